@@ -1,0 +1,4 @@
+package video.zzjdev.info.http.api.remote;
+
+public interface ExtraService {
+}

@@ -1,0 +1,8 @@
+package video.zzjdev.info.http.api.remote;
+
+/**
+ * Declares no endpoints.
+ */
+public interface PlaceholderApi {
+
+}

@@ -1,0 +1,70 @@
+package video.zzjdev.info.ui.activity;
+
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import video.zzjdev.info.R;
+import video.zzjdev.info.ui.view.DiVideoPlayer;
+import video.zzjdev.info.ui.view.RotateLoading;
+
+/**
+ * Same bindings as the other detail screen plus cl_parent. appBarLayout is found through
+ * R.id.parent.
+ */
+public class PlayDetailActivity2_ViewBinding implements Unbinder {
+  private PlayDetailActivity2 target;
+
+  /**
+   * Keeps fab_comment so unbind can remove its listener; the captured target would otherwise stay
+   * reachable.
+   */
+  private View view;
+
+  public PlayDetailActivity2_ViewBinding(final PlayDetailActivity2 target, View source) {
+    this.target = target;
+
+    View view;
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.video_player, "field 'videoPlayer'", DiVideoPlayer.class);
+    view = Utils.findRequiredView(source, R.id.fab_comment, "field 'fab_comment' and method 'clickComment'");
+    target.fab_comment = Utils.castView(view, R.id.fab_comment, "field 'fab_comment'", FloatingActionButton.class);
+    this.view = view;
+    // Debounced, so a repeat tap is ignored until clickComment has handled the earlier one.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickComment();
+      }
+    });
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.parent, "field 'appBarLayout'", AppBarLayout.class);
+    target.cl_parent = Utils.findRequiredViewAsType(source, R.id.cl_parent, "field 'cl_parent'", CoordinatorLayout.class);
+    target.rotateloading = Utils.findRequiredViewAsType(source, R.id.rotateloading, "field 'rotateloading'", RotateLoading.class);
+  }
+
+  @Override
+  public void unbind() {
+    PlayDetailActivity2 target = this.target;
+    // A second unbind throws, because target was nulled on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.videoPlayer = null;
+    target.fab_comment = null;
+    target.appBarLayout = null;
+    target.cl_parent = null;
+    target.rotateloading = null;
+
+    view.setOnClickListener(null);
+    view = null;
+  }
+}

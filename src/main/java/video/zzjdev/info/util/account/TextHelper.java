@@ -1,0 +1,42 @@
+package video.zzjdev.info.util.account;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+public class TextHelper {
+
+    /**
+     * A static, unbounded map that lasts for the whole process. It is public and has no
+     * synchronisation.
+     */
+    public static Map<String, String[]> cache = new HashMap<>();
+
+    public static void put(String key, String[] value) {
+        cache.put(key, value);
+    }
+
+    public static String[] get(String key) {
+        // Returns null both for a missing key and for a key stored with a null value.
+        if (!cache.containsKey(key)) return null;
+        return cache.get(key);
+    }
+
+    public static boolean isNumeric(final String str) {
+        // Every dot becomes a digit, so "1.5" and "." both pass. A null str throws before the try
+        // is reached.
+        return isDigits(str.replace(".", "2"));
+    }
+
+    public static boolean isDigits(String str) {
+
+        try {
+            // The * also matches an empty string, so "" returns true.
+            return Pattern.compile("[0-9]*").matcher(str).matches();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+}
