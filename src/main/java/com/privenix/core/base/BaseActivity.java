@@ -12,8 +12,6 @@ import butterknife.Unbinder;
 import com.trello.lifecycle4.android.lifecycle.AndroidLifecycle;
 import com.trello.rxlifecycle4.LifecycleProvider;
 import com.privenix.core.eventbus.EventBus;
-import com.privenix.core.util.DialogUtils;
-import com.privenix.core.util.StringUtils;
 import com.privenix.materialdialogs.MaterialDialog;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -21,6 +19,9 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import video.zzjdev.info.util.DialogUtils;
+import video.zzjdev.info.util.StringUtils;
 
 /**
  * Base for screens. onCreate registers with EventBus, binds views, then calls initView, initData
@@ -88,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity
         unbinder = null;
 
         //关闭加载中的动画
-        DialogUtils.dismiss(loadingDialog);
+        DialogUtils.dismissAll(loadingDialog);
         // Pairs with the register call in onCreate. Every subclass is registered, so the two must
         // stay together.
         EventBus.getDefault().unregister(this);
@@ -145,15 +146,15 @@ public abstract class BaseActivity extends AppCompatActivity
         if (loadingDialog == null)
         {
             loadingDialog = new MaterialDialog
-                    .uf56uf45uf7cuf58_2(this)
-                    .ལྡན("加载中, 请稍后...")
-                    .བཅོམ(true, 100)
-                    .ལྡན(false)
-                    .ལྡན();
+                    .Builder(this)
+                    .content("加载中, 请稍后...")
+                    .progress(true, 100)
+                    .canceledOnTouchOutside(false)
+                    .build();
         }
         if (StringUtils.isNotEmpty(message))
         {
-            loadingDialog.བཅོམ(message);
+            loadingDialog.setContent(message);
         }
         loadingDialog.show();
     }

@@ -1,9 +1,6 @@
 package com.privenix.core.base;
 
 import com.google.gson.Gson;
-import com.privenix.core.bean.ErrorResponse;
-import com.privenix.core.util.StringUtils;
-import com.privenix.core.util.ToastUtils;
 
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -19,6 +16,10 @@ import javax.net.ssl.SSLHandshakeException;
 import javax.security.auth.login.LoginException;
 
 import retrofit2.HttpException;
+
+import video.zzjdev.info.mvp.model.entity.ErrorResponse;
+import video.zzjdev.info.util.StringUtils;
+import video.zzjdev.info.util.ToastUtils;
 
 /**
  * 网络请求的Observer，不处理 Widget 状态。
@@ -72,9 +73,9 @@ public abstract class BaseObserver<T> implements Observer<T>, Disposable
                     // body can be read only once.
                     s = new String(((HttpException) e).response().errorBody().bytes(), "UTF-8");
                     ErrorResponse cfe = new Gson().fromJson(s, ErrorResponse.class);
-                    if (StringUtils.isNotEmpty(cfe.getMessage()))
+                    if (StringUtils.isNotEmpty(cfe.getMsg()))
                     {
-                        ToastUtils.show(cfe.getMessage());
+                        ToastUtils.showError(cfe.getMsg());
                     }
 
                 } catch (IOException e1)

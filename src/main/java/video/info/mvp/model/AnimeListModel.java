@@ -33,7 +33,7 @@ public class AnimeListModel {
     }
 
 
-    public Observable<ApiResult> fetchApiResult() {
+    public Observable<ApiResult> loadApiResult() {
         return ApiClient.create(ConfigApi.class).getLoadResult();
     }
 
@@ -57,13 +57,13 @@ public class AnimeListModel {
         }
     }
 
-    public Observable<HomeData> loadPage(String webName) {
+    public Observable<HomeData> loadHome(String webName) {
         Observable observable;
         // A null webName throws NullPointerException in a string switch. Unknown names fall
         // through to loadRootPage.
         switch (webName) {
             case "嘀咪":
-                observable = loadUrlWithFallback(ApiConfig.acgHost + "/acg/");
+                observable = loadUrlWithFallback(ApiConfig.feijisuUrl + "/acg/");
                 break;
             case "超清":
             case "\ud83d\ude0a":
@@ -100,7 +100,7 @@ public class AnimeListModel {
 
     // ## 我加载AcgUrl的数据
     private Observable<HomeData> loadAcgPage() {
-        return DocumentLoader.loadDocument(ApiConfig.acgHost + "/acg/")
+        return DocumentLoader.load(ApiConfig.feijisuUrl + "/acg/")
                 .flatMap(AnimeListModel::parseAcgDocument);
     }
 
@@ -144,7 +144,7 @@ public class AnimeListModel {
 
                 // The href is appended to acgHost with no check, so it is treated as a path on
                 // that host.
-                String formatUrl = ApiConfig.acgHost + linkDiv.attr("href");
+                String formatUrl = ApiConfig.feijisuUrl + linkDiv.attr("href");
                 dm539.setLink(formatUrl);
 
                 String title = linkDiv.attr("title");
@@ -152,14 +152,14 @@ public class AnimeListModel {
 
                 Element middle = linkDiv.selectFirst("p.bz");
                 if (middle != null) {
-                    dm539.setUpdate(middle.लीगल());
+                    dm539.setUpdate(middle.text());
                 }
 
                 animes.add(dm539);
             }
 
             section.setAnimes(animes);
-            String title = top.selectFirst("span").रूम();
+            String title = top.selectFirst("span").ownText();
             section.setTitle(title);
 
             homeModels.add(section);
@@ -171,7 +171,7 @@ public class AnimeListModel {
     }
 
     private Observable<HomeData> loadFedPage() {
-        return DocumentLoader.loadDocument(ApiConfig.fedUrl).flatMap(AnimeListModel::parseFedDocument);
+        return DocumentLoader.load(ApiConfig.eacg1Url).flatMap(AnimeListModel::parseFedDocument);
     }
 
     private static ObservableSource parseFedDocument(Document document) throws Throwable {
@@ -188,7 +188,7 @@ public class AnimeListModel {
                 continue;
             }
 
-            String title = top.रूम();
+            String title = top.ownText();
             // Sections whose h2 heading contains any of these four words are left out of the home
             // data.
             if (title.contains("专题") || title.contains("友情") ||
@@ -215,15 +215,15 @@ public class AnimeListModel {
 
                 // Like the ACG parser, this appends href to fedUrl without checking whether href
                 // is already absolute.
-                String formatUrl = ApiConfig.fedUrl + linkDiv.attr("href");
+                String formatUrl = ApiConfig.eacg1Url + linkDiv.attr("href");
                 anime.setLink(formatUrl);
 
-                String animeTitle = item.selectFirst("a.fed-list-title").लीगल();
+                String animeTitle = item.selectFirst("a.fed-list-title").text();
                 anime.setTitle(animeTitle);
 
                 Element middle = linkDiv.selectFirst("span.fed-list-remarks");
                 if (middle != null) {
-                    anime.setUpdate(middle.लीगल());
+                    anime.setUpdate(middle.text());
                 }
 
                 animes.add(anime);
@@ -241,7 +241,7 @@ public class AnimeListModel {
     }
 
     private Observable<HomeData> loadDm84Page() {
-        return DocumentLoader.loadDocument(ApiConfig.dm84Url).flatMap(AnimeListModel::parseDm84Document);
+        return DocumentLoader.load(ApiConfig.dm84Url).flatMap(AnimeListModel::parseDm84Document);
     }
 
     private static ObservableSource parseDm84Document(Document document) throws Throwable {
@@ -257,7 +257,7 @@ public class AnimeListModel {
                 continue;
             }
 
-            String title = ele.selectFirst("a.c_title").रूम();
+            String title = ele.selectFirst("a.c_title").ownText();
             // Sections whose title contains "热播" are skipped. Their items never reach the home
             // data.
             if (title.contains("热播")) {
@@ -290,7 +290,7 @@ public class AnimeListModel {
 
                 Element middle = item.selectFirst("span.desc");
                 if (middle != null) {
-                    dm539.setUpdate(middle.लीगल());
+                    dm539.setUpdate(middle.text());
                 }
 
                 animes.add(dm539);
@@ -313,9 +313,9 @@ public class AnimeListModel {
         String webPre = UrlUtils.extractBaseUrl(url);
         // onErrorResumeNext sits after flatMap. A parse exception therefore triggers the host
         // fallback just as a failed download does.
-        return DocumentLoader.loadDocument(url)
+        return DocumentLoader.load(url)
                 .flatMap(document -> parseIndexDocument(webPre, document))
-                .onErrorResumeNext(throwable -> retryWithAlternateHost(url, webPre, throwable));
+                .onErrorResumeNext(throwable -> retryWithAlternateHost(url, webPre, (Throwable) throwable));
     }
 
     /**
@@ -370,14 +370,14 @@ public class AnimeListModel {
 
                 Element middle = linkDiv.selectFirst("p.bz");
                 if (middle != null) {
-                    dm539.setUpdate(middle.लीगल());
+                    dm539.setUpdate(middle.text());
                 }
 
                 animes.add(dm539);
             }
 
             section.setAnimes(animes);
-            section.setTitle(top.selectFirst("span").रूम());
+            section.setTitle(top.selectFirst("span").ownText());
 
             homeModels.add(section);
         }
@@ -403,9 +403,9 @@ public class AnimeListModel {
     }
 
     private Observable<HomeData> loadPageWithFallback(String url) {
-        return DocumentLoader.loadDocument(url)
+        return DocumentLoader.load(url)
                 .flatMap(document -> parseWebDocument(url, document))
-                .onErrorResumeNext(throwable -> handleLoadError(url, throwable));
+                .onErrorResumeNext(throwable -> handleLoadError(url, (Throwable) throwable));
     }
 
     private static ObservableSource parseWebDocument(String url, Document document) throws Throwable {
@@ -423,17 +423,17 @@ public class AnimeListModel {
         throwable.printStackTrace();
         // Only quqimHost and dm539Url pages have a backup URL. Any other URL ends in an error
         // straight away.
-        if (url.startsWith(ApiConfig.quqimHost)) {
+        if (url.startsWith(ApiConfig.yinghuaUrl)) {
             return loadPageWithFallback(ApiConfig.quqimUrl);
         } else if (url.startsWith(ApiConfig.dm539Url)) {
-            return loadPageWithFallback(ApiConfig.dm539BackupUrl);
+            return loadPageWithFallback(ApiConfig.dmh8Url);
         }
         return Observable.error(new Exception("数据获取失败!"));
     }
 
 
     private Observable<HomeData> loadRootPage() {
-        return DocumentLoader.loadDocument(ApiConfig.dm233Url).flatMap(AnimeListModel::parseRootDocument);
+        return DocumentLoader.load(ApiConfig.dm233Url).flatMap(AnimeListModel::parseRootDocument);
     }
 
     /**
@@ -458,7 +458,7 @@ public class AnimeListModel {
                 continue;
             }
 
-            section.setTitle(top.लीगल());
+            section.setTitle(top.text());
 
             Elements newDeusLists = ele.select("li");
             List<AnimeItem> animes = new ArrayList<>();
@@ -483,7 +483,7 @@ public class AnimeListModel {
                 Elements middleDivs = item.select("a");
                 if (middleDivs != null) {
                     Element middle = middleDivs.get(middleDivs.size() - 1);
-                    dm539.setUpdate(middle.लीगल());
+                    dm539.setUpdate(middle.text());
                 }
 
                 animes.add(dm539);

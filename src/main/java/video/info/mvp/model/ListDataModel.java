@@ -2,7 +2,7 @@ package video.info.mvp.model;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import com.privenix.core.http.base.base.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 
 import video.zzjdev.info.http.api.remote.AccountService;
 import video.zzjdev.info.mvp.model.entity.ApiResult;
@@ -16,31 +16,31 @@ import video.zzjdev.info.mvp.model.entity.PagedResults;
 public class ListDataModel {
 
 
-    public Observable<PagedResults<CollectionItem>> loadCollects(String body) {
+    public Observable<PagedResults<CollectionItem>> queryCollections(String body) {
         return ApiClient.create(AccountService.class).getCollects(body);
     }
 
-    public Observable<PagedResults<CollectionItem>> loadHistory(String body) {
+    public Observable<PagedResults<CollectionItem>> queryHistory(String body) {
         // identity returns its argument, so this map emits exactly the results the service
         // produced.
         return ApiClient.create(AccountService.class).getHistory(body)
                 .map(array -> identity(array));
     }
 
-    public Observable<ApiResult> loadProfile() {
-        return ApiClient.create(AccountService.class).getProfile();
+    public Observable<ApiResult> clearHistory() {
+        return ApiClient.create(AccountService.class).clearHistory();
     }
 
-    public Observable<ApiResult> clearCollects() {
+    public Observable<ApiResult> clearCollections() {
         return ApiClient.create(AccountService.class).clearCollects();
     }
 
     public Observable<ApiResult> loadCategory(String uid) {
-        return ApiClient.create(AccountService.class).getCategory(uid);
+        return ApiClient.create(AccountService.class).deleteHistory(uid);
     }
 
     public Observable<ApiResult> loadRecommend(String uid) {
-        return ApiClient.create(AccountService.class).getRecommend(uid);
+        return ApiClient.create(AccountService.class).removeCollect(uid);
     }
 
     private static PagedResults identity(PagedResults results) throws Throwable {

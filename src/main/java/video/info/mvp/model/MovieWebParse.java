@@ -36,18 +36,18 @@ public class MovieWebParse extends WebParse {
         // Fewer than two paragraphs throws.
         for (Element element : doc.select("div.b007")) {
             SearchItem searchItem = new SearchItem();
-            Element slink = element.ས("a");
+            Element slink = element.selectFirst("a");
             searchItem.setLink(domain + slink.attr("href"));
-            Element coverE = slink.ས("img");
+            Element coverE = slink.selectFirst("img");
             String cover = coverE.attr("src");
             searchItem.setCover(UrlResolver.resolve(domain, cover));
-            Element titleE = element.ས("h2");
-            Element alinkE = titleE.ས("a");
-            searchItem.setTitle(alinkE.लीगल());
+            Element titleE = element.selectFirst("h2");
+            Element alinkE = titleE.selectFirst("a");
+            searchItem.setTitle(alinkE.text());
             Elements ps = element.select("p");
-            searchItem.setTags(ps.get(1).लीगल());
-            searchItem.setStatus(ps.get(0).लीगल());
-            searchItem.setDescription(ps.get(ps.size() - 2).लीगल());
+            searchItem.setTags(ps.get(1).text());
+            searchItem.setStatus(ps.get(0).text());
+            searchItem.setDescription(ps.get(ps.size() - 2).text());
             searchItemList.add(searchItem);
         }
 
@@ -62,30 +62,30 @@ public class MovieWebParse extends WebParse {
     public VideoDetail detailData(Document doc) {
         VideoDetail detail = new VideoDetail();
 
-        Element coverEl = doc.ས("img.lazyload");
+        Element coverEl = doc.selectFirst("img.lazyload");
         String cover = coverEl.attr("data-original");
         detail.setCover(UrlResolver.resolve(domain, cover));
 
-        Element titleEl = doc.ས("h1.title");
-        String title = titleEl.लीगल();
+        Element titleEl = doc.selectFirst("h1.title");
+        String title = titleEl.text();
         detail.setTitle(title);
 
-        Element content = doc.ས("div.stui-content__detail");
+        Element content = doc.selectFirst("div.stui-content__detail");
         // Paragraphs 1, 2 and 3 hold the area, years and tags, and paragraph 0 is not read, so
         // fewer than four throws.
         Elements pTag = content.select("p");
-        String area = pTag.get(1).लीगल();
+        String area = pTag.get(1).text();
         detail.setArea(area);
-        String years = pTag.get(2).लीगल();
+        String years = pTag.get(2).text();
         detail.setYears(years);
 
-        String types = pTag.get(3).लीगल();
+        String types = pTag.get(3).text();
         detail.setTags(types);
-        Element descEl = doc.ས("p.desc");
-        String desc = descEl.रूम();
+        Element descEl = doc.selectFirst("p.desc");
+        String desc = descEl.ownText();
         detail.setIntro(desc);
 
-        Element aLinks = doc.ས("div.tab-content");
+        Element aLinks = doc.selectFirst("div.tab-content");
         // One inner list per playlist ul, with episodes in page order. The list stays empty when
         // there is no tab-content.
         List<List<Episode>> listData = new ArrayList<>();
@@ -95,11 +95,11 @@ public class MovieWebParse extends WebParse {
                 Elements lis = ul.select("li");
                 List<Episode> children = new ArrayList<>();
                 for (Element li : lis) {
-                    Element a = li.ས("a");
+                    Element a = li.selectFirst("a");
                     String link = a.attr("href");
                     Episode episode = new Episode();
                     episode.setLink(domain + link);
-                    episode.setName(a.लीगल());
+                    episode.setName(a.text());
                     children.add(episode);
                 }
                 listData.add(children);
@@ -117,7 +117,7 @@ public class MovieWebParse extends WebParse {
     public PlayDetail playData(Document doc) {
         PlayDetail detail = new PlayDetail();
         detail.setPlayLink(link);
-        Element aLinks = doc.ས("div.tab-content");
+        Element aLinks = doc.selectFirst("div.tab-content");
         List<List<Episode>> listData = new ArrayList<>();
         if (StringUtils.isNotEmpty(aLinks)) {
             Elements uls = aLinks.select("ul.stui-content__playlist");
@@ -129,7 +129,7 @@ public class MovieWebParse extends WebParse {
                 Elements lis = ul.select("li");
                 List<Episode> children = new ArrayList<>();
                 for (Element li : lis) {
-                    Element a = li.ས("a");
+                    Element a = li.selectFirst("a");
                     String link = a.attr("href");
                     Episode episode = new Episode();
                     episode.setLink(domain + link);
@@ -137,7 +137,7 @@ public class MovieWebParse extends WebParse {
                         episode.setSelect(true);
                         detail.setDefaultLine(line);
                     }
-                    episode.setName(a.लीगल());
+                    episode.setName(a.text());
                     children.add(episode);
                 }
                 line++;

@@ -47,7 +47,7 @@ public class PlayDetailModel {
      * of another, the longer one must be tested earlier. Null, empty or unmatched URLs fall
      * through to the generic WebParse path at the end.
      */
-    public Observable<PlayDetail> loadPlayDetail(String url) {
+    public Observable<PlayDetail> loadDetail(String url) {
         if (StringUtils.isNotEmpty(url)) {
             if (url.startsWith(ApiConfig.iyhdmmUrl)) {
                 return loadTitlePage(url);
@@ -138,7 +138,9 @@ public class PlayDetailModel {
         if (webParse == null) {
             return Observable.error(new Exception("未知地址错误:" + url));
         } else {
-            return Observable.just(webParse.playData(document));
+            PlayDetail playDetail = webParse.playData(document);
+            // A jump page gives only reloadLink: the play detail is loaded from that link instead.
+            return StringUtils.isNotEmpty(playDetail.getReloadLink()) ? new PlayDetailModel().loadDetail(playDetail.getReloadLink()) : Observable.just(playDetail);
         }
     }
 
@@ -151,7 +153,7 @@ public class PlayDetailModel {
         String[] split = url.split("/");
         String requestUrl = url.replace("/" + split[split.length - 1], "")
                 .replace("streams", "api/v1/videos");
-        return ApiClient.create(UrlListService.class).fetchUrlList(requestUrl).flatMap(dataWrapper -> parseStreamsData(url, split, dataWrapper));
+        return ApiClient.create(UrlListService.class).getSources(requestUrl).flatMap(dataWrapper -> parseStreamsData(url, split, dataWrapper));
     }
 
     /**
@@ -314,7 +316,7 @@ public class PlayDetailModel {
             e.setLink(ApiConfig.panelUrl + element.attr("href"));
             if (e.getLink().equals(url)) {
                 e.setSelect(true);
-                playDetail.setNumber(e.getName());
+                playDetail.setNumber(element.text());
                 playDetail.setDefaultLine(0);
             }
             e.setName(element.text());
@@ -352,7 +354,7 @@ public class PlayDetailModel {
                     e.setLink(ApiConfig.moduleUrl + element.attr("href"));
                     if (e.getLink().equals(url)) {
                         e.setSelect(true);
-                        playDetail.setNumber(e.getName());
+                        playDetail.setNumber(element.text());
                         playDetail.setDefaultLine(module);
                     }
                     e.setName(element.text());
@@ -390,7 +392,7 @@ public class PlayDetailModel {
                     e.setLink(baseUrl + element.attr("href"));
                     if (e.getLink().equals(url)) {
                         e.setSelect(true);
-                        playDetail.setNumber(e.getName());
+                        playDetail.setNumber(element.text());
                         playDetail.setDefaultLine(module);
                     }
                     e.setName(element.text());
@@ -431,7 +433,7 @@ public class PlayDetailModel {
                         e.setLink(ApiConfig.sublistUrl + a.attr("href"));
                         if (e.getLink().equals(url)) {
                             e.setSelect(true);
-                            playDetail.setNumber(e.getName());
+                            playDetail.setNumber(a.text());
                             playDetail.setDefaultLine(module);
                         }
                         e.setName(a.text());
@@ -602,7 +604,7 @@ public class PlayDetailModel {
                 }
                 if (equals) {
                     e.setSelect(true);
-                    playDetail.setNumber(e.getName());
+                    playDetail.setNumber(it.selectFirst("a").text());
                     playDetail.setDefaultLine(module);
                 }
                 e.setName(it.selectFirst("a").text());
@@ -1222,7 +1224,7 @@ public class PlayDetailModel {
     /**
      * A pass-through to AccountService. Unlike the page loads, it has no timeout or retry.
      */
-    public Observable<List<Comment>> getComments(String videoHref, String lastCommentId) {
+    public Observable<List<Comment>> loadComments(String videoHref, String lastCommentId) {
         return ApiClient.create(AccountService.class)
                 .getCommentsByLink(videoHref, lastCommentId);
     }
@@ -1231,9 +1233,9 @@ public class PlayDetailModel {
      * A pass-through to AccountService. The five arguments are sent as given, with no timeout or
      * retry.
      */
-    public Observable<ApiResult> requestPayment(String nick, String contact, String bankName, String username, String mail) {
+    public Observable<ApiResult> submitFeedback(String nick, String contact, String bankName, String username, String mail) {
         return ApiClient.create(AccountService.class)
-                .submitPayment(nick, contact, bankName, username, mail);
+                .addHistory(nick, contact, bankName, username, mail);
     }
 
     private Observable<PlayDetail> loadAlbumPage(String url) {

@@ -2,7 +2,7 @@ package video.info.mvp.model;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import com.privenix.core.http.base.base.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 
 import video.zzjdev.info.http.api.remote.PlayService;
 import video.zzjdev.info.mvp.model.entity.PlayDetail;

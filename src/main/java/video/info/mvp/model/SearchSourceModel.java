@@ -25,7 +25,7 @@ import org.jsoup.select.Elements;
 import retrofit2.Response;
 
 import com.google.gson.Gson;
-import com.privenix.core.http.client.service.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 
 import video.zzjdev.info.http.api.ApiConfig;
 import video.zzjdev.info.http.api.remote.DetailApi;
@@ -43,7 +43,7 @@ import video.zzjdev.info.mvp.model.entity.UploadResult;
 import video.zzjdev.info.mvp.model.entity.UploadResult2;
 import video.zzjdev.info.mvp.model.entity.detail.AnimeDetailResponse;
 import video.zzjdev.info.mvp.model.entity.detail.DataWrapper;
-import video.zzjdev.info.mvp.model.entity.search.SearchData;
+import video.zzjdev.info.mvp.model.entity.search.SearchVideoGroup;
 import video.zzjdev.info.mvp.model.entity.search.SearchResponse;
 import video.zzjdev.info.mvp.model.entity.acg.SearchResult;
 import video.anime.info.mvp.model.webs.WebParse;
@@ -69,9 +69,9 @@ public class SearchSourceModel {
      * The ignore words are read once when the model is created; later changes in
      * SearchRuleSettings are not seen by this instance.
      */
-    List<String> ignoreWords = SearchRuleSettings.getIgnoreWords();
+    List<String> ignoreWords = SearchRuleSettings.getFilters();
 
-    public Observable<PagedResults<SearchItem>> search(SearchRule rule, String keyword, int page) {
+    public Observable<PagedResults<SearchItem>> searchByRule(SearchRule rule, String keyword, int page) {
         // Only the rule type "BANGUMI" scrapes the subject site; every other type goes to the
         // remote rule search.
         if (rule.getType().equals("BANGUMI")) {
@@ -211,7 +211,7 @@ public class SearchSourceModel {
                     searchItem.setPanSou(true);
                     searchItem.setCover(coverUrl);
                     searchItem.setTitle(title);
-                    searchItem.setLink(ApiConfig.PAN_SOU_URL + "/open/" + openEles.get(i).attr("data-id") + "/" + openEles.get(i).attr("data-url"));
+                    searchItem.setLink(ApiConfig.aipansoUrl + "/open/" + openEles.get(i).attr("data-id") + "/" + openEles.get(i).attr("data-url"));
                     searchItem.setExtractCode(openEles.get(i).attr("data-code"));
                     // The description is the first anchor of the element that follows the link's
                     // parent.
@@ -488,7 +488,7 @@ public class SearchSourceModel {
      * DIV_LIST, WEB_PARSE, ACG, UPYUN, VOD and MODULE_CARD checks. Any url that no branch takes
      * goes to searchWithFallback, which picks a parser by url.
      */
-    public Observable<PagedResults<SearchItem>> searchUrl(String url, String keyword, int page) {
+    public Observable<PagedResults<SearchItem>> searchPage(String url, String keyword, int page) {
 
         if (url.startsWith(ApiConfig.LIST_URL)) {
             return searchListContainer(url, page);
@@ -506,15 +506,15 @@ public class SearchSourceModel {
             return searchDramaModule(url, keyword, page);
         }
 
-        if (url.startsWith(ApiConfig.CONTAINER_URL)) {
+        if (url.startsWith(ApiConfig.nicotvBetUrl)) {
             return searchDocumentContainers(url, page);
         }
 
-        if (url.startsWith(ApiConfig.NTYOU_URL)) {
+        if (url.startsWith(ApiConfig.ntyouUrl)) {
             return searchBlockContent(url, page);
         }
 
-        if (url.startsWith(ApiConfig.VIDEO_SITE_URL)) {
+        if (url.startsWith(ApiConfig.videoSiteUrl)) {
             return searchVideoCovers(url, page);
         }
 
@@ -579,11 +579,11 @@ public class SearchSourceModel {
             return searchModuleItems(url, keyword, page);
         }
 
-        if (url.startsWith(ApiConfig.PAN_SOU_URL)) {
+        if (url.startsWith(ApiConfig.aipansoUrl)) {
             return searchPanSouPage(url, keyword, page);
         }
 
-        if (url.startsWith(ApiConfig.STREAM_URL)) {
+        if (url.startsWith(ApiConfig.flixflopUrl)) {
             return searchUrlList(url, keyword, page);
         }
 
@@ -611,7 +611,7 @@ public class SearchSourceModel {
         if (url.startsWith(ApiConfig.UPYUN_URL) || url.contains("upyunso")) {
             return searchRawResponse(url, page);
         }
-        if (url.startsWith(ApiConfig.VOD_URL)) {
+        if (url.startsWith(ApiConfig.vodUrl)) {
             return searchVodSearch(keyword, false, page);
         }
         
@@ -628,7 +628,7 @@ public class SearchSourceModel {
     private Observable<PagedResults<SearchItem>> searchUrlList(String url, String keyword, int page) {
         // The third argument is an offset of page * 10, so page 2 requests from offset 20.
         return ApiClient.create(UrlListService.class).fetchList(url, keyword, page * 10)
-                .flatMap((Function<DataWrapper, ObservableSource<PagedResults<SearchItem>>>) wrapper -> {
+                .flatMap((Function<DataWrapper<List<AnimeDetailResponse>>, ObservableSource<PagedResults<SearchItem>>>) wrapper -> {
 
                     PagedResults<SearchItem> pagedResults = new PagedResults<>(
                             url, page
@@ -641,7 +641,7 @@ public class SearchSourceModel {
                         searchItem.setTitle(detail.getTitle());
                         // The link is rebuilt from the video id rather than taken from the
                         // response.
-                        searchItem.setLink(ApiConfig.STREAM_URL + "/streams/" + detail.getVideo_id() + "/detail");
+                        searchItem.setLink(ApiConfig.flixflopUrl + "/streams/" + detail.getVideo_id() + "/detail");
                         searchItem.setCover(detail.getCover_image());
                         searchItem.setStatus(detail.getRemarks());
                         // The whole detail object is kept as JSON on the item so the detail view
@@ -755,9 +755,9 @@ public class SearchSourceModel {
                 Element imgEle = aEle.selectFirst("img");
                 String imgUrl = imgEle.attr("src");
                 searchItem.setTitle(imgEle.attr("alt"));
-                searchItem.setLink(ApiConfig.NTYOU_URL + aEle.attr("href"));
+                searchItem.setLink(ApiConfig.ntyouUrl + aEle.attr("href"));
                 searchItem.setTags("来源:ntyou");
-                searchItem.setCover(UrlResolver.resolve(ApiConfig.NTYOU_URL, imgUrl));
+                searchItem.setCover(UrlResolver.resolve(ApiConfig.ntyouUrl, imgUrl));
                 searchItem.setStatus(aEle.selectFirst("span").text().trim());
                 searchItems.add(searchItem);
             }
@@ -831,11 +831,11 @@ public class SearchSourceModel {
                     // is empty.
                     if (StringUtils.isNotEmpty(searchResponse.getData().getVideos())) {
 
-                        for (SearchData.Video video : searchResponse.getData().getVideos()) {
+                        for (SearchVideoGroup.SearchVideo video : searchResponse.getData().getVideos()) {
                             SearchItem searchItem = new SearchItem();
                             searchItem.setTitle(video.getName());
                             searchItem.setTags(video.getTags());
-                            searchItem.setCover(UrlResolver.resolve(ApiConfig.VIDEO_SITE_URL, video.getCover()));
+                            searchItem.setCover(UrlResolver.resolve(ApiConfig.videoSiteUrl, video.getCover()));
                             searchItem.setStatus(video.getStatus());
                             // Links go to the API host's detail path, while covers resolve against
                             // the HTML site host.
@@ -1051,8 +1051,8 @@ public class SearchSourceModel {
     private Observable<PagedResults<SearchItem>> searchDocumentContainers(String url, int page) {
         // When the mirror is on, the request url and the item links (below) both use the mirror
         // host, so results always point at the host they came from.
-        if (ApiConfig.CONTAINER_MIRROR_ENABLED) {
-            url = url.replace(ApiConfig.CONTAINER_URL, ApiConfig.CONTAINER_MIRROR_URL);
+        if (ApiConfig.useNicotvMirror) {
+            url = url.replace(ApiConfig.nicotvBetUrl, ApiConfig.nicotvLifeUrl);
         }
 
         // The reassigned url cannot be captured by the lambda, so a final copy is kept.
@@ -1072,7 +1072,7 @@ public class SearchSourceModel {
                 for (Element ele : liEles) {
                     SearchItem searchItem = new SearchItem();
                     searchItem.setTitle(ele.select("h2").text());
-                    searchItem.setLink((ApiConfig.CONTAINER_MIRROR_ENABLED ? ApiConfig.CONTAINER_MIRROR_URL : ApiConfig.CONTAINER_URL) + ele.select("a").attr("href"));
+                    searchItem.setLink((ApiConfig.useNicotvMirror ? ApiConfig.nicotvLifeUrl : ApiConfig.nicotvBetUrl) + ele.select("a").attr("href"));
                     searchItem.setCover(ele.select("img").attr("data-original"));
                     searchItem.setStatus(ele.selectFirst("span.continu").text().trim());
                     searchItems.add(searchItem);
@@ -1336,7 +1336,7 @@ public class SearchSourceModel {
 
         // The page argument never reaches the url, so only the first page is fetched and hasMore
         // is always false.
-        String url = ApiConfig.VOD_URL + "/vodsearch/-------------.html?wd=" + keyword;
+        String url = ApiConfig.vodUrl + "/vodsearch/-------------.html?wd=" + keyword;
 
         return DocumentLoader.load(url).flatMap((Function<Document, ObservableSource<PagedResults<SearchItem>>>) document -> {
 
@@ -1355,10 +1355,10 @@ public class SearchSourceModel {
                 SearchItem searchItem = new SearchItem();
                 String coverUrl = aElement.attr("data-original");
                 if (!coverUrl.startsWith("http")) {
-                    coverUrl = ApiConfig.VOD_URL + coverUrl;
+                    coverUrl = ApiConfig.vodUrl + coverUrl;
                 }
                 searchItem.setCover(coverUrl);
-                searchItem.setLink(ApiConfig.VOD_URL + aElement.attr("href"));
+                searchItem.setLink(ApiConfig.vodUrl + aElement.attr("href"));
                 searchItem.setTitle(aElement.attr("title"));
 
                 Element pElement = aElement.selectFirst("span.pic-text");
@@ -1589,7 +1589,7 @@ public class SearchSourceModel {
 
                 Element aElement = ele.selectFirst("a");
                 Element imgElement = aElement.selectFirst("img");
-                searchItem.setCover(UrlResolver.resolve(ApiConfig.VIDEO_SITE_URL, imgElement.attr("data-original")));
+                searchItem.setCover(UrlResolver.resolve(ApiConfig.videoSiteUrl, imgElement.attr("data-original")));
                 searchItem.setLink(aElement.attr("href").replace("http", "https"));
 
                 searchItem.setTitle(aElement.attr("title"));
@@ -1605,7 +1605,7 @@ public class SearchSourceModel {
         })
                 .timeout(10, TimeUnit.SECONDS)
                 .onErrorResumeNext(throwable -> {
-                    return searchWithRetry(url.replace(ApiConfig.VIDEO_SITE_URL, ApiConfig.VIDEO_SITE_API_URL), page);
+                    return searchWithRetry(url.replace(ApiConfig.videoSiteUrl, ApiConfig.VIDEO_SITE_API_URL), page);
                 });
     }
 

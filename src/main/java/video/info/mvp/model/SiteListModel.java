@@ -13,7 +13,7 @@ import org.jsoup.select.Elements;
 
 import video.anime.info.mvp.model.webs.WebParse;
 import video.zzjdev.info.http.api.ApiConfig;
-import video.zzjdev.info.http.api.ApiService;
+import video.zzjdev.info.http.api.remote.DetailApi;
 import video.zzjdev.info.mvp.model.entity.AnimeItem;
 import video.zzjdev.info.mvp.model.entity.PagedResults;
 import video.zzjdev.info.mvp.model.entity.search.AnimePreview;
@@ -35,7 +35,7 @@ public class SiteListModel {
      * is handled by loadUnderscoreList. An empty URL gives an error Observable instead of
      * throwing.
      */
-    public Observable<PagedResults<AnimeItem>> loadPage(String url, final int requestPage) {
+    public Observable<PagedResults<AnimeItem>> loadAnimeList(String url, final int requestPage) {
         Observable<PagedResults<AnimeItem>> task;
         if (StringUtils.isEmpty(url)) {
             task = Observable.error(new Exception("数据异常"));
@@ -259,7 +259,7 @@ public class SiteListModel {
         }
         // The host swap runs after the page suffix is built. The parser picks its host from the
         // same flag, so item links point to the host that was actually loaded.
-        String realUrl = ApiConfig.useNicotvMirror ? url.replace(ApiConfig.nicotvBetUrl, ApiConfig.nicotvMirrorUrl) : url;
+        String realUrl = ApiConfig.useNicotvMirror ? url.replace(ApiConfig.nicotvBetUrl, ApiConfig.nicotvLifeUrl) : url;
         return DocumentLoader.load(realUrl).flatMap(document -> parseUnstyledList(document));
     }
 
@@ -272,12 +272,12 @@ public class SiteListModel {
             AnimeItem item = new AnimeItem();
             Element a = e.selectFirst("a");
             Element img = a.selectFirst("img");
-            item.setLink((ApiConfig.useNicotvMirror ? ApiConfig.nicotvMirrorUrl : ApiConfig.nicotvBetUrl) + a.attr("href"));
+            item.setLink((ApiConfig.useNicotvMirror ? ApiConfig.nicotvLifeUrl : ApiConfig.nicotvBetUrl) + a.attr("href"));
             item.setTitle(img.attr("alt"));
             item.setWatch(a.selectFirst("span.continu").text().trim());
             String data = img.attr("data-original");
             if (!data.startsWith("http")) {
-                data = (ApiConfig.useNicotvMirror ? ApiConfig.nicotvMirrorUrl : ApiConfig.nicotvBetUrl) + data;
+                data = (ApiConfig.useNicotvMirror ? ApiConfig.nicotvLifeUrl : ApiConfig.nicotvBetUrl) + data;
             }
             item.setImg(data);
             animeItems.add(item);
@@ -298,7 +298,7 @@ public class SiteListModel {
         String newUrl = url;
         // Any error, from loading or from parsing, switches to the fallback host's API with the
         // same page number.
-        return DocumentLoader.load(newUrl).flatMap(document -> parseVideoItemList(newUrl, document)).onErrorResumeNext(e -> fallbackLoad(newUrl, requestPage, e));
+        return DocumentLoader.load(newUrl).flatMap(document -> parseVideoItemList(newUrl, document)).onErrorResumeNext(e -> fallbackLoad(newUrl, requestPage, (Throwable) e));
     }
 
     private static ObservableSource parseVideoItemList(String newUrl, Document document) throws Throwable {
@@ -372,7 +372,7 @@ public class SiteListModel {
     }
 
     private Observable<PagedResults<AnimeItem>> loadApiPage(String word, int page) {
-        return ApiClient.create(ApiService.class)
+        return ApiClient.create(DetailApi.class)
                 .searchVideos(word, page, 30)
                 .flatMap(response -> parseApiResponse(response));
     }

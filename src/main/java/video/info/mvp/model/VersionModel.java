@@ -2,7 +2,7 @@ package video.info.mvp.model;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import com.privenix.core.http.client.retrofit.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 import video.zzjdev.info.http.api.remote.ContributionService;
 import video.zzjdev.info.mvp.model.entity.HomeResponse;
 
@@ -10,8 +10,8 @@ public class VersionModel {
     /**
      * Fetches version info through ContributionService, with no retry or timeout added here.
      */
-    public Observable<HomeResponse> getVersion() {
-        return ApiClient.create(ContributionService.class).getVersion();
+    public Observable<HomeResponse> loadContributions() {
+        return ApiClient.create(ContributionService.class).getUserContribution();
     }
 
 }

@@ -14,7 +14,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import com.privenix.core.http.client.retrofit.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 import video.zzjdev.info.http.api.ApiConfig;
 import video.zzjdev.info.http.api.remote.AccountService;
 import video.zzjdev.info.http.api.remote.PlayService;
@@ -34,7 +34,7 @@ public class VideoDetailModel {
      * RetryWithDelay(2, 1); an empty source is instead fetched through PlayService with
      * RetryWithDelay(1, 1).
      */
-    public Observable<PlayDetail> getPlayDetail(String source, String html) {
+    public Observable<PlayDetail> getDetail(String source, String html) {
         if (StringUtils.isNotEmpty(source))
             return Observable.just(html).flatMap(
                             new Function<String, ObservableSource<PlayDetail>>() {
@@ -316,7 +316,7 @@ public class VideoDetailModel {
             // Episodes are stored in reverse of page order.
             Collections.reverse(episodeList);
             playDetail.setEpisode(episodeList);
-        } else if (UrlResolver.isSupported(source)) {
+        } else if (UrlResolver.matches(source)) {
             String baseUrl = source.substring(0, source.lastIndexOf("/") + 1);
             List<List<Episode>> episodes = new ArrayList<>();
             int g = 0;
@@ -393,7 +393,7 @@ public class VideoDetailModel {
 
     /**
      * The page is downloaded again from source. This has its own 5 second timeout and retry,
-     * nested inside those of getPlayDetail.
+     * nested inside those of getDetail.
      */
     private Observable<PlayDetail> loadImomoeDetail(String source) {
         return DocumentLoader.load(source)
@@ -451,17 +451,17 @@ public class VideoDetailModel {
     }
 
 
-    public Observable<List<Comment>> getComments(String mediaName, String link) {
+    public Observable<List<Comment>> fetchComments(String mediaName, String link) {
         return ApiClient.create(AccountService.class).getCommentsByLink(mediaName, link);
     }
 
-    public Observable<ApiResult> submitResult(String source, String mediaName, String linkurl, String defaultSource, String equalSource) {
-        return ApiClient.create(AccountService.class).submitResult(source, mediaName, linkurl, defaultSource,
+    public Observable<ApiResult> submitPlay(String source, String mediaName, String linkurl, String defaultSource, String equalSource) {
+        return ApiClient.create(AccountService.class).addHistory(source, mediaName, linkurl, defaultSource,
                 equalSource);
     }
 
     /**
-     * The page is downloaded again from source. The html passed to getPlayDetail is not used for
+     * The page is downloaded again from source. The html passed to getDetail is not used for
      * albums.
      */
     private Observable<PlayDetail> parseAlbumDetailUrl(String source) {

@@ -18,6 +18,7 @@ import video.zzjdev.info.mvp.model.entity.AnimeItem;
 import video.zzjdev.info.mvp.model.entity.CloudVideo;
 import video.zzjdev.info.mvp.model.entity.PagedResults;
 import video.zzjdev.info.mvp.model.entity.search.SearchResponse;
+import video.zzjdev.info.mvp.model.entity.search.SearchVideoGroup;
 import video.zzjdev.info.util.DocumentLoader;
 import video.zzjdev.info.util.StringUtils;
 import video.zzjdev.info.util.UrlResolver;
@@ -41,7 +42,7 @@ public class VideoListModel {
         }};
     }
 
-    public List<String> getCategories(String type) {
+    public List<String> getSubTypes(String type) {
         if ("樱花".equals(type)) {
             return new ArrayList<String>() {{
                 add("全部");
@@ -315,7 +316,7 @@ public class VideoListModel {
     }
 
 
-    public Observable<PagedResults<AnimeItem>> getVideoList(String type, String url, int page) {
+    public Observable<PagedResults<AnimeItem>> loadPage(String type, String url, int page) {
         // Callers pass a zero-based page, so it is shifted by one here. Only the last branch uses
         // it: page 0 becomes 1 and loads url + ".html", while page 1 becomes 2 and loads url +
         // "/page/2.html".
@@ -493,7 +494,7 @@ public class VideoListModel {
 
     private Observable<PagedResults<AnimeItem>> loadBeans(String url) {
         return ApiClient.create(HomeListApi.class)
-                .getBeans(url)
+                .getRankingList(url)
                 .flatMap(VideoListModel::parseBeans);
     }
 
@@ -523,7 +524,7 @@ public class VideoListModel {
      */
     private Observable<PagedResults<AnimeItem>> loadCatalog(String url) {
         return ApiClient.create(DetailApi.class)
-                .getCatalog(ApiConfig.apiBaseUrl + "/catalog?" + url)
+                .getCategories(ApiConfig.apiBaseUrl + "/catalog?" + url)
                 .flatMap(VideoListModel::parseSearchResponse);
     }
 
@@ -536,8 +537,8 @@ public class VideoListModel {
             throws Throwable {
         PagedResults<AnimeItem> data = new PagedResults<>();
         List<AnimeItem> results = new ArrayList<>();
-        if (StringUtils.isNotEmpty(resp.getVideos())) {
-            for (SearchResponse.Video video : resp.getVideos()) {
+        if (StringUtils.isNotEmpty(resp.getData().getVideos())) {
+            for (SearchVideoGroup.SearchVideo video : resp.getData().getVideos()) {
                 AnimeItem param = new AnimeItem();
                 String cover = UrlResolver.resolve(ApiConfig.catalogBaseUrl, video.getCover());
                 param.setImg(cover);

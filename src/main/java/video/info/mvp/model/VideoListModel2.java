@@ -26,7 +26,7 @@ import video.zzjdev.info.util.UrlUtils;
  */
 public class VideoListModel2 {
     //列表来源类型
-    public List<String> getTypes(){
+    public List<String> getNewSources(){
         // Other methods compare the type against "默认"; any other value, including null, selects
         // the second source.
         return new ArrayList<String>(){{
@@ -36,8 +36,8 @@ public class VideoListModel2 {
     }
 
     //动漫地区
-    public List<String> getRegions(String type){
-        // The region lists differ per source because getVideoList maps each set of names to its
+    public List<String> getOrders(String type){
+        // The region lists differ per source because fetchAnimeList maps each set of names to its
         // own request values.
         if("默认".equals(type)){
             return new ArrayList<String>(){{
@@ -174,7 +174,7 @@ public class VideoListModel2 {
         }
     }
 
-    public Observable<PagedResults<AnimeItem>> getVideoList(String type, String genre,String year, String region, int page) {
+    public Observable<PagedResults<AnimeItem>> fetchAnimeList(String type, String genre,String year, String region, int page) {
         // The incoming page is treated as zero-based: 0 is requested as page 1.
         page = page + 1;
         //无修
@@ -242,10 +242,10 @@ public class VideoListModel2 {
                     path += "/year/" + year;
                 }
             }
-            String url = ApiConfig.baseUrl + path + ".html";
+            String url = ApiConfig.videoBaseUrl + path + ".html";
             // The first page has no "/page/" segment.
             if (page > 1) {
-                url = ApiConfig.baseUrl + path + "/page/" + page + ".html";
+                url = ApiConfig.videoBaseUrl + path + "/page/" + page + ".html";
             }
             return loadPage(url,path,page);
         }
@@ -311,12 +311,12 @@ public class VideoListModel2 {
 
             Element aTag = videoBox.selectFirst("a");
             String href = aTag.attr("href");
-            item.setLink(ApiConfig.baseUrl + href);
+            item.setLink(ApiConfig.videoBaseUrl + href);
 
             Element imgTag = aTag.selectFirst("img");
             // The image address is read from data-src, not src, and resolved against baseUrl.
             String img = imgTag.attr("data-src");
-            img = UrlResolver.resolve(ApiConfig.baseUrl, img);
+            img = UrlResolver.resolve(ApiConfig.videoBaseUrl, img);
             item.setImg(img);
 
             // element is reused here for the title and label nodes, after the container select has
@@ -341,7 +341,7 @@ public class VideoListModel2 {
      * @描述 自定义视频列表数据来源
      */
     private Observable<PagedResults<AnimeItem>> fetchCloudVideos(String code) {
-        return ApiClient.create(HomeListApi.class).getVideos(code)
+        return ApiClient.create(HomeListApi.class).getRankingList(code)
                 .flatMap(VideoListModel2::convertCloudVideos);
     }
 

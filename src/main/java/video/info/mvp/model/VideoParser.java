@@ -2,7 +2,7 @@ package video.info.mvp.model;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.privenix.core.http.net.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -46,7 +46,7 @@ public class VideoParser {
      * nothing returns null, and an Elements.get past the end throws. Either one fails that stream
      * and goes to its retry or fallback.
      */
-    public Observable<VideoDetail> parse(String url){
+    public Observable<VideoDetail> parseDetail(String url){
         if (StringUtils.isEmpty(url)) {
             url = "http://???";
         }
@@ -64,7 +64,7 @@ public class VideoParser {
             return parseRowPage(url);
         } else if (url.startsWith(ApiConfig.albumUrl)) {
             return parseAlbumPage(url);
-        } else if (url.startsWith(ApiConfig.fedUrl)) {
+        } else if (url.startsWith(ApiConfig.eacg1Url)) {
             return parseFedPage(url);
         } else if (url.startsWith(ApiConfig.ffUrl)) {
             return parseVideoDetailPage(url);
@@ -72,13 +72,13 @@ public class VideoParser {
             return parseJsonApi(url);
         } else if (url.startsWith(ApiConfig.leoUrl)) {
             return parseLeoPage(url);
-        } else if (UrlResolver.isUrl(url)) {
+        } else if (UrlResolver.matches(url)) {
             return parseContentPage(url);
         } else if (url.startsWith(ApiConfig.fedDetailUrl) || url.startsWith(ApiConfig.k9dmUrl)) {
             return parseFedDetailPage(url);
         } else if (url.startsWith(ApiConfig.wwwUrl)) {
             return parseIntroPage(url);
-        } else if (url.startsWith(ApiConfig.siteUrl)) {
+        } else if (url.startsWith(ApiConfig.dsxysUrl)) {
             return parseLayoutPage(url);
         } else if (url.startsWith(ApiConfig.stuiUrl)) {
             return parseStuiPage(url);
@@ -100,7 +100,7 @@ public class VideoParser {
             return parseModulePage(url);
         } else if (url.startsWith(ApiConfig.containerUrl)) {
             return parseMoviePage(url);
-        } else if (url.startsWith(ApiConfig.oldHostUrl)) {
+        } else if (url.startsWith(ApiConfig.quqidmUrl)) {
             // The lambdas need an effectively final copy, because url may have been reassigned
             // above.
             String finalUrl = url;
@@ -109,7 +109,7 @@ public class VideoParser {
                         return Observable.just(WebParse.getInstance(finalUrl).detailData(document));
                     }).timeout(5, TimeUnit.SECONDS).onErrorResumeNext(throwable -> {
                         // 地址不可用时，替换为备用地址重新加载
-                        String url2 = finalUrl.replace(ApiConfig.oldHostUrl, ApiConfig.quqimUrl);
+                        String url2 = finalUrl.replace(ApiConfig.quqidmUrl, ApiConfig.quqimUrl);
                                 return DocumentLoader.load(url2).flatMap(document -> {
                                     return Observable.just(WebParse.getInstance(url2).detailData(document));
                                 }).timeout(5, TimeUnit.SECONDS);
@@ -526,7 +526,7 @@ public class VideoParser {
             Elements detailEls = detailEl.select("li");
             videoDetail.setArea(detailEls.get(1).text());
             videoDetail.setYears(detailEls.get(0).text());
-            videoDetail.setIntro(document.selectFirst("div.ecshow").रूम());
+            videoDetail.setIntro(document.selectFirst("div.ecshow").ownText());
 
             Elements plists = document.select("div#playsx");
             List<List<Episode>> epis = new ArrayList<>();
@@ -562,7 +562,7 @@ public class VideoParser {
             videoDetail.setArea(detailEls.get(0).text());
             videoDetail.setTags(document.selectFirst("span.pic-text").text());
             videoDetail.setViews(detailEls.get(3).text());
-            videoDetail.setIntro(detailEls.get(4).रूम());
+            videoDetail.setIntro(detailEls.get(4).ownText());
 
             Elements plists =  document.select("div.playlist");
             List<List<Episode>> epis = new ArrayList<>();
@@ -616,7 +616,7 @@ public class VideoParser {
                 for (Element ep : plist.select("li")) {
                     Element epNameEl = ep.selectFirst("a");
                     Episode episode = new Episode();
-                    episode.setLink(ApiConfig.fedUrl + epNameEl.attr("href"));
+                    episode.setLink(ApiConfig.eacg1Url + epNameEl.attr("href"));
                     episode.setName(epNameEl.text());
                     eps.add(episode);
                 }
@@ -1044,7 +1044,7 @@ public class VideoParser {
 
             Element imgElement = document.selectFirst("div.am-intro");
             Element leftElement = imgElement.selectFirst("div.am-intro-left");
-            Element imgEl = leftElement.getElementsByTag("img").མ();
+            Element imgEl = leftElement.getElementsByTag("img").first();
             String cover = imgEl.attr("src");
             videoDetail.setCover(cover.startsWith("http")? cover : ApiConfig.iyhdmmUrl + cover);
             Element rightElement = imgElement.selectFirst("div.am-intro-right");

@@ -16,7 +16,7 @@ public class UrlRules {
     /**
      * 字符串是否匹配真实播放地址规则
      */
-    public static boolean isUrlMatched(List<String> rules, String url) {
+    public static boolean matches(List<String> rules, String url) {
         if (StringUtils.isEmpty(rules)) {
             return false;
         }
@@ -48,7 +48,7 @@ public class UrlRules {
      * Every rule here must have four fields, because split[3] is read in both branches. Type "0"
      * rewrites the url; any other type pulls the value from a query parameter.
      */
-    public static String parseUrl(List<String> rules, String url) {
+    public static String applyRules(List<String> rules, String url) {
         if (StringUtils.isEmpty(rules)) {
             return url;
         }
@@ -66,7 +66,7 @@ public class UrlRules {
                 }
             } else {
                 if (url.contains(split[2])) {
-                    Map<String, String> paramMap = UrlUtils.getParamMap(url);
+                    Map<String, String> paramMap = UrlUtils.parseParams(url);
                     String field = split[3];
                     String[] fields = field.split("@");
                     // Parameter names separated by "@" are tried in order, and the first one

@@ -5,8 +5,7 @@ import android.webkit.CookieManager;
 import com.privenix.core.BuildConfig;
 import com.privenix.core.eventbus.EventBus;
 import com.privenix.core.http.interceptor.InterceptHandler;
-import com.privenix.core.util.LogUtils;
-import com.privenix.core.util.SizeFormatter;
+import com.privenix.core.log.Logger;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -29,6 +28,7 @@ import video.zzjdev.info.util.DeviceIdEncoder;
 import video.zzjdev.info.util.GsonUtils;
 import video.zzjdev.info.util.HeaderValueEncoder;
 import video.zzjdev.info.util.StringUtils;
+import video.zzjdev.info.util.TimeUtil;
 import video.zzjdev.info.util.UrlUtils;
 import video.zzjdev.info.util.UserAgentUtils;
 import video.zzjdev.info.util.account.DeviceIdCache;
@@ -57,7 +57,7 @@ public class HttpConfig implements com.privenix.core.http.interceptor.HttpConfig
     }
 
     @Override
-    public void configureClient(OkHttpClient.Builder builder) {
+    public void configure(OkHttpClient.Builder builder) {
     }
 
     @Override
@@ -89,7 +89,7 @@ public class HttpConfig implements com.privenix.core.http.interceptor.HttpConfig
 
     private class HttpInterceptor implements InterceptHandler {
         @Override
-        public Request interceptRequest(Request request, Interceptor.Chain chain) {
+        public Request onRequest(Request request, Interceptor.Chain chain) {
             Request.Builder builder = request.newBuilder();
             String url = request.url().toString();
 
@@ -161,7 +161,7 @@ public class HttpConfig implements com.privenix.core.http.interceptor.HttpConfig
         }
 
         @Override
-        public Response interceptResponse(Response response, Interceptor.Chain chain) throws IOException {
+        public Response onResponse(Response response, Interceptor.Chain chain) throws IOException {
             String url = response.request().url().toString();
             // Anime-pictures images over 200 KiB (204800 bytes) post their formatted size on
             // GET_IMAGE_SIZE. An unknown length (-1) never qualifies.
@@ -170,7 +170,7 @@ public class HttpConfig implements com.privenix.core.http.interceptor.HttpConfig
                     && url.contains("anime-pictures.net")
                     && response.body().contentType().toString().startsWith("image")
                     && response.body().contentLength() > 200 * 1024) {
-                EventBus.getDefault().post(SizeFormatter.format(response.body().contentLength()), "GET_IMAGE_SIZE");
+                EventBus.getDefault().post(TimeUtil.formatSize(response.body().contentLength()), "GET_IMAGE_SIZE");
             }
 
             // A 301 to /posts/ is redirected to the same file with the other extension plus "?1",
@@ -190,9 +190,9 @@ public class HttpConfig implements com.privenix.core.http.interceptor.HttpConfig
                             .build();
                 }
             }
-            LogUtils.d( url + " ----- 请求结束 code:" + response.code());
+            Logger.log( url + " ----- 请求结束 code:" + response.code());
 
-            // The target is stored under the request url, and interceptRequest reuses it on later
+            // The target is stored under the request url, and onRequest reuses it on later
             // calls.
             if (response.code() == 302) {
                 String redirectUrl = response.header("Location");
@@ -223,7 +223,7 @@ public class HttpConfig implements com.privenix.core.http.interceptor.HttpConfig
         } else {
             request = builder.build();
         }
-        // Only requests with a deviceId header update the cache. A changed id is cleared before
+        // Only requests with a deviceId header update the cache. A changed id is counted before
         // the new one is saved.
         String deviceId = request.header("deviceId");
         String lastDeviceId = DeviceIdCache.getLastDeviceId();
@@ -231,7 +231,7 @@ public class HttpConfig implements com.privenix.core.http.interceptor.HttpConfig
             if (StringUtils.isEmpty(lastDeviceId)) {
                 DeviceIdCache.saveDeviceId(deviceId);
             } else if (!lastDeviceId.equals(deviceId)) {
-                DeviceIdCache.clearDeviceId();
+                DeviceIdCache.increaseChangeCount();
                 DeviceIdCache.saveDeviceId(deviceId);
             }
         }

@@ -1,6 +1,6 @@
 package video.zzjdev.info.http;
 
-import com.privenix.core.http.client.base.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -25,8 +25,8 @@ public class UserHttp extends ApiClient<AccountService> {
         UserManager.saveUser(it);
     }
 
-    public static Observable<UserInfo> loginWithCaptcha(String timestamp, String hash, String captchaCode, String uuid) {
-        return new UserHttp().getService().loginWithCaptcha(timestamp, hash, captchaCode, uuid)
+    public static Observable<UserInfo> register(String nickname, String email, String password, String inviteCode) {
+        return new UserHttp().getService().register(nickname, email, password, inviteCode)
                 .doOnNext(it -> saveUserAndLoginTime(it));
     }
 
@@ -41,8 +41,8 @@ public class UserHttp extends ApiClient<AccountService> {
         }
     }
 
-    public static Observable<ApiResult> requestCode(String phone) {
-        return new UserHttp().getService().requestCode(phone);
+    public static Observable<ApiResult> sendRetrieveEmail(String email) {
+        return new UserHttp().getService().retrievePassword(email);
     }
 
 }

@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf55;
-import com.privenix.core.utils.LogUtils;
-import com.privenix.core.utils.ResUtils;
+import com.qmuiteam.qmui.util.QMUIResHelper;
+import com.privenix.core.log.Logger;
 
 import video.zzjdev.info.R;
 import video.zzjdev.info.start.InnerSplashActivity;
@@ -22,13 +21,13 @@ import video.zzjdev.info.ui.activity.ScoreRankingActivity;
 import video.zzjdev.info.ui.activity.SearchActivity;
 import video.zzjdev.info.ui.activity.SplashActivity;
 import video.zzjdev.info.util.AdManager;
+import video.zzjdev.info.util.ColorUtil;
 import video.zzjdev.info.util.GsonUtils;
 import video.zzjdev.info.util.ActivityNavigator;
 import video.zzjdev.info.util.StatusBarUtil;
 import video.zzjdev.info.util.account.PlayerSettings;
 import video.zzjdev.info.util.account.ThemeSettings;
 import video.zzjdev.info.util.account.UserManager;
-import video.zzjdev.info.util.theme.ThemeUtils;
 
 public abstract class BaseActivity extends com.privenix.core.base.BaseActivity {
 
@@ -47,48 +46,48 @@ public abstract class BaseActivity extends com.privenix.core.base.BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        LogUtils.log(getClass().getSimpleName() + "onActivityCreated");
+        Logger.log(getClass().getSimpleName() + "onActivityCreated");
         //非启动页且主题未解锁时，恢复默认主题
         int theme = ThemeSettings.getTheme();
 
         // This runs before setTheme further down, so the theme resolved there already reflects the
         // reset.
-        if (!(BaseActivity.this instanceof SplashActivity) && !UserManager.isThemeUnlocked()
+        if (!(BaseActivity.this instanceof SplashActivity) && !UserManager.isVip()
                 && theme != 0) {
             //暗黑模式下保留主题9
-            if (ActivityNavigator.isDarkMode(BaseActivity.this)) {
+            if (ActivityNavigator.isNightMode(BaseActivity.this)) {
                 if (theme != 9) {
-                    ThemeSettings.saveTheme(0);
+                    ThemeSettings.setTheme(0);
                 }
             } else {
-                ThemeSettings.saveTheme(0);
+                ThemeSettings.setTheme(0);
             }
 
         }
         if (this instanceof SplashActivity) {
-            StatusBarUtil.setTransparent(BaseActivity.this);
+            StatusBarUtil.setColor(BaseActivity.this, android.graphics.Color.TRANSPARENT);
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarUtil.setColor(BaseActivity.this, ResUtils.getColor(R.color.white));
+            StatusBarUtil.setColor(BaseActivity.this, ColorUtil.getColor(R.color.white));
         }
 
         if (PlayerSettings.isPlayerFollowTheme()) {
-            ThemeUtils.applyStatusBarColor(this, uf55.ལྡན(GsonUtils.getContext(), R.attr.app_primary_color));
+            StatusBarUtil.setColor(this, QMUIResHelper.getAttrColor(GsonUtils.getContext(), R.attr.app_primary_color));
             setTheme(ThemeSettings.getThemeRes());
         } else {
             //如果不是播放界面，使用主题色状态栏
             if (!(this instanceof PlayDetailActivity2 || this instanceof NewPlayDetailActivity)) {
-                ThemeUtils.applyStatusBarColor(this, uf55.ལྡན(GsonUtils.getContext(), R.attr.app_primary_color));
+                StatusBarUtil.setColor(this, QMUIResHelper.getAttrColor(GsonUtils.getContext(), R.attr.app_primary_color));
                 setTheme(ThemeSettings.getThemeRes());
             } else {
                 setTheme(ThemeSettings.getPlayerThemeRes());
             }
         }
-        LogUtils.log("开屏广告跳过耗时："+ AdManager.splashSkipDuration);
+        Logger.log("开屏广告跳过耗时："+ AdManager.splashTimer);
         //如果开屏广告跳过耗时不超过500ms，就在第一个页面加载广告
-        if (AdManager.splashSkipDuration > 0 && AdManager.splashSkipDuration <= 500) {
-            AdManager.loadAd(this, "AD_PLACEMENT_ID");
+        if (AdManager.splashTimer > 0 && AdManager.splashTimer <= 500) {
+            AdManager.loadSimpleInterstitial(this, "AD_PLACEMENT_ID");
             //只执行一次
-            AdManager.splashSkipDuration = -1;
+            AdManager.splashTimer = -1;
         }
         // The base class runs its creation work after setTheme, so it sees the chosen theme.
         super.onCreate(savedInstanceState);
@@ -97,10 +96,10 @@ public abstract class BaseActivity extends com.privenix.core.base.BaseActivity {
     @Override
     protected void onStart() {
         activityCount++;
-        LogUtils.log(getClass().getSimpleName() + "onActivityStarted : " + activityCount);
+        Logger.log(getClass().getSimpleName() + "onActivityStarted : " + activityCount);
         if (activityCount == 1) {
             //回到前台且离开超过2分钟时显示闪屏广告
-            if (!(BaseActivity.this instanceof SplashActivity) && !UserManager.isAdFree()
+            if (!(BaseActivity.this instanceof SplashActivity) && !UserManager.isVip()
                     && System.currentTimeMillis() - lastStopTime > 2 * 60 * 1000) {
                 Intent intent = new Intent(this, InnerSplashActivity.class);
                 intent.putExtra("inner", true);
@@ -152,7 +151,7 @@ public abstract class BaseActivity extends com.privenix.core.base.BaseActivity {
     @Override
     protected void onStop() {
         activityCount--;
-        LogUtils.log(getClass().getSimpleName() + "onActivityStopped:" + activityCount);
+        Logger.log(getClass().getSimpleName() + "onActivityStopped:" + activityCount);
         // Recorded on every stop and read by the foreground check in onStart.
         lastStopTime = System.currentTimeMillis();
         super.onStop();

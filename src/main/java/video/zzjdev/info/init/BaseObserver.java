@@ -72,7 +72,7 @@ public abstract class BaseObserver<T> implements Observer<T>, Disposable {
                     // OkHttp lets a response body be read only once.
                     String s = new String(httpException.response().errorBody().bytes(), "UTF-8");
                     ErrorResponse response = GsonUtils
-                            .getGson()
+                            .getInstance()
                             .fromJson(s, ErrorResponse.class);
                     if (StringUtils.isNotEmpty(response.getMsg()))
                         ToastUtils.showError(response.getMsg());

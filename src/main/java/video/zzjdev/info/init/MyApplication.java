@@ -70,7 +70,7 @@ public class MyApplication extends Application {
         
         // 初始化隐私助手
         if (PrivacyManager.isAgreed())
-            PrivacyManager.showPrompt(this);
+            PrivacyManager.initThirdParty(this);
 
         // SSL 证书
         SslUtils.init();
@@ -91,7 +91,7 @@ public class MyApplication extends Application {
                 if (level >= TRIM_MEMORY_MODERATE) {
                     // Only under moderate or heavier pressure is the update checker cache dropped
                     // as well.
-                    AnimeUpdateChecker.getCache().clear();
+                    AnimeUpdateChecker.getUpdatedAnimes().clear();
                     Glide.get(getApplicationContext())
                             .clearMemory();
                 }

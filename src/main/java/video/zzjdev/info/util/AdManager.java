@@ -1,6 +1,7 @@
 package video.zzjdev.info.util;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 
 import video.zzjdev.info.mvp.model.entity.ClickRecord;
-import video.zzjdev.info.ui.view.LoadingDialog;
 import video.zzjdev.info.util.account.AdLoadTimer;
 import video.zzjdev.info.util.account.AppConfigManager;
 import video.zzjdev.info.util.account.UserManager;
@@ -204,6 +204,7 @@ public class AdManager {
 
             @Override
             public void onADClicked() {
+                recordClick(posId);
                 if (adListener != null) adListener.onAdClicked(posId);
             }
         });
@@ -267,7 +268,7 @@ public class AdManager {
      */
     public static void showRewardVideo(final AppCompatActivity activity,
                                        final String posId,
-                                       final LoadingDialog loadingDialog,
+                                       final Dialog loadingDialog,
                                        final AdListener adListener,
                                        final Runnable onFailCallback) {
         if (loadingDialog != null) loadingDialog.show();
@@ -437,6 +438,7 @@ public class AdManager {
 
                     @Override
                     public void onADClicked() {
+                        recordClick(posId);
                         if (adListener != null && !clickHandled) {
                             adListener.onAdClicked(posId);
                             // This triples the shared interval once per load, because clickHandled
@@ -528,6 +530,7 @@ public class AdManager {
 
             @Override
             public void onADClicked() {
+                recordClick(posId);
                 if (adListener != null && !clickHandled) {
                     adListener.onAdClicked(posId);
                     adIntervalMillis *= 3;
@@ -710,7 +713,7 @@ public class AdManager {
         try {
             // The record is keyed by today's formatted date, so the count starts over when the
             // date string changes.
-            ClickRecord record = GsonUtils.getDatabase().getAdClickHistoryDao().load(DateUtils.formatDate(new Date()));
+            ClickRecord record = GsonUtils.getDaoSession().getAdClickHistoryDao().load(DateUtils.formatDate(new Date()));
             if (record != null) {
                 // 每个点击记录的广告位 ID 占 16 个字符
                 int clickCount = record.getClickIds().length() / 16;
@@ -723,6 +726,22 @@ public class AdManager {
             e.printStackTrace();
         }
         return false;
+    }
+
+    /**
+     * Adds the clicked ad's position id to today's record, which isClickLimitReached reads, and
+     * posts the day's click count on AD_CLICK_COUNT.
+     */
+    public static void recordClick(String posId) {
+        try {
+            String today = DateUtils.formatDate(new Date());
+            ClickRecord record = GsonUtils.getDaoSession().getAdClickHistoryDao().load(today);
+            String clickIds = (record == null || record.getClickIds() == null ? "" : record.getClickIds()) + posId;
+            GsonUtils.getDaoSession().getAdClickHistoryDao().insertOrReplace(new ClickRecord(today, clickIds));
+            EventBus.getDefault().post(clickIds.length() / 16, "AD_CLICK_COUNT");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     // ========== 轮播信息流广告 ==========
@@ -756,7 +775,7 @@ public class AdManager {
                     // The win notification is sent before the data reaches the listener. The event
                     // listener is attached after that.
                     notifyBiddingWin(data, data.getECPM());
-                    adListener.onNativeAdLoaded(data);
+                    adListener.onAdLoaded(data);
                     data.setNativeAdEventListener(new NativeADEventListener() {
                         @Override
                         public void onADExposed() {
@@ -850,7 +869,7 @@ public class AdManager {
         }
 
         /** 原生信息流广告加载完成 */
-        default void onNativeAdLoaded(NativeUnifiedADData adData) {
+        default void onAdLoaded(NativeUnifiedADData adData) {
         }
     }
 }

@@ -13,7 +13,7 @@ public class AgentWebHolder {
     public static HashMap<String, String> headers = new HashMap<>();
     public void clear(){
         if (agentWeb != null) {
-            agentWeb.རབ();
+            agentWeb.destroy();
             agentWeb = null;
         }
         headers.clear();

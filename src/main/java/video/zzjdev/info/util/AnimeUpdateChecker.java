@@ -1,7 +1,7 @@
 package video.zzjdev.info.util;
 
 import com.privenix.core.eventbus.EventBus;
-import com.privenix.core.http.client.manager.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -15,6 +15,7 @@ import video.zzjdev.info.mvp.model.entity.CollectionItem;
 import video.zzjdev.info.mvp.model.entity.Episode;
 import video.zzjdev.info.mvp.model.entity.PagedResults;
 import video.zzjdev.info.mvp.model.entity.VideoDetail;
+import video.zzjdev.info.util.account.ListCacheUtil;
 
 /**
  * @describe 动漫更新数据检测
@@ -27,9 +28,9 @@ public class AnimeUpdateChecker {
      */
     private static List<VideoDetail> updates = new ArrayList<>();
 
-    public static Observable<Boolean> checkUpdates(){
+    public static Observable<Boolean> checkUpdate(){
         return ApiClient.create(AccountService.class)
-                .getUpdatedCollections("TIME_DESC", 0)
+                .getCollects("TIME_DESC", 0)
                 .map(results->handleResults(results));
     }
 
@@ -52,7 +53,7 @@ public class AnimeUpdateChecker {
             if(item == null || StringUtils.isEmpty(item.getUrl())){
                 continue;
             }
-            parser.parseDetailPage(item.getUrl()).subscribe(new BaseObserver(){
+            parser.parseDetail(item.getUrl()).subscribe(new BaseObserver(){
 
                 @Override
                 public void onNext(Object o) {
@@ -79,6 +80,7 @@ public class AnimeUpdateChecker {
                         detail.setArea(item.getUpdate());
                         detail.setTags(item.getLatestPlayUrl());
                         updates.add(detail);
+                        ListCacheUtil.saveList(updates);
                         EventBus.getDefault().post(detail,"ADD_UPDATE_ANIME");
                     }
                 }
@@ -96,7 +98,7 @@ public class AnimeUpdateChecker {
         return false;
     }
 
-    public static List<VideoDetail> getUpdates() {
+    public static List<VideoDetail> getUpdatedAnimes() {
         return updates;
     }
 

@@ -18,12 +18,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 public class ButtonScrollHideBehavior extends FloatingActionButton.Behavior {
 
     /**
-     * The argument named dependency is the scrolling target, and it is passed on as such. The
-     * child cast needs this behavior to sit on a FloatingActionButton.
+     * The argument named dependency is the scrolling target, and it is passed on as such.
      */
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout,
-                               @NonNull View child,
+                               @NonNull FloatingActionButton child,
                                @NonNull View dependency,
                                int dxConsumed,
                                int dyConsumed,
@@ -35,7 +34,7 @@ public class ButtonScrollHideBehavior extends FloatingActionButton.Behavior {
 
     @Override
     public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout,
-                                       @NonNull View child,
+                                       @NonNull FloatingActionButton child,
                                        @NonNull View directTargetChild,
                                        @NonNull View target,
                                        int axes,

@@ -2,7 +2,7 @@ package video.zzjdev.info.util;
 
 import android.webkit.JavascriptInterface;
 
-import common.log.Logger;
+import com.privenix.core.log.Logger;
 
 /**
  * @describe WebView 与 JS和Android数据交互

@@ -16,7 +16,7 @@ public final class NetworkUtils {
      *
      * @return {@code true}: yes<br>{@code false}: no
      */
-    public static boolean isWifi() {
+    public static boolean isWifiConnected() {
         try {
             ConnectivityManager cm =
                     (ConnectivityManager) GsonUtils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -35,7 +35,7 @@ public final class NetworkUtils {
      *
      * @return the name of network operator
      */
-    public static String getOperatorName() {
+    public static String getNetworkStatus() {
         TelephonyManager telephonyManager =
                 (TelephonyManager) GsonUtils.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         // Returns "" when the service is unavailable.

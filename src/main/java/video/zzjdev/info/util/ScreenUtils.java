@@ -55,4 +55,14 @@ public final class ScreenUtils {
     public static boolean isPortrait() {
         return GsonUtils.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
+
+    /** Width of the app's content area, without the system bars. */
+    public static int getContentWidth() {
+        return GsonUtils.getContext().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Height of the app's content area, without the system bars. */
+    public static int getContentHeight() {
+        return GsonUtils.getContext().getResources().getDisplayMetrics().heightPixels;
+    }
 }

@@ -35,15 +35,15 @@ public final class SpUtils {
         preferences = GsonUtils.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public void set(String key, String value) {
-        set(key, value, false);
+    public void put(String key, String value) {
+        put(key, value, false);
     }
 
     /**
      * commit writes to disk on the calling thread and its result is discarded here. apply returns
      * at once and writes in the background.
      */
-    public void set(String key, String value, boolean commit) {
+    public void put(String key, String value, boolean commit) {
         if (commit) {
             preferences.edit().putString(key, value).commit();
         } else {
@@ -60,11 +60,11 @@ public final class SpUtils {
         return preferences.getString(key, defaultValue);
     }
 
-    public void set(String key, int value) {
-        set(key, value, false);
+    public void put(String key, int value) {
+        put(key, value, false);
     }
 
-    public void set(String key, int value, boolean commit) {
+    public void put(String key, int value, boolean commit) {
         if (commit) {
             preferences.edit().putInt(key, value).commit();
         } else {
@@ -79,11 +79,11 @@ public final class SpUtils {
         return preferences.getInt(key, defaultValue);
     }
 
-    public void set(String key, long value) {
-        set(key, value, false);
+    public void put(String key, long value) {
+        put(key, value, false);
     }
 
-    public void set(String key, long value, boolean commit) {
+    public void put(String key, long value, boolean commit) {
         if (commit) {
             preferences.edit().putLong(key, value).commit();
         } else {
@@ -95,11 +95,11 @@ public final class SpUtils {
         return preferences.getLong(key, defaultValue);
     }
 
-    public void set(String key, float value) {
-        set(key, value, false);
+    public void put(String key, float value) {
+        put(key, value, false);
     }
 
-    public void set(String key, float value, boolean commit) {
+    public void put(String key, float value, boolean commit) {
         if (commit) {
             preferences.edit().putFloat(key, value).commit();
         } else {
@@ -111,11 +111,11 @@ public final class SpUtils {
         return preferences.getFloat(key, defaultValue);
     }
 
-    public void set(String key, boolean value) {
-        set(key, value, false);
+    public void put(String key, boolean value) {
+        put(key, value, false);
     }
 
-    public void set(String key, boolean value, boolean commit) {
+    public void put(String key, boolean value, boolean commit) {
         if (commit) {
             preferences.edit().putBoolean(key, value).commit();
         } else {

@@ -12,14 +12,14 @@ import video.zzjdev.info.R;
  */
 public class ToastUtils {
     public static void init(Application app){
-        com.uf56uf45uf7cuf58.uf63ufa1uf53.uf54uf60.བཅོམ(app);
+        com.hjq.toast.Toaster.init(app);
     }
     private static void show(String msg, int layoutId){
-        com.uf56uf45uf7cuf58.uf63ufa1uf53.uf4fuf74 style = new com.uf56uf45uf7cuf58.uf63ufa1uf53.uf4fuf74();
-        style.བཅོམ = msg;
-        style.ཤེ = new com.uf56uf45uf7cuf58.uf63ufa1uf53.uf63ufa1uf53.uf63ufa1uf53_2(layoutId, Gravity.BOTTOM, 0, 150);
-        style.ལྡན = Toast.LENGTH_LONG;
-        com.uf56uf45uf7cuf58.uf63ufa1uf53.uf54uf60.བཅོམ(style);
+        com.hjq.toast.ToastParams style = new com.hjq.toast.ToastParams();
+        style.text = msg;
+        style.style = new com.hjq.toast.style.CustomToastStyle(layoutId, Gravity.BOTTOM, 0, 150);
+        style.duration = Toast.LENGTH_LONG;
+        com.hjq.toast.Toaster.show(style);
     }
     /**
      * No main-thread check here; showSuccessSafely is the checked form.
@@ -36,11 +36,11 @@ public class ToastUtils {
      */
     public static void showSmallSuccess(String msg){
         if (!isMainThread())return;
-        com.uf56uf45uf7cuf58.uf63ufa1uf53.uf4fuf74 style = new com.uf56uf45uf7cuf58.uf63ufa1uf53.uf4fuf74();
-        style.བཅོམ = msg;
-        style.ཤེ = new com.uf56uf45uf7cuf58.uf63ufa1uf53.uf63ufa1uf53.uf63ufa1uf53_2(R.layout.toast_success_small, Gravity.TOP, 0, 150);
-        style.ལྡན = Toast.LENGTH_SHORT;
-        com.uf56uf45uf7cuf58.uf63ufa1uf53.uf54uf60.བཅོམ(style);
+        com.hjq.toast.ToastParams style = new com.hjq.toast.ToastParams();
+        style.text = msg;
+        style.style = new com.hjq.toast.style.CustomToastStyle(R.layout.toast_success_small, Gravity.TOP, 0, 150);
+        style.duration = Toast.LENGTH_SHORT;
+        com.hjq.toast.Toaster.show(style);
     }
     public static void showError(String msg){
         if (!isMainThread())return;

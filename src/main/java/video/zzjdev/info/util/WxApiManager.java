@@ -76,7 +76,7 @@ public class WxApiManager {
             // The uid is appended only for paths containing "mine" and only when logged in, e.g.
             // "pages/mine" becomes "pages/mine?uid=42". With an empty path, neither path nor uid
             // is set.
-            if (appPlatformPath.contains("mine") && UserManager.isLogin()){
+            if (appPlatformPath.contains("mine") && UserManager.isLoggedIn()){
                 req.path += "?uid="+UserManager.getUid();
             }
         }
@@ -100,12 +100,12 @@ public class WxApiManager {
 
     }
 
-    public void shareWebpage(String title, String desc, Bitmap thumb, String webpageUrl, int scene) {
+    public void shareWebPage(String title, String desc, Bitmap thumb, String webpageUrl, int scene) {
         WXWebpageObject webpage = new WXWebpageObject();
-        // A null or empty URL falls back to HOME_URL, with ?code=uid added when logged in.
+        // A null or empty URL falls back to SHARE_URL, with ?code=uid added when logged in.
         if (StringUtils.isEmpty(webpageUrl)){
-            webpageUrl = AppConstants.HOME_URL;
-            if (UserManager.isLogin()){
+            webpageUrl = AppConstants.SHARE_URL;
+            if (UserManager.isLoggedIn()){
                 //将uid拼接到网址中
                 webpageUrl += "?code="+UserManager.getUid();
             }

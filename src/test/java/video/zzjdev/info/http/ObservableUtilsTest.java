@@ -60,11 +60,14 @@ public class ObservableUtilsTest {
         assertNotEquals(main, seen.get(0));
         assertEquals(main, seen.get(1));
 
+        AtomicBoolean subscribed = new AtomicBoolean();
         AtomicBoolean disposed = new AtomicBoolean();
         Observable.never()
+                .doOnSubscribe(d -> subscribed.set(true))
                 .doOnDispose(() -> disposed.set(true))
                 .compose(ObservableUtils.bindLifecycle(AndroidLifecycle.createLifecycleProvider(owner)))
                 .subscribe();
+        await(subscribed::get);
         registry[0].handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         await(disposed::get);
     }

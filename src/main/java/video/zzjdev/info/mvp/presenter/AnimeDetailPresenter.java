@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.qq.e.ads.nativ.NativeUnifiedADData;
-import com.privenix.core.http.net.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -38,9 +38,8 @@ import video.zzjdev.info.util.GsonUtils;
 import video.zzjdev.info.util.StringUtils;
 import video.zzjdev.info.util.ToastUtils;
 import video.zzjdev.info.util.UrlUtils;
-import video.zzjdev.info.util.ad.AdBannerUtil;
 import video.zzjdev.info.util.account.BanListCache;
-import video.zzjdev.info.util.account.CacheStore;
+import video.zzjdev.info.util.account.CacheTimeStore;
 import video.zzjdev.info.util.account.DeviceIdCache;
 import video.zzjdev.info.util.account.UserManager;
 
@@ -113,7 +112,7 @@ public class AnimeDetailPresenter extends BasePresenter<VideoContract.VideoView>
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
+                    public void onFailure(Throwable e, int code) {
                     }
                 });
 
@@ -178,15 +177,15 @@ public class AnimeDetailPresenter extends BasePresenter<VideoContract.VideoView>
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         if (view == null) return;
                         view.hideLoading();
                         view.clearPlayer();   // 清空播放器
                         // Only code 0 shows a message here. Other codes get nothing from this
                         // method beyond super.onError.
                         if (code == 0)
-                            view.showError("数据获取失败，请稍后重试！");
+                            view.showMessage("数据获取失败，请稍后重试！");
                     }
                 });
     }
@@ -196,7 +195,7 @@ public class AnimeDetailPresenter extends BasePresenter<VideoContract.VideoView>
         if (DeviceIdCache.getChangeCount() >= 100) {
             // The threshold is inclusive: a count of exactly 100 is submitted.
             AccountService service = ApiClient.create(AccountService.class);
-            return service.useCode(DeviceIdCache.getChangeCount());
+            return service.reportDeviceChange(DeviceIdCache.getChangeCount());
         }
         return Observable.empty();
     }
@@ -246,7 +245,7 @@ public class AnimeDetailPresenter extends BasePresenter<VideoContract.VideoView>
     /**
      * 更换动漫链接并重新加载详情
      */
-    public void setAnimeLink(String link) {
+    public void loadDetail(String link) {
         // Reruns the whole creation flow, including the device-count check. detailJson still holds
         // the intent value, so the pre-parsed branch is taken again whenever the new link starts
         // with flixflopUrl.
@@ -293,11 +292,11 @@ public class AnimeDetailPresenter extends BasePresenter<VideoContract.VideoView>
                         }
 
                         @Override
-                        public void onError(Throwable e, int code) {
-                            super.onError(e, code);
+                        public void onFailure(Throwable e, int code) {
+                            super.onFailure(e, code);
                             view.setCollectEnabled(true);
                             if (code == 0)
-                                view.showError("操作失败!");
+                                view.showMessage("操作失败!");
                         }
                     });
         } else {
@@ -318,11 +317,11 @@ public class AnimeDetailPresenter extends BasePresenter<VideoContract.VideoView>
                         }
 
                         @Override
-                        public void onError(Throwable e, int code) {
-                            super.onError(e, code);
+                        public void onFailure(Throwable e, int code) {
+                            super.onFailure(e, code);
                             view.setCollectEnabled(true);
                             if (code == 0)
-                                view.showError("操作失败!");
+                                view.showMessage("操作失败!");
                         }
                     });
         }
@@ -335,7 +334,7 @@ public class AnimeDetailPresenter extends BasePresenter<VideoContract.VideoView>
     public void isCollect() {
         // Runs on every resume and after each detail load. fetchCollectStatus also stores the user
         // so checkLogin can see it.
-        UserManager.observeUser().flatMap(new io.reactivex.rxjava3.functions.Function<UserInfo, ObservableSource<CollectStatus>>() {
+        UserManager.getUserObservable().flatMap(new io.reactivex.rxjava3.functions.Function<UserInfo, ObservableSource<CollectStatus>>() {
             @Override
             public ObservableSource<CollectStatus> apply(UserInfo userInfo) throws Throwable {
                 return fetchCollectStatus(userInfo);
@@ -413,10 +412,10 @@ public class AnimeDetailPresenter extends BasePresenter<VideoContract.VideoView>
     }
 
     private static ObservableSource checkUpdateInterval(Integer integer) throws Throwable {
-        Long lastCheckTime = CacheStore.get("check");
+        Long lastCheckTime = CacheTimeStore.get("check");
         if (lastCheckTime == 0) {
             // 首次检查，记录时间并跳过本次
-            CacheStore.put("check", System.currentTimeMillis());
+            CacheTimeStore.put("check", System.currentTimeMillis());
             return Observable.empty();
         }
 
@@ -426,14 +425,14 @@ public class AnimeDetailPresenter extends BasePresenter<VideoContract.VideoView>
             // The interval is 10 * 60 * 1000 = 600000 ms. A negative difference means the clock is
             // earlier than the stored time, which also forces a check.
             AccountService service = ApiClient.create(AccountService.class);
-            return service.checkVersion();
+            return service.getErrorLog();
         }
         return Observable.empty();
     }
 
     private static void saveCheckTime(ErrorLog errorLog) throws Throwable {
         // Runs only when checkVersion emits, so a skipped check leaves the stored time as it was.
-        CacheStore.put("check", System.currentTimeMillis());
+        CacheTimeStore.put("check", System.currentTimeMillis());
     }
 
     /**
@@ -477,7 +476,7 @@ public class AnimeDetailPresenter extends BasePresenter<VideoContract.VideoView>
      */
     private void loadNativeAd(ViewGroup adContainer) {
         if (view == null) return;
-        AdManager.showNativeAd((Activity) view.getActivity(), "YOUR_NATIVE_AD_POS_ID", new AdListener() {
+        AdManager.loadNativeAd((Activity) view.getActivity(), "YOUR_NATIVE_AD_POS_ID", new AdListener() {
             @Override
             public void onAdLoaded(NativeUnifiedADData ad) {
                 // Kept even when the view is gone so that onDestroy can still destroy it.
@@ -495,7 +494,7 @@ public class AnimeDetailPresenter extends BasePresenter<VideoContract.VideoView>
                     // Clears whatever the failed native ad left in the container before the banner
                     // is added.
                     adContainer.removeAllViews();
-                    AdBannerUtil.showBanner(view.getActivity(), "YOUR_BANNER_AD_POS_ID", adContainer, new AdListener() {
+                    AdManager.showBannerAd(view.getActivity(), "YOUR_BANNER_AD_POS_ID", adContainer, new AdListener() {
                         @Override
                         public boolean onAdError() {
                             return AdListener.super.onAdError();
@@ -519,7 +518,7 @@ public class AnimeDetailPresenter extends BasePresenter<VideoContract.VideoView>
 
     public void showAds(ViewGroup adContainer) {
         if (adShown) return;
-        UserManager.observeVip(createTransformer())
+        UserManager.checkAd(createTransformer())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -541,6 +540,6 @@ public class AnimeDetailPresenter extends BasePresenter<VideoContract.VideoView>
         // super.onDestroy has already set view to null, so ad callbacks that check view no longer
         // reach it.
         if (nativeAd != null) nativeAd.destroy();
-        AdBannerUtil.release();
+        AdManager.release();
     }
 }

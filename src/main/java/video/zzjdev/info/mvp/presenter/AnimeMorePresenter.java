@@ -67,8 +67,8 @@ public class AnimeMorePresenter extends BasePresenter<ActivityContract.ActivityV
                         // For links under nicotvBetUrl, the first error sets the static flag and
                         // retries refresh once. While the flag stays true, errors fall through
                         // here for every presenter.
-                        if (animeLink.startsWith(ApiConfig.nicotvBetUrl) && !ApiConfig.fallbackUsed) {
-                            ApiConfig.fallbackUsed = true;
+                        if (animeLink.startsWith(ApiConfig.nicotvBetUrl) && !ApiConfig.useNicotvMirror) {
+                            ApiConfig.useNicotvMirror = true;
                             refresh();
                             return;
                         }
@@ -77,8 +77,8 @@ public class AnimeMorePresenter extends BasePresenter<ActivityContract.ActivityV
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         ToastUtils.showError("数据获取失败，请稍后重试！");
                     }
                 });
@@ -108,8 +108,8 @@ public class AnimeMorePresenter extends BasePresenter<ActivityContract.ActivityV
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         // page is unchanged, so the next loadMore asks for the same page again.
                         adapter.getLoadMoreModule().loadMoreFail();
                     }

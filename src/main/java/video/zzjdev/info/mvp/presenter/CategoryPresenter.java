@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privenix.core.http.api.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -314,7 +314,7 @@ public class CategoryPresenter extends BasePresenter<TagContract.TagView> {
         // The cache lookup gets 4 seconds. Any failure, including the timeout, falls back to the
         // remote load.
         subscription = ApiClient.create(CategoryApi.class)
-                .getPage(url)
+                .getCategory(url)
                 .timeout(4, TimeUnit.SECONDS)
                 .flatMap(this::handleResponse)
                 .onErrorResumeNext(this::handleError)
@@ -345,12 +345,12 @@ public class CategoryPresenter extends BasePresenter<TagContract.TagView> {
                             if (results.getResults().size() == 39 && adapter.getFooterLayoutCount() == 0) {
                                 String text = "点击查看剩余300+后宫动漫";
                                 if (footerView == null) {
-                                    footerView = new TextView(view.getContext());
+                                    footerView = new TextView(view.getActivity2());
                                     footerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                     footerView.setText(type.equals("后宫") ? text : "点击查看剩余300+无修动漫");
                                     footerView.setTextColor(ColorUtil.getColor(R.color.text_hint));
                                     footerView.setGravity(Gravity.CENTER);
-                                    footerView.setPadding(0, DisplayUtils.dp2px(10), 0, DisplayUtils.dp2px(10));
+                                    footerView.setPadding(0, DisplayUtils.dp(10), 0, DisplayUtils.dp(10));
                                     footerView.setOnClickListener(this::onFooterClick);
                                 } else {
                                     footerView.setText(type.equals("后宫") ? text : "点击查看剩余300+无修动漫");
@@ -376,7 +376,7 @@ public class CategoryPresenter extends BasePresenter<TagContract.TagView> {
                         else
                             ToastUtils.showWarn("抱歉, 该功能暂为会员功能, 请激活后使用!");
 
-                        ActivityNavigator.openMembership(v.getContext());
+                        ActivityNavigator.openVipPage(v.getContext());
                     }
 
                     @Override
@@ -400,7 +400,7 @@ public class CategoryPresenter extends BasePresenter<TagContract.TagView> {
      * (3600000 ms): shown as is. Otherwise a remote load, falling back to the stale cached data if
      * the remote load fails.
      */
-    private ObservableSource handleResponse(AnimeListResponse response) throws Throwable {
+    private ObservableSource<PagedResults<AnimeItem>> handleResponse(AnimeListResponse response) throws Throwable {
         if (response.isError()) {
             PagedResults results = new PagedResults();
             results.setHasMore(false);
@@ -429,7 +429,7 @@ public class CategoryPresenter extends BasePresenter<TagContract.TagView> {
 
     }
 
-    private ObservableSource handleError(Throwable throwable) throws Throwable {
+    private ObservableSource<PagedResults<AnimeItem>> handleError(Throwable throwable) throws Throwable {
         return fetchRemote();
     }
 

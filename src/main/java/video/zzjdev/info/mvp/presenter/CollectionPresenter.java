@@ -33,28 +33,28 @@ public class CollectionPresenter extends BasePresenter<ListContract.ListView> {
         super(view);
         this.historyAdapter = historyAdapter;
         this.gridAdapter = gridAdapter;
-        // Read once at construction. Any value other than TYPE_HISTORY is handled as collections.
+        // Read once at construction. Any value other than HISTORY_TYPE is handled as collections.
         type = view.getActivity().getIntent().getStringExtra("type");
-        useHistoryAdapter = FeatureFlags.isUseHistoryAdapter();
+        useHistoryAdapter = FeatureFlags.isListLayout();
     }
 
-    public boolean isUseHistoryAdapter() {
+    public boolean isListMode() {
         return useHistoryAdapter;
     }
 
     /**
      * Persisted through FeatureFlags, so later instances start with the same choice.
      */
-    public void setUseHistoryAdapter(boolean useHistoryAdapter) {
+    public void setListMode(boolean useHistoryAdapter) {
         this.useHistoryAdapter = useHistoryAdapter;
-        FeatureFlags.setUseHistoryAdapter(useHistoryAdapter);
+        FeatureFlags.setListLayout(useHistoryAdapter);
     }
 
-    public void loadItems(String query) {
+    public void loadData(String query) {
         view.showLoading();
         Observable<PagedResults<CollectionItem>> observable;
         // The history query ignores the search text.
-        if (HistoryActivity.TYPE_HISTORY.equals(type))
+        if (HistoryActivity.HISTORY_TYPE.equals(type))
             observable = model.queryHistory(null);
         else
             observable = model.queryCollections(query);
@@ -75,8 +75,8 @@ public class CollectionPresenter extends BasePresenter<ListContract.ListView> {
             }
 
             @Override
-            public void onError(Throwable e, int code) {
-                super.onError(e, code);
+            public void onFailure(Throwable e, int code) {
+                super.onFailure(e, code);
                 if (view == null) return;
                 view.hideLoading();
                 // Only code 0 shows a toast here.
@@ -90,7 +90,7 @@ public class CollectionPresenter extends BasePresenter<ListContract.ListView> {
      * The item is taken from the active adapter. After success, that same position is removed from
      * it. History entries use their latest play URL, and collections use their URL.
      */
-    public void removeItem(int position) {
+    public void deleteItem(int position) {
         CollectionItem item;
         if (useHistoryAdapter)
             item = historyAdapter.getItem(position);
@@ -98,9 +98,8 @@ public class CollectionPresenter extends BasePresenter<ListContract.ListView> {
             item = gridAdapter.getItem(position);
         // No item at the position means nothing is sent.
         if (item == null) return;
-        view.getContext();
         Observable<ApiResult> observable;
-        if (HistoryActivity.TYPE_HISTORY.equals(type))
+        if (HistoryActivity.HISTORY_TYPE.equals(type))
             observable = model.loadCategory(item.getLatestPlayUrl());
         else
             observable = model.loadRecommend(item.getUrl());
@@ -122,8 +121,8 @@ public class CollectionPresenter extends BasePresenter<ListContract.ListView> {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         view.onOperationFinished();
                         if (code == 0)
                             ToastUtils.showError("操作失败，请稍后重试！");
@@ -132,9 +131,8 @@ public class CollectionPresenter extends BasePresenter<ListContract.ListView> {
     }
 
     public void clearAll() {
-        view.getContext();
         Observable<ApiResult> observable;
-        if (HistoryActivity.TYPE_HISTORY.equals(type))
+        if (HistoryActivity.HISTORY_TYPE.equals(type))
             observable = model.clearHistory();
         else
             observable = model.clearCollections();
@@ -154,8 +152,8 @@ public class CollectionPresenter extends BasePresenter<ListContract.ListView> {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         view.onOperationFinished();
                         if (code == 0)
                             ToastUtils.showError("操作失败，请稍后重试！");

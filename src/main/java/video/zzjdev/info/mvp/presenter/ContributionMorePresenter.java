@@ -1,7 +1,9 @@
 package video.zzjdev.info.mvp.presenter;
 
+import video.zzjdev.info.mvp.contract.BaseView;
+
 /**
- * Declares no members, and its view type is Object.
+ * Declares no members.
  */
-public class ContributionMorePresenter extends BasePresenter<Object> {
+public class ContributionMorePresenter extends BasePresenter<BaseView> {
 }

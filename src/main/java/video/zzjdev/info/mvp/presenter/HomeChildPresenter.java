@@ -154,7 +154,7 @@ public class HomeChildPresenter extends BasePresenter<SourceListContract.SourceL
    */
   private void bindHomeData(HomeData data) throws Throwable {
     this.homeData = data;
-    if (quality.equals("😊") && ConfigLoader.isReversed()) {
+    if (quality.equals("😊") && ConfigLoader.isSortHome()) {
       Collections.reverse(homeData.getAnimeModules());
     }
     buildItems(quality, 1);
@@ -208,7 +208,7 @@ public class HomeChildPresenter extends BasePresenter<SourceListContract.SourceL
       if (quality.equals("樱花")) {
         HomeHeader header = new HomeHeader();
         header.setResId(R.drawable.empty_icon);
-        header.setTitle(GsonUtils.getApp().getString(R.string.recently_update));
+        header.setTitle(GsonUtils.getContext().getString(R.string.recently_update));
         items.add(header);
 
         for (int j = 0; j < homeData.getRecentlyUpdate().size(); j++) {
@@ -220,8 +220,8 @@ public class HomeChildPresenter extends BasePresenter<SourceListContract.SourceL
       }
 
       HomeHeader header = new HomeHeader();
-      header.setTitle(GsonUtils.getApp().getString(R.string.jp_anime));
-      header.setRightText(GsonUtils.getApp().getString(R.string.more));
+      header.setTitle(GsonUtils.getContext().getString(R.string.jp_anime));
+      header.setRightText(GsonUtils.getContext().getString(R.string.more));
       header.setMoreLink(homeData.getJpAnimesMoreLink());
       header.setType(4);
       items.add(header);
@@ -233,8 +233,8 @@ public class HomeChildPresenter extends BasePresenter<SourceListContract.SourceL
       }
 
       header = new HomeHeader();
-      header.setTitle(GsonUtils.getApp().getString(R.string.cn_anime));
-      header.setRightText(GsonUtils.getApp().getString(R.string.more));
+      header.setTitle(GsonUtils.getContext().getString(R.string.cn_anime));
+      header.setRightText(GsonUtils.getContext().getString(R.string.more));
       header.setMoreLink(homeData.getCnAnimesMoreLink());
       header.setType(4);
       items.add(header);
@@ -246,8 +246,8 @@ public class HomeChildPresenter extends BasePresenter<SourceListContract.SourceL
       }
 
       header = new HomeHeader();
-      header.setTitle(GsonUtils.getApp().getString(R.string.usa_anime));
-      header.setRightText(GsonUtils.getApp().getString(R.string.more));
+      header.setTitle(GsonUtils.getContext().getString(R.string.usa_anime));
+      header.setRightText(GsonUtils.getContext().getString(R.string.more));
       header.setMoreLink(homeData.getUsaAnimesMoreLink());
       header.setType(4);
       items.add(header);
@@ -259,8 +259,8 @@ public class HomeChildPresenter extends BasePresenter<SourceListContract.SourceL
       }
 
       header = new HomeHeader();
-      header.setTitle(GsonUtils.getApp().getString(R.string.movie_anime));
-      header.setRightText(GsonUtils.getApp().getString(R.string.more));
+      header.setTitle(GsonUtils.getContext().getString(R.string.movie_anime));
+      header.setRightText(GsonUtils.getContext().getString(R.string.more));
       header.setMoreLink(homeData.getMovieAnimesMoreLink());
       header.setType(4);
       items.add(header);
@@ -279,7 +279,7 @@ public class HomeChildPresenter extends BasePresenter<SourceListContract.SourceL
     pageCount = (int) Math.ceil(homeData.getRecentlyUpdate().size() / 6.0);
     HomeHeader header = new HomeHeader();
     header.setResId(R.drawable.empty_icon);
-    header.setTitle(GsonUtils.getApp().getString(R.string.recently_update));
+    header.setTitle(GsonUtils.getContext().getString(R.string.recently_update));
     header.setType(0);
     items.add(header);
 
@@ -294,8 +294,8 @@ public class HomeChildPresenter extends BasePresenter<SourceListContract.SourceL
   private void addLatestContribution() {
     if (StringUtils.isEmpty(homeData.getLatestContribution())) return;
     HomeHeader header = new HomeHeader();
-    header.setTitle(GsonUtils.getApp().getString(R.string.user_contribution));
-    header.setRightText(GsonUtils.getApp().getString(R.string.more));
+    header.setTitle(GsonUtils.getContext().getString(R.string.user_contribution));
+    header.setRightText(GsonUtils.getContext().getString(R.string.more));
     header.setType(1);
     items.add(header);
     for (int i = 0; i < homeData.getLatestContribution().size(); i++) {
@@ -310,7 +310,7 @@ public class HomeChildPresenter extends BasePresenter<SourceListContract.SourceL
     if (StringUtils.isEmpty(homeData.getEditorRecommend())) return;
     HomeHeader header = new HomeHeader();
     header.setResId(R.drawable.empty_icon);
-    header.setTitle(GsonUtils.getApp().getString(R.string.editor_recommend));
+    header.setTitle(GsonUtils.getContext().getString(R.string.editor_recommend));
     items.add(header);
     for (int i = 0; i < homeData.getEditorRecommend().size(); i++) {
       AnimeItem item = homeData.getEditorRecommend().get(i);

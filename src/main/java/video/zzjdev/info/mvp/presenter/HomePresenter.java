@@ -76,7 +76,7 @@ public class HomePresenter extends BasePresenter<SourceListContract.SourceListVi
   }
 
   public Observable<Boolean> checkLogin() {
-    return UserManager.checkLoginState(createTransformer());
+    return UserManager.checkAd(createTransformer());
   }
 
   /**
@@ -108,7 +108,7 @@ public class HomePresenter extends BasePresenter<SourceListContract.SourceListVi
       if (model == null) return Observable.empty();
       // An active, unexpired VIP never requests. Everyone else requests only once the timer's
       // remaining value is exactly 0.
-      if (UserManager.isVip() && !UserManager.isVipExpired()) return Observable.empty();
+      if (UserManager.isVip()) return Observable.empty();
       if (AdLoadTimer.getRemaining() == 0) return model.loadApiResult();
       return Observable.empty();
   }

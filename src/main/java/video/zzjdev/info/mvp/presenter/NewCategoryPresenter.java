@@ -42,8 +42,14 @@ public class NewCategoryPresenter extends BasePresenter<SourceContract.SourceVie
 
 	VideoListModel2 model;
 
+	public NewCategoryPresenter(SourceContract.SourceView view, AnimeListAdapter adapter) {
+		super(view);
+		this.adapter = adapter;
+		model = new VideoListModel2();
+	}
+
 	public void loadNewSources() {
-		mView.showNewSources(model.getNewSources());
+		view.showNewSources(model.getNewSources());
 	}
 	/**
 	 * The filters are cleared but the page is not, so callers call resetPage before fetching under
@@ -54,9 +60,9 @@ public class NewCategoryPresenter extends BasePresenter<SourceContract.SourceVie
 		this.genre = null;
 		this.orderBy = null;
 		this.keyword = null;
-		mView.showGenres(model.getGenres(categoryId));
-		mView.showOrders(model.getOrders(categoryId));
-		mView.showTopSources(model.getYears(categoryId));
+		view.showGenres(model.getGenres(categoryId));
+		view.showOrders(model.getOrders(categoryId));
+		view.showTopSources(model.getYears(categoryId));
 	}
 
 	public void resetPage() {
@@ -83,7 +89,7 @@ public class NewCategoryPresenter extends BasePresenter<SourceContract.SourceVie
 			subscription.dispose();
 		}
 		if (page == 0) {
-			mView.showLoading();
+			view.showLoading();
 		}
 		// The footer is detached before every fetch and re-added only for a full first page.
 		if (footerView != null) {
@@ -91,7 +97,7 @@ public class NewCategoryPresenter extends BasePresenter<SourceContract.SourceVie
 		}
 		// The category call only decides the path: empty data fetches the list, anything else
 		// yields an empty result that ends paging.
-		subscription = ApiClient.create(CategoryApi.class)
+		subscription = (BaseObserver<PagedResults<AnimeItem>>) ApiClient.create(CategoryApi.class)
 				.getCategory(categoryId)
 				.flatMap(
 						this::handleResponse
@@ -110,11 +116,11 @@ public class NewCategoryPresenter extends BasePresenter<SourceContract.SourceVie
 
 					public void showResults(PagedResults<AnimeItem> results) {
 						// The view may have been detached while the request was in flight.
-						if (mView == null) {
+						if (view == null) {
 							return;
 						}
 						if (page == 0) {
-							mView.hideLoading();
+							view.hideLoading();
 
 							adapter.setNewData(results.getResults());
 							// A page value of -1 suppresses the empty-category toast.
@@ -131,14 +137,14 @@ public class NewCategoryPresenter extends BasePresenter<SourceContract.SourceVie
 									// The footer view is built once and reused; later passes only
 									// refresh its text, since the genre may have changed.
 									if (footerView == null) {
-										footerView = new TextView(mView.getActivity4());
+										footerView = new TextView(view.getActivity4());
 										footerView.setLayoutParams(new RecyclerView.LayoutParams(
 												ViewGroup.LayoutParams.MATCH_PARENT,
 												ViewGroup.LayoutParams.WRAP_CONTENT));
 										footerView.setText( genre.equals("后宫") ? "点击查看剩余300+后宫动漫" : "点击查看剩余300+无修动漫");
 										footerView.setTextColor(ColorUtil.getColor(R.color.text_hint));
 										footerView.setGravity(Gravity.CENTER);
-										footerView.setPadding(0, DisplayUtils.dpToPx(10.0F), 0, DisplayUtils.dpToPx(10.0F));
+										footerView.setPadding(0, DisplayUtils.dp(10.0F), 0, DisplayUtils.dp(10.0F));
 										footerView.setOnClickListener(this::onFooterClick);
 									}
 									else {
@@ -158,7 +164,7 @@ public class NewCategoryPresenter extends BasePresenter<SourceContract.SourceVie
 							}
 						}
 
-						mView.hideLoading();
+						view.hideLoading();
 						// The page only advances after a delivered result; onError leaves it
 						// unchanged, so a retry asks for the same page.
 						page ++;
@@ -171,17 +177,17 @@ public class NewCategoryPresenter extends BasePresenter<SourceContract.SourceVie
 						else {
 							ToastUtils.showWarn("抱歉, 该功能暂为会员功能, 请激活后使用!");
 						}
-						ActivityNavigator.openMembership(view.getContext());
+						ActivityNavigator.openVipPage(view.getContext());
 					}
 
 					@Override
 					public void onError(Throwable e) {
 						super.onError(e);
-						if (mView == null) {
+						if (view == null) {
 							return;
 						}
 						if (page == 0) {
-							mView.hideLoading();
+							view.hideLoading();
 						}
 						else {
 							adapter.getLoadMoreModule().loadMoreFail();
@@ -191,7 +197,7 @@ public class NewCategoryPresenter extends BasePresenter<SourceContract.SourceVie
 
 	}
 
-	private ObservableSource handleResponse(AnimeListResponse t) throws Throwable {
+	private ObservableSource<PagedResults<AnimeItem>> handleResponse(AnimeListResponse t) throws Throwable {
 		if (StringUtils.isEmpty(t.getData())) {
 			Observable<PagedResults<AnimeItem>> observable = model.fetchAnimeList(
 					categoryId,
@@ -208,7 +214,7 @@ public class NewCategoryPresenter extends BasePresenter<SourceContract.SourceVie
 		return Observable.just(results);
 	}
 
-	private ObservableSource handleError(Throwable t) throws Throwable {
+	private ObservableSource<PagedResults<AnimeItem>> handleError(Throwable t) throws Throwable {
 		Observable<PagedResults<AnimeItem>> observable = model.fetchAnimeList(
 				categoryId,
 				genre,

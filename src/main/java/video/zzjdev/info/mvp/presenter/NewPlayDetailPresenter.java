@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.qq.e.ads.nativ.NativeUnifiedADData;
-import com.privenix.core.http.net.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -33,6 +33,7 @@ import video.zzjdev.info.mvp.model.entity.Comment;
 import video.zzjdev.info.mvp.model.entity.PlayDetail;
 import video.zzjdev.info.mvp.model.entity.PlayHistory;
 import video.zzjdev.info.mvp.model.entity.UserInfo;
+import video.info.mvp.model.PlayDetailModel2;
 import video.info.mvp.model.VideoDetailModel;
 import video.zzjdev.info.ui.activity.LoginActivity;
 import video.zzjdev.info.ui.adapter.CommentAdapter;
@@ -43,7 +44,6 @@ import video.zzjdev.info.util.GsonUtils;
 import video.zzjdev.info.util.StringUtils;
 import video.zzjdev.info.util.ToastUtils;
 import video.zzjdev.info.util.UrlUtils;
-import video.zzjdev.info.util.ad.AdBannerUtil;
 import video.zzjdev.info.util.account.FeatureFlags;
 import video.zzjdev.info.util.account.UserManager;
 import video.zzjdev.info.util.rx.RetryWithDelay;
@@ -94,7 +94,7 @@ public class NewPlayDetailPresenter extends BasePresenter<PlayContract.PlayView>
         if(nativeAd != null) {
             nativeAd.destroy();
         }
-        AdBannerUtil.release();
+        AdManager.release();
     }
 
     public void loadDetail(String link) {
@@ -103,7 +103,7 @@ public class NewPlayDetailPresenter extends BasePresenter<PlayContract.PlayView>
         collectable = false;
         view.showLoading();
         this.link = link;
-        PlayDetailPresenter2.getDetail(link)
+        new PlayDetailModel2().getPlayDetail(link)
                 .doOnNext(detail-> fetchHistory(link, detail))
                 .compose(createTransformer())
                 .subscribe(new BaseObserver<PlayDetail>() {
@@ -132,20 +132,20 @@ public class NewPlayDetailPresenter extends BasePresenter<PlayContract.PlayView>
                         // The player is shown here only when there is no cached video URL. On
                         // error it is shown regardless, so the page never stays without a player.
                         if (StringUtils.isEmpty(res.getCacheVideoUrl())){
-                            view.showPlayer();
+                            view.reload();
                         }
                     }
                     @Override
                     public void onError(Throwable t) {
                         if(view == null) return;
-                        view.showPlayer();
+                        view.reload();
                     }
                 });
     }
 
 
     private void fetchHistory(String link, PlayDetail detail) throws Throwable {
-        history = GsonUtils.getInstance().getPlayHistoryDao().load(link);
+        history = GsonUtils.getDaoSession().getPlayHistoryDao().load(link);
     }
 
     /**
@@ -158,7 +158,7 @@ public class NewPlayDetailPresenter extends BasePresenter<PlayContract.PlayView>
     }
 
     private void loadHistory(String s) throws Throwable {
-        history = GsonUtils.getInstance().getPlayHistoryDao().load(link);//加载历史记录
+        history = GsonUtils.getDaoSession().getPlayHistoryDao().load(link);//加载历史记录
     }
 
     public void loadDetailByEpisode(String link, String episode) {
@@ -189,7 +189,7 @@ public class NewPlayDetailPresenter extends BasePresenter<PlayContract.PlayView>
                         // URL of the link is stripped from the JSON first, so the stored episode
                         // entries no longer carry that prefix.
                         if (StringUtils.isNotEmpty(res.getEpisodes()) && link.startsWith(ApiConfig.urlPrefix)){
-                            String json = GsonUtils.getGson().toJson(res.getEpisodes());
+                            String json = GsonUtils.getInstance().toJson(res.getEpisodes());
                             String bPrefix = UrlUtils.extractBaseUrl(link);
                             if (StringUtils.isNotEmpty(bPrefix)){
                                 json = json.replace(bPrefix, "");
@@ -202,8 +202,8 @@ public class NewPlayDetailPresenter extends BasePresenter<PlayContract.PlayView>
 
                     }
                     @Override
-                    public void onError(Throwable t, int errCode) {
-                        super.onError(t, errCode);
+                    public void onFailure(Throwable t, int errCode) {
+                        super.onFailure(t, errCode);
                         if(view == null) return;
                         view.hideLoading();
                         // A message is shown only for errCode 0. Other codes get no message from
@@ -238,8 +238,8 @@ public class NewPlayDetailPresenter extends BasePresenter<PlayContract.PlayView>
                     }
 
                     @Override
-                    public void onError(Throwable t, int errCode) {
-                        super.onError(t, errCode);
+                    public void onFailure(Throwable t, int errCode) {
+                        super.onFailure(t, errCode);
                         if (errCode == 0) {
                             view.showMessage("评论拉取失败!");
                         }
@@ -265,7 +265,7 @@ public class NewPlayDetailPresenter extends BasePresenter<PlayContract.PlayView>
                 });
     }
 
-    public void reportPlay(String episode){
+    public void recordHistory(String episode){
         // Each link is reported at most once per presenter. The link is added only on success, so
         // a failed report is sent again on the next call.
         if (reportedLinks.contains(link))
@@ -311,8 +311,8 @@ public class NewPlayDetailPresenter extends BasePresenter<PlayContract.PlayView>
                             ToastUtils.showInfo("已取消收藏");
                        }
                        @Override
-                       public void onError(Throwable t, int errCode) {
-                           super.onError(t, errCode);
+                       public void onFailure(Throwable t, int errCode) {
+                           super.onFailure(t, errCode);
                            view.setCollectEnabled(true);
                            if (errCode == 0){
                                view.showMessage("操作失败!");
@@ -335,8 +335,8 @@ public class NewPlayDetailPresenter extends BasePresenter<PlayContract.PlayView>
                             ToastUtils.showInfo("收藏成功");
                         }
                         @Override
-                        public void onError(Throwable t, int errCode) {
-                            super.onError(t, errCode);
+                        public void onFailure(Throwable t, int errCode) {
+                            super.onFailure(t, errCode);
                             view.setCollectEnabled(true);
                             if (errCode == 0){
                                 view.showMessage("操作失败!");
@@ -440,8 +440,8 @@ public class NewPlayDetailPresenter extends BasePresenter<PlayContract.PlayView>
                         view.showMessage("评论成功!");
                     }
                     @Override
-                    public void onError(Throwable t, int errCode) {
-                        super.onError(t, errCode);
+                    public void onFailure(Throwable t, int errCode) {
+                        super.onFailure(t, errCode);
                         if (view == null) return;
                         if (errCode == 0){
                             view.showMessage("操作失败!");
@@ -465,8 +465,29 @@ public class NewPlayDetailPresenter extends BasePresenter<PlayContract.PlayView>
                         view.refreshComments();
                     }
                     @Override
-                    public void onError(Throwable t, int errCode) {
-                        super.onError(t, errCode);
+                    public void onFailure(Throwable t, int errCode) {
+                        super.onFailure(t, errCode);
+                        if (view == null) return;
+                        if (errCode == 0){
+                            view.showMessage("操作失败!");
+                        }
+                    }
+                });
+    }
+
+    public void reportComment(long commentId) {
+        ApiClient.create(AccountService.class)
+                .reportComment(commentId)
+                .compose(createTransformer())
+                .subscribe(new BaseObserver<ApiResult>() {
+                    @Override
+                    public void onNext(ApiResult apiResult) {
+                        if (view == null) return;
+                        view.showReportDialog();
+                    }
+                    @Override
+                    public void onFailure(Throwable t, int errCode) {
+                        super.onFailure(t, errCode);
                         if (view == null) return;
                         if (errCode == 0){
                             view.showMessage("操作失败!");
@@ -486,7 +507,7 @@ public class NewPlayDetailPresenter extends BasePresenter<PlayContract.PlayView>
         return currentUser != null;
     }
 
-    public PlayHistory getHistory() {
+    public PlayHistory getLastRecord() {
         return history;
     }
 
@@ -505,7 +526,7 @@ public class NewPlayDetailPresenter extends BasePresenter<PlayContract.PlayView>
      */
     private void loadNativeAd(ViewGroup container) {
         if (view == null) return;
-        AdManager.loadNative((Activity) view.getActivity(), "YOUR_NATIVE_AD_POS_ID",
+        AdManager.loadNativeAd((Activity) view.getActivity(), "YOUR_NATIVE_AD_POS_ID",
                 new AdManager.AdListener() {
                     @Override
                     public void onAdLoaded(NativeUnifiedADData o) {
@@ -525,7 +546,7 @@ public class NewPlayDetailPresenter extends BasePresenter<PlayContract.PlayView>
                         if(container == null || view == null) return false;
                         container.removeAllViews();
                         // 原生广告失败时改用横幅广告
-                        AdBannerUtil.showBanner(
+                        AdManager.showBannerAd(
                                 view.getActivity(),
                                 "YOUR_BANNER_AD_POS_ID",
                                 container, new AdManager.AdListener(){
@@ -554,7 +575,7 @@ public class NewPlayDetailPresenter extends BasePresenter<PlayContract.PlayView>
         // An ad is requested at most until one fails or is closed. After that the page stays ad
         // free.
         if(adClosed || adFailed) return;
-        UserManager.isLoggedIn(createTransformer()).subscribe(
+        UserManager.checkAd(createTransformer()).subscribe(
                new BaseObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {

@@ -10,7 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
-import com.privenix.core.http.service.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.annotations.NonNull;
@@ -32,6 +32,7 @@ import org.jsoup.nodes.Element;
 import retrofit2.Response;
 
 import video.info.mvp.model.PlayDetailModel;
+import video.info.mvp.model.PlayDetailModel2;
 import video.zzjdev.info.http.api.ApiConfig;
 import video.zzjdev.info.http.api.remote.AccountService;
 import video.zzjdev.info.http.api.remote.CacheApi;
@@ -53,7 +54,6 @@ import video.zzjdev.info.util.DocumentLoader;
 import video.zzjdev.info.util.GsonUtils;
 import video.zzjdev.info.util.StringUtils;
 import video.zzjdev.info.util.ToastUtils;
-import video.zzjdev.info.util.ad.AdBannerUtil;
 import video.zzjdev.info.util.account.FeatureFlags;
 import video.zzjdev.info.util.account.UserManager;
 import video.zzjdev.info.util.rx.RetryWithDelay;
@@ -62,7 +62,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
     private String link;
     PlayDetail playDetail;
     @Getter
-    PlayHistory playHistory;
+    PlayHistory history;
     boolean isCollected = false;
     boolean hasAnimeLink = false;
     PlayDetailModel model;
@@ -101,7 +101,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
         if (nativeAd != null) {
             nativeAd.destroy();
         }
-        AdBannerUtil.destroy();
+        AdManager.release();
     }
 
     public void loadPlay(final String url) {
@@ -117,7 +117,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
         // current link is left unchanged.
         if (playDetail != null && url.startsWith(ApiConfig.flixflopUrl)) {
             // Use the detail that is already loaded
-            if (BrowserUtils.isUrl(playDetail.getAnimeLink())) {
+            if (BrowserUtils.isHttpUrl(playDetail.getAnimeLink())) {
                 hasAnimeLink = true;
                 isCollect();
             }
@@ -126,11 +126,11 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
             view.hideLoading();
         } else {
             Observable<PlayDetail> source;
-            // With retry on, PlayDetailPresenter2 is tried first and any error falls back to the
+            // With retry on, the server detail is tried first and any error falls back to the
             // model. With retry off, the model is the only source.
             if (retry) {
-                source = PlayDetailPresenter2
-                        .loadDetail(url)
+                source = new PlayDetailModel2()
+                        .getPlayDetail(url)
                         .onErrorResumeNext(e -> {
                             e.printStackTrace();
                             return model.loadDetail(url);
@@ -141,7 +141,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
             // The play history is looked up here, before the transformer, so it is already set
             // when onNext shows the detail.
             source.doOnNext(playDetail -> {
-                        playHistory = GsonUtils.getInstance().getPlayHistoryDao().load(url);
+                        history = GsonUtils.getDaoSession().getPlayHistoryDao().load(url);
                     })
                     .compose(createTransformer())
                     .subscribe(
@@ -163,7 +163,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
                                     // The field must be assigned before isCollect runs, because
                                     // isCollect reads the anime link from it.
                                     PlayDetailPresenter.this.playDetail = playDetail;
-                                    if (BrowserUtils.isUrl(playDetail.getAnimeLink())) {
+                                    if (BrowserUtils.isHttpUrl(playDetail.getAnimeLink())) {
                                         hasAnimeLink = true;
                                         isCollect();
                                     }
@@ -184,15 +184,15 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
                                 }
 
                                 @Override
-                                public void onError(@NonNull Throwable e, int errorCode) {
-                                    super.onError(e, errorCode);
+                                public void onFailure(@NonNull Throwable e, int errorCode) {
+                                    super.onFailure(e, errorCode);
                                     if (view == null) {
                                         return;
                                     }
                                     // On failure the player is still shown, so the screen is not
                                     // left stuck on the loading state.
                                     view.hideLoading();
-                                    view.showPlayer();
+                                    view.showLoadFailDialog();
                                     // Only error code 0 gets this generic message; other codes get
                                     // only what BaseObserver does.
                                     if (errorCode == 0) {
@@ -225,8 +225,8 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
                     }
 
                     @Override
-                    public void onError(@NonNull Throwable e, int errorCode) {
-                        super.onError(e, errorCode);
+                    public void onFailure(@NonNull Throwable e, int errorCode) {
+                        super.onFailure(e, errorCode);
                         if (errorCode == 0) {
                             view.showMessage("评论拉取失败!");
                         }
@@ -239,7 +239,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
     }
 
 
-    public void submitFeedback(final String feedback) {
+    public void recordPlayUrl(final String feedback) {
         // Feedback is sent at most once per link per presenter. The link is recorded only after a
         // successful response, so a failed send can be tried again.
         if (submittedLinks.contains(link)) {
@@ -267,8 +267,8 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
         if (playDetail == null) {
             return;
         }
-        // When no cached user exists, checkLogin opens LoginActivity and returns false.
-        if (!checkLogin()) {
+        // When no cached user exists, canComment opens LoginActivity and returns false.
+        if (!canComment()) {
             return;
         }
         // The button stays disabled until the request ends; onNext and onError both enable it
@@ -292,8 +292,8 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
                         }
 
                         @Override
-                        public void onError(@NonNull Throwable e, int errorCode) {
-                            super.onError(e, errorCode);
+                        public void onFailure(@NonNull Throwable e, int errorCode) {
+                            super.onFailure(e, errorCode);
                             view.setCollectEnabled(true);
                             if (errorCode == 0) {
                                 view.showMessage("操作失败!");
@@ -314,8 +314,8 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
                         }
 
                         @Override
-                        public void onError(@NonNull Throwable e, int errorCode) {
-                            super.onError(e, errorCode);
+                        public void onFailure(@NonNull Throwable e, int errorCode) {
+                            super.onFailure(e, errorCode);
                             view.setCollectEnabled(true);
                             if (errorCode == 0) {
                                 view.showMessage("操作失败!");
@@ -342,7 +342,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
 
     /**
      * This also runs on every ON_RESUME. That refreshes the cached user after a return from
-     * LoginActivity, so checkLogin and addComment see the login.
+     * LoginActivity, so canComment and addComment see the login.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void isCollect() {
@@ -383,7 +383,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
     public void startCountdown() {
         // Cancelling first keeps at most one countdown pending, and each call restarts the full 5
         // seconds.
-        cancelTimer();
+        resetRequests();
         timerObserver = Observable
                 .timer(5, TimeUnit.SECONDS)
                 .compose(createTransformer())
@@ -396,13 +396,13 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
                                     return;
                                 }
                                 // The player is cleared 5 seconds after startCountdown unless
-                                // cancelTimer runs first.
+                                // resetRequests runs first.
                                 view.clearPlayer();
                             }
                         });
     }
 
-    public void cancelTimer() {
+    public void resetRequests() {
         if (timerObserver != null && !timerObserver.isDisposed()) {
             timerObserver.dispose();
         }
@@ -440,8 +440,8 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
                     }
 
                     @Override
-                    public void onError(@NonNull Throwable e, int errorCode) {
-                        super.onError(e, errorCode);
+                    public void onFailure(@NonNull Throwable e, int errorCode) {
+                        super.onFailure(e, errorCode);
                         if (view == null) {
                             return;
                         }
@@ -469,8 +469,8 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
                             }
 
                             @Override
-                            public void onError(@NonNull Throwable e, int errorCode) {
-                                super.onError(e, errorCode);
+                            public void onFailure(@NonNull Throwable e, int errorCode) {
+                                super.onFailure(e, errorCode);
                                 if (view == null) {
                                     return;
                                 }
@@ -482,7 +482,33 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
                 );
     }
 
-    public boolean checkLogin() {
+    public void reportComment(long id) {
+        ApiClient.create(AccountService.class)
+                .reportComment(id)
+                .compose(createTransformer())
+                .subscribe(new BaseObserver<ApiResult>() {
+                    @Override
+                    public void onNext(@NonNull ApiResult o) {
+                        if (view == null) {
+                            return;
+                        }
+                        view.showReportTip();
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull Throwable e, int errorCode) {
+                        super.onFailure(e, errorCode);
+                        if (view == null) {
+                            return;
+                        }
+                        if (errorCode == 0) {
+                            view.showMessage("操作失败!");
+                        }
+                    }
+                });
+    }
+
+    public boolean canComment() {
         // Without a detail this returns false and does not open the login screen.
         if (playDetail == null) {
             return false;
@@ -499,7 +525,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
                 .compose(createTransformer());
     }
 
-    public Observable<Response<Void>> prefetch(String link) {
+    public Observable<Response<Void>> checkYunUrl(String link) {
         return ApiClient.create(CacheApi.class)
                 .prefetch(link)
                 .timeout(1, TimeUnit.SECONDS)
@@ -528,7 +554,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
                 if (container != null && view != null) {
                     container.removeAllViews();
                     // Fall back to a banner when the native ad fails
-                    AdBannerUtil.showBanner(view.getActivity(), "YOUR_BANNER_AD_POS_ID", container, new AdManager.AdListener() {
+                    AdManager.showBannerAd(view.getActivity(), "YOUR_BANNER_AD_POS_ID", container, new AdManager.AdListener() {
                         @Override
                         public boolean onAdError() {
                             if (container == null) {
@@ -560,7 +586,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
         if (bannerAdClosed || nativeAdFailed) {
             return;
         }
-        UserManager.shouldShowAd(createTransformer()).subscribe(new BaseObserver<Boolean>() {
+        UserManager.checkAd(createTransformer()).subscribe(new BaseObserver<Boolean>() {
 
             @Override
             public void onNext(@NonNull Boolean show) {
@@ -587,14 +613,14 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
     private static ObservableSource<String> extractPlayUrl(Document document) {
         String playUrl;
         Element element;
-        Iterable<Element> elements = document.ཤེ("script");
+        Iterable<Element> elements = document.select("script");
         Iterator<Element> elementIterator = elements.iterator();
         String data;
         String startSign = "playurl= '";
         String endSign = "';";
         while (elementIterator.hasNext()) {
             element = elementIterator.next();
-            data = element.किताबें();
+            data = element.data();
             if (data.contains("playurl=")) {
                 int start = data.indexOf(startSign);
                 int end = data.indexOf(endSign, start);
@@ -624,8 +650,8 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
         for (JsonElement element : jsonObject.getAsJsonArray("video_plays")) {
             urls.add(element
                         .getAsJsonObject()
-                        .བཅོམ("play_data")
-                        .ལྡན()
+                        .get("play_data")
+                        .getAsString()
             );
         }
         return Observable.just(urls);

@@ -1,6 +1,6 @@
 package video.zzjdev.info.mvp.presenter;
 
-import com.privenix.core.http.api.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -9,14 +9,14 @@ import java.util.concurrent.TimeUnit;
 import video.zzjdev.info.http.api.remote.PlayService;
 import video.zzjdev.info.init.BaseObserver;
 import video.zzjdev.info.mvp.contract.DetailContract;
-import video.info.mvp.model.PlayDetailModel;
+import video.info.mvp.model.PlayDetailModel2;
 import video.zzjdev.info.mvp.model.entity.ApiResult;
 import video.zzjdev.info.mvp.model.entity.PlayDetail;
 import video.zzjdev.info.util.ToastUtils;
 
 public class PlayPresenter extends BasePresenter<DetailContract.DetailView> {
 
-    PlayDetailModel playDetailModel = new PlayDetailModel();
+    PlayDetailModel2 playDetailModel = new PlayDetailModel2();
     BaseObserver<Long> timerObserver;
 
     public PlayPresenter(DetailContract.DetailView detailView) {
@@ -48,7 +48,7 @@ public class PlayPresenter extends BasePresenter<DetailContract.DetailView> {
 
     /**
      * Disposes any pending countdown first, so repeated calls restart the 3-second wait and
-     * autoPlay fires only once, 3 seconds after the last call.
+     * hideTopBar fires only once, 3 seconds after the last call.
      */
     public void scheduleAutoPlay() {
         if (null != timerObserver && !timerObserver.isDisposed()) {
@@ -59,11 +59,11 @@ public class PlayPresenter extends BasePresenter<DetailContract.DetailView> {
                 .subscribeWith(new BaseObserver<Long>() {
                     @Override
                     public void onNext(Long o) {
-                        // The timer can fire after the view has been detached; skip autoPlay then.
+                        // The timer can fire after the view has been detached; skip hideTopBar then.
                         if (null == view) {
                             return;
                         }
-                        view.autoPlay();
+                        view.hideTopBar();
                     }
                 });
     }
@@ -74,8 +74,8 @@ public class PlayPresenter extends BasePresenter<DetailContract.DetailView> {
      */
     public void loadPlayerInfo(String name, String epId, String sourceId) {
 
-        ApiClient.getService(PlayService.class)
-                .getPlayUrl(name, epId, sourceId)
+        ApiClient.create(PlayService.class)
+                .submitPlay(name, epId, sourceId)
                 .compose(createTransformer())
                 .subscribe(new BaseObserver<ApiResult>() {
                     @Override

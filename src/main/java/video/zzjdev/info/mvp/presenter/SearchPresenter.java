@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.privenix.core.http.api.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 import text.convert.core.TextConverter;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -112,7 +112,7 @@ public class SearchPresenter extends BasePresenter<IndexContract.IndexView> {
     public String convertKeyword(String s) {
         try {
             if (null == textConverter) {
-                textConverter = TextConverter.create();
+                textConverter = TextConverter.getInstance();
             }
             return textConverter.convert(s);
         } catch (Exception e) {
@@ -235,8 +235,8 @@ public class SearchPresenter extends BasePresenter<IndexContract.IndexView> {
                                 // resourceAdapter.
                                 if (StringUtils.isEmpty(searchAdapter.getData()) &&
                                         StringUtils.isNotEmpty(pagedResults)) {
-                                    resourceAdapter.setSelected(pagedResults.get(0));
-                                    searchAdapter.setFirst(pagedResults.get(0));
+                                    resourceAdapter.setCurrentResults(pagedResults.get(0));
+                                    searchAdapter.setPagedResults(pagedResults.get(0));
                                     if (pagedResults.get(0).hasMore()) {
                                         searchAdapter.getLoadMoreModule().loadMoreComplete();
                                     } else {
@@ -370,7 +370,7 @@ public class SearchPresenter extends BasePresenter<IndexContract.IndexView> {
             return;
         }
         view.showLoading();
-        ApiClient.getService(SearchService.class)
+        ApiClient.create(SearchService.class)
                 .addKeyword(name)
                 .compose(createTransformer())
                 .subscribe(new BaseObserver<ApiResult>() {
@@ -384,9 +384,9 @@ public class SearchPresenter extends BasePresenter<IndexContract.IndexView> {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
+                    public void onFailure(Throwable e, int code) {
                         // Only a code of 0 gets the failure toast here.
-                        super.onError(e, code);
+                        super.onFailure(e, code);
 
                         if (null == view) {
                             return;
@@ -404,7 +404,7 @@ public class SearchPresenter extends BasePresenter<IndexContract.IndexView> {
             return;
         }
         view.showLoading();
-        ApiClient.getService(SearchService.class)
+        ApiClient.create(SearchService.class)
                 .removeKeyword(name)
                 .compose(createTransformer())
                 .subscribe(new BaseObserver<ApiResult>() {
@@ -421,8 +421,8 @@ public class SearchPresenter extends BasePresenter<IndexContract.IndexView> {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         if (null == view) {
                             return;
                         }
@@ -448,7 +448,7 @@ public class SearchPresenter extends BasePresenter<IndexContract.IndexView> {
         loadSourceResults();
     }
 
-    public void setSearchRule(SearchRule searchRule) {
+    public void setRule(SearchRule searchRule) {
         this.searchRule = searchRule;
     }
 }

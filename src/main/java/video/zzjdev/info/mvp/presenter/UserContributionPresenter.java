@@ -5,6 +5,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import video.zzjdev.info.R;
@@ -21,10 +22,15 @@ import video.info.mvp.model.VersionModel;
 public class UserContributionPresenter extends BasePresenter<EpisodeListContract.EpisodeListView> {
 
     UserContributionAdapter adapter;
-    public List<ContributionModuleTitle> titles;
-    List<MultiItemEntity> items;
+    public List<ContributionModuleTitle> titles = new ArrayList<>();
+    List<MultiItemEntity> items = new ArrayList<>();
 
-    VersionModel versionModel;
+    VersionModel versionModel = new VersionModel();
+
+    public UserContributionPresenter(EpisodeListContract.EpisodeListView view, UserContributionAdapter adapter) {
+        super(view);
+        this.adapter = adapter;
+    }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     void onActivityCreate() {

@@ -48,7 +48,7 @@ import com.privenix.core.base.BaseFragment;
 import com.privenix.core.eventbus.EventBus;
 import com.privenix.core.eventbus.Subscriber;
 import com.privenix.core.eventbus.ThreadMode;
-import com.privenix.core.util.LogUtils;
+import com.privenix.core.log.Logger;
 import com.privenix.materialdialogs.DialogAction;
 import com.privenix.materialdialogs.MaterialDialog;
 
@@ -251,7 +251,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
                     getSupportActionBar().setDisplayShowTitleEnabled(false);
                     getSupportActionBar().setTitle(null);
                     mToolBar2.setNavigationOnClickListener(v -> finish());
-                    mToolBar2.postDelayed(() -> setCollectState(this.collected), 50);
+                    mToolBar2.postDelayed(() -> setCollected(this.collected), 50);
                 }
             } else {
                 if (mToolBar.getVisibility() == View.GONE) {
@@ -262,7 +262,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
                     getSupportActionBar().setDisplayShowTitleEnabled(false);
                     getSupportActionBar().setTitle(null);
                     mToolBar.setNavigationOnClickListener(v -> finish());
-                    mToolBar.postDelayed(() -> setCollectState(this.collected), 50);
+                    mToolBar.postDelayed(() -> setCollected(this.collected), 50);
                 }
             }
             // 顶部Tab类型栏目
@@ -323,7 +323,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
         // Pushes the card below a 56dp toolbar, plus the status bar height when ActivityNavigator
         // reports the offset is needed.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cardview.getLayoutParams();
-        params.topMargin = ActivityNavigator.needsStatusBarOffset() ? ActivityNavigator.getStatusBarHeight() + DisplayUtils.dp(56) : DisplayUtils.dp(56);
+        params.topMargin = ActivityNavigator.isStatusBarTranslucent() ? ActivityNavigator.getStatusBarHeight() + DisplayUtils.dp(56) : DisplayUtils.dp(56);
         cardview.setLayoutParams(params);
         animeLink = getIntent().getStringExtra("link");
         setSupportActionBar(mToolBar);
@@ -391,18 +391,18 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
         tabSegment2.selectTab(0);
         subscribeAlert();
         // 172800000 ms is 48 hours (2 × 24 × 3600 × 1000). If the last login is older than that,
-        // the dialog shows on every open, and its negative action closes this screen.
+        // the dialog shows on every open, and its neutral action closes this screen.
         if (System.currentTimeMillis() - LoginTimeStore.getLastLoginTime() > 172800000) {
             new MaterialDialog.Builder(this)
                     .title("提示")
                     .content("当前软件版本太低，已停止维护。请卸载后重新下载安装\n最新下载地址: [" + AppConstants.DOWNLOAD_URL + "]\n如果提示安装失败请先卸载老版本")
                     .positiveText("打开下载地址")
-                    .བཅོམ(false)
-                    .འདས(false)
-                    .ལྡན(false)
+                    .cancelable(false)
+                    .autoDismiss(false)
+                    .canceledOnTouchOutside(false)
                     .onPositive((m, which) -> onCopyUrl(m, which))
-                    .མ("关闭")
-                    .འདས((m, which) -> onExitConfirm(m, which))
+                    .neutralText("关闭")
+                    .onNeutral((m, which) -> onExitConfirm(m, which))
                     .build()
                     .show();
         }
@@ -410,8 +410,8 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
 
 
     private static void onCopyUrl(MaterialDialog m, DialogAction which) {
-        ActivityNavigator.copyText(AppConstants.DOWNLOAD_URL);
-        ActivityNavigator.copyAndNotify(AppConstants.DOWNLOAD_URL, "地址已复制，请到浏览器下载");
+        ActivityNavigator.copyToClipboard(AppConstants.DOWNLOAD_URL);
+        ActivityNavigator.openUrl(AppConstants.DOWNLOAD_URL, "地址已复制，请到浏览器下载");
     }
 
     private void onExitConfirm(MaterialDialog m, DialogAction which) {
@@ -492,7 +492,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
             // line. The copy whose link equals the clicked one is marked selected, and its line
             // index becomes the default line. If the link occurs on several lines, the last one
             // wins. Other sources pass a null PlayDetail.
-            if (animeLink.startsWith(ApiConfig.FLIXFLOP_URL)) {
+            if (animeLink.startsWith(ApiConfig.flixflopUrl)) {
                 playDetail = new PlayDetail();
                 List<List<Episode>> episodes = new ArrayList<>();
                 List<Episode> temp;
@@ -539,7 +539,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
 
     private void loadAd() {
         if (adContainer != null && mPresenter != null) {
-            mPresenter.loadAd(adContainer);
+            mPresenter.showAds(adContainer);
         }
     }
 
@@ -555,7 +555,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
      * cover URL.
      */
     @Override
-    public void showVideoDetail(VideoDetail videoDetail) {
+    public void showDetail(VideoDetail videoDetail) {
         if (iv_cover == null || tv_title == null) {
             return;
         }
@@ -580,7 +580,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
             PreviewImageFragment.newInstance(data).show(AnimeDetailActivity.this);
         });
         ImageLoader.load(ImageLoadRequest.builder().imageView(iv_cover_bg).blurRadius(20)
-                .cornerRadius(0).priority(Priority.IMMEDIATE).placeholderResId(0).model(videoDetail.getCover())
+                .cornerRadius(0).priority(Priority.IMMEDIATE).placeholder(0).model(videoDetail.getCover())
                 .build());
         tv_title.setText(videoDetail.getTitle());
         tv_area.setText(videoDetail.getArea());
@@ -626,10 +626,10 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
                     normalItemView.setText("剧集");
                     normalItemView.setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD);
                     normalItemView.setTextSize(DisplayUtils.sp(16), DisplayUtils.sp(16));
-                    normalItemView.setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getBackgroundRes()));
-                    normalItemView.ལྡན(3);
-                    normalItemView.བཅོམ(videoDetail.getEpisodes().get(0).size());
-                    normalItemView.བཅོམ(3, DisplayUtils.dp(1), 0);
+                    normalItemView.setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getThemeColorRes()));
+                    normalItemView.setGravity(3);
+                    normalItemView.setSignCount(videoDetail.getEpisodes().get(0).size());
+                    normalItemView.setSignCountMarginInfo(3, DisplayUtils.dp(1), 0);
                     tabSegment.addTab(normalItemView.build(this));
                 } else {
                     for (int i = 0; i < videoDetail.getEpisodes().size(); i++) {
@@ -637,10 +637,10 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
                         normalItemView.setText("线路" + (i + 1));
                         normalItemView.setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD);
                         normalItemView.setTextSize(DisplayUtils.sp(16), DisplayUtils.sp(16));
-                        normalItemView.setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getBackgroundRes()));
-                        normalItemView.ལྡན(3);
-                        normalItemView.བཅོམ(videoDetail.getEpisodes().get(i).size());
-                        normalItemView.བཅོམ(3, DisplayUtils.dp(1), 0);
+                        normalItemView.setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getThemeColorRes()));
+                        normalItemView.setGravity(3);
+                        normalItemView.setSignCount(videoDetail.getEpisodes().get(i).size());
+                        normalItemView.setSignCountMarginInfo(3, DisplayUtils.dp(1), 0);
                         tabSegment.addTab(normalItemView.build(this));
                     }
 
@@ -688,7 +688,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
      * still apply it.
      */
     @Override
-    public void setCollectState(boolean collected) {
+    public void setCollected(boolean collected) {
         this.collected = collected;
         if (collectMenuItem == null) {
             return;
@@ -713,9 +713,9 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
      */
     @Override
     public void clearPlayer() {
-        if (StringUtils.isNotEmpty(animeLink) && animeLink.startsWith(ApiConfig.NICOTV_BET_URL)) {
-            animeLink = animeLink.replace(ApiConfig.NICOTV_BET_URL, ApiConfig.NICOTV_MIRROR_URL);
-            ApiConfig.nicotvRedirectFlag = true;
+        if (StringUtils.isNotEmpty(animeLink) && animeLink.startsWith(ApiConfig.nicotvBetUrl)) {
+            animeLink = animeLink.replace(ApiConfig.nicotvBetUrl, ApiConfig.nicotvLifeUrl);
+            ApiConfig.useNicotvMirror = true;
             mPresenter.loadDetail(animeLink);
         } else {
             if (loadFailDialog == null) {
@@ -723,10 +723,10 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
                         .title("加载失败!")
                         .content("1.可以尝试切换网络后重试。\n2.江苏小伙伴请打开梯子后再试（或下载爱加速app，将网络切换到其他地区）。\n3.该视频源可能正在维护，一般24小时内恢复\n4.如果是收藏的内容，可能是缓存地址已过期, 请重新搜索\n\n是否搜索切换视频源？")
                         .positiveText("切换")
-                        .ཤེ("关闭")
+                        .negativeText("关闭")
                         .onPositive((m, which) -> onSearchSwitch(m, which))
-                        .ལྡན((m, which) -> onLoadFailExit(m, which))
-                        .ལྡན(false)
+                        .onNegative((m, which) -> onLoadFailExit(m, which))
+                        .canceledOnTouchOutside(false)
                         .build();
             }
 
@@ -789,12 +789,12 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
     }
 
     @Override
-    public void showError(String message) {
+    public void showMessage(String message) {
         ToastUtils.showError(message);
     }
 
     @Override
-    public void launchIntent(Intent intent) {
+    public void handleIntent(Intent intent) {
         startActivity(intent);
     }
 
@@ -810,7 +810,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
      */
     @Override
     protected void onDestroy() {
-        AdManager.destroyAd(adContainer);
+        AdManager.destroyBanner(adContainer);
         DialogUtils.dismissAll(tipDialog, confirmDialog,loadFailDialog,errorDialog);
         super.onDestroy();
     }
@@ -867,7 +867,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
      * unbound.
      */
     private void initCloseAd() {
-        LogUtils.d("setCloseAd");
+        Logger.log("setCloseAd");
         if (fl_close == null) {
             return;
         }
@@ -887,7 +887,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
     @Override
     public void showNativeAd(NativeUnifiedADData ad) {
         nativeAdContainer.setVisibility(View.VISIBLE);
-        tv_ad_title.setText(new PromoDialogText(ad.getTitle(), new RelativeSizeSpan(1.2f), new StyleSpan(Typeface.BOLD)).append("\n").append(ad.getDesc(), new ForegroundColorSpan(ColorUtil.getColor(R.color.text_description))));
+        tv_ad_title.setText(new PromoDialogText(ad.getTitle(), new RelativeSizeSpan(1.2f), new StyleSpan(Typeface.BOLD)).append("\n").appendStyled(ad.getDesc(), new ForegroundColorSpan(ColorUtil.getColor(R.color.text_description))));
         ad.bindAdToView(this, nativeAdContainer, null, new ArrayList<View>() {
             {
                 add(iv_ad);
@@ -942,9 +942,9 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
                 .content("APP异常, 请卸载后重新到官网下载安装")
                 .positiveText("官网下载")
                 .onPositive((m, which) -> openWebsiteDownload(m, which))
-                .འདས(false)
-                .བཅོམ(false)
-                .ལྡན(false)
+                .autoDismiss(false)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
                 .build()
                 .show();
         // Removing the sticky event keeps the dialog from reappearing each time a subscriber
@@ -953,8 +953,8 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
     }
 
     private static void openWebsiteDownload(MaterialDialog m, DialogAction which) {
-        ActivityNavigator.copyText(AppConstants.DOWNLOAD_URL);
-        ActivityNavigator.copyAndNotify(AppConstants.DOWNLOAD_URL, "请到浏览器打开");
+        ActivityNavigator.copyToClipboard(AppConstants.DOWNLOAD_URL);
+        ActivityNavigator.openUrl(AppConstants.DOWNLOAD_URL, "请到浏览器打开");
     }
 
     private void subscribeAlert() {
@@ -974,31 +974,31 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
                     errorDialog = new MaterialDialog.Builder(AnimeDetailActivity.this)
                             .content(errorLog.getContent())
                             .positiveText(errorLog.getBtn1())
-                            .ཤེ(errorLog.getBtn2())
-                            .མ(errorLog.getBtn3())
-                            .ལྡན(false)
+                            .negativeText(errorLog.getBtn2())
+                            .neutralText(errorLog.getBtn3())
+                            .canceledOnTouchOutside(false)
                             .onPositive((m, which) -> onWxPublicClick(errorLog, m, which))
-                            .འདས((m, which) -> onWxCodeClick(errorLog, m, which))
-                            .ལྡན((m, which) -> onAddressClick(errorLog, m, which))
+                            .onNeutral((m, which) -> onWxCodeClick(errorLog, m, which))
+                            .onNegative((m, which) -> onAddressClick(errorLog, m, which))
                             .build();
                 }
                 errorDialog.show();
             }
 
             private void onWxPublicClick(ErrorLog errorLog, MaterialDialog m, DialogAction which) {
-                ActivityNavigator.copyText(errorLog.getWxPublicName());
+                ActivityNavigator.copyToClipboard(errorLog.getWxPublicName());
                 ActivityNavigator.openWeChat(AnimeDetailActivity.this);
                 ToastUtils.showInfo(errorLog.getPrompt1());
             }
 
             private void onWxCodeClick(ErrorLog errorLog, MaterialDialog m, DialogAction which) {
-                ActivityNavigator.copyText(errorLog.getWxCode());
+                ActivityNavigator.copyToClipboard(errorLog.getWxCode());
                 ActivityNavigator.openWeChat(AnimeDetailActivity.this);
                 ToastUtils.showInfo( errorLog.getPrompt2());
             }
 
             private void onAddressClick(ErrorLog errorLog, MaterialDialog m, DialogAction which) {
-                ActivityNavigator.copyAndNotify(errorLog.getAddress(), "打开失败, 请关注公众号或者联系客服");
+                ActivityNavigator.openUrl(errorLog.getAddress(), "打开失败, 请关注公众号或者联系客服");
             }
 
             @Override
@@ -1009,7 +1009,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
             @Override
             public void onComplete() {
                 super.onComplete();
-                LogUtils.d("isError");
+                Logger.log("isError");
             }
 
         });
@@ -1031,27 +1031,27 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
         normalItemView.setText("评论");
         normalItemView.setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD);
         normalItemView.setTextSize(DisplayUtils.sp(14), DisplayUtils.sp(14));
-        normalItemView.setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getBackgroundRes()));
+        normalItemView.setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getThemeColorRes()));
         segment.addTab(normalItemView.build(AnimeDetailActivity.this));
         normalItemView.setText("Bangumi");
         normalItemView.setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD);
         normalItemView.setTextSize(DisplayUtils.sp(14), DisplayUtils.sp(14));
-        normalItemView.setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getBackgroundRes()));
+        normalItemView.setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getThemeColorRes()));
         segment.addTab(normalItemView.build(AnimeDetailActivity.this));
         normalItemView.setText("漫画");
         normalItemView.setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD);
         normalItemView.setTextSize(DisplayUtils.sp(14), DisplayUtils.sp(14));
-        normalItemView.setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getBackgroundRes()));
+        normalItemView.setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getThemeColorRes()));
         segment.addTab(normalItemView.build(AnimeDetailActivity.this));
         normalItemView.setText("磁力");
         normalItemView.setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD);
         normalItemView.setTextSize(DisplayUtils.sp(14), DisplayUtils.sp(14));
-        normalItemView.setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getBackgroundRes()));
+        normalItemView.setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getThemeColorRes()));
         segment.addTab(normalItemView.build(AnimeDetailActivity.this));
         normalItemView.setText("云盘");
         normalItemView.setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD);
         normalItemView.setTextSize(DisplayUtils.sp(14), DisplayUtils.sp(14));
-        normalItemView.setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getBackgroundRes()));
+        normalItemView.setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getThemeColorRes()));
         segment.addTab(normalItemView.build(AnimeDetailActivity.this));
         segment.notifyDataChanged();
     }
@@ -1060,7 +1060,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
      * Clears and hides the ad container. Does nothing once the views are unbound.
      */
     @Override
-    public void hideAdContainer() {
+    public void refreshAdView() {
         if (adContainer == null)
             return;
         adContainer.removeAllViews();

@@ -46,7 +46,7 @@ public class AnimeMoreActivity extends BaseActivity implements ActivityContract.
     @Override
     public void initData(Bundle savedInstanceState) {
         presenter = new AnimeMorePresenter(this, adapter);
-        refreshLayout.setColorSchemeResources(ThemeSettings.getRefreshColors());
+        refreshLayout.setColorSchemeResources(ThemeSettings.getThemeColorRes());
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolBar.setNavigationOnClickListener(this::onBackClick);
@@ -58,7 +58,7 @@ public class AnimeMoreActivity extends BaseActivity implements ActivityContract.
         recyclerView.setAdapter(adapter);
         // The first load starts before the refresh listener is attached. showLoading drives the
         // same spinner either way.
-        presenter.loadData();
+        presenter.refresh();
         refreshLayout.setOnRefreshListener(this::onRefresh);
         adapter.setOnItemClickListener(this::onItemClick);
     }
@@ -75,7 +75,7 @@ public class AnimeMoreActivity extends BaseActivity implements ActivityContract.
      * Pull-to-refresh repeats the initial load through the presenter.
      */
     private void onRefresh(){
-        presenter.loadData();
+        presenter.refresh();
     }
 
     /**
@@ -112,7 +112,7 @@ public class AnimeMoreActivity extends BaseActivity implements ActivityContract.
     }
 
     @Override
-    public void launchActivity(Intent intent) {
+    public void handleIntent(Intent intent) {
 
     }
 

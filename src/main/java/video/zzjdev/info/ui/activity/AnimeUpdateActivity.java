@@ -40,7 +40,7 @@ public class AnimeUpdateActivity extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        refreshLayout.setColorSchemeResources(ThemeSettings.getRefreshColors());
+        refreshLayout.setColorSchemeResources(ThemeSettings.getThemeColorRes());
         toolbar.setNavigationOnClickListener(this::onBackClick);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

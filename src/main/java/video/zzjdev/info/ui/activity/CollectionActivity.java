@@ -24,7 +24,7 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabIndicator;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
-import com.privenix.core.http.api.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 import com.privenix.materialdialogs.DialogAction;
 import com.privenix.materialdialogs.MaterialDialog;
 
@@ -169,7 +169,7 @@ public class CollectionActivity extends BaseActivity {
 
         // With a notch, the spacer is given the status bar height; otherwise it is removed from
         // layout.
-        if (ActivityNavigator.hasNotch()) {
+        if (ActivityNavigator.isStatusBarTranslucent()) {
             view_space.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ActivityNavigator.getStatusBarHeight()));
         } else {
             view_space.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class CollectionActivity extends BaseActivity {
         for (CollectionFragment fragment : fragments) {
             fragment.startRefresh();
         }
-        ApiClient.createService(AccountService.class)
+        ApiClient.create(AccountService.class)
                 .clearCollects()
                 .compose(bindToLifecycle())
                 .subscribe(new BaseObserver() {
@@ -349,8 +349,8 @@ public class CollectionActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable t, int fromNetWork) {
-                        super.onError(t, fromNetWork);
+                    public void onFailure(Throwable t, int fromNetWork) {
+                        super.onFailure(t, fromNetWork);
                         // The error toast is shown only when fromNetWork is 0, after the base
                         // observer has handled the error.
                         if (fromNetWork == 0) {

@@ -43,12 +43,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
-import com.just.agentweb.u918u921u93cu940;
-import com.just.agentweb.u928u947;
-import com.just.agentweb.u92au940u92au941u932u94du938;
-import com.just.agentweb.uf56uf45uf7cuf58_2;
-import com.privenix.core.utils.LogUtils;
-import com.privenix.core.http.api.client.ApiClient;
+import com.just.agentweb.WebViewClient;
+import com.just.agentweb.WebChromeClient;
+import com.just.agentweb.IAgentWebSettings;
+import com.just.agentweb.AbsAgentWebSettings;
+import com.privenix.core.log.Logger;
+import com.privenix.core.http.remote.client.ApiClient;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -272,7 +272,7 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
             // When no earlier chapter is in the list, link becomes the previous link of the oldest
             // loaded chapter, and the screen reloads from scratch.
             if ((link = detailList.get(0).getComics().getPreviousLink()) == null) {
-                ToastUtils.showWarning("已经到顶了！");
+                ToastUtils.showWarn("已经到顶了！");
                 return;
             }
             if (prefetchTarget != null)
@@ -426,7 +426,7 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
                         // WebView extraction.
                         if (!StringUtils.isEmpty(detail.getEpisodes()) && !parsing) {
                             parsing = true;
-                            LogUtils.log("prefetchImage parseData into");
+                            Logger.log("prefetchImage parseData into");
                             detailList.add(detail);
                             currentDetail = detail;
                             int page = 0;
@@ -500,11 +500,11 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
      */
     private void prefetchNextImage() {
         if (prefetchIndex >= pendingEpisodes.size()) {
-            LogUtils.log("prefetchImage finish = ", "" + pendingEpisodes.size());
+            Logger.log("prefetchImage finish = ", "" + pendingEpisodes.size());
             prefetchNextChapter();
         } else if (adapter != null && adapter.getItemOrNull(prefetchIndex) != null
                 && adapter.getItemOrNull(prefetchIndex).getItemType() == 1) {
-            LogUtils.log("prefetchImage finish = ", "" + pendingEpisodes.size());
+            Logger.log("prefetchImage finish = ", "" + pendingEpisodes.size());
             prefetchNextChapter();
         } else if (!isDestroyed() && !isFinishing()) {
             LazyHeaders.Builder builder = new LazyHeaders.Builder();
@@ -530,7 +530,7 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
 
         @Override
         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-            LogUtils.log("prefetchImage onRequestFailure", ((GlideUrl) model).toString());
+            Logger.log("prefetchImage onRequestFailure", ((GlideUrl) model).toString());
             prefetchIndex += 1;
             prefetchNextImage();
             return false;
@@ -539,7 +539,7 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
         @Override
         public boolean onResourceReady(Drawable resource, Object model, Target target,
                                        DataSource dataSource, boolean isFirstResource) {
-            LogUtils.log("prefetchImage onRequestSuccess", ((GlideUrl) model).toString());
+            Logger.log("prefetchImage onRequestSuccess", ((GlideUrl) model).toString());
             prefetchIndex += 1;
             prefetchNextImage();
             return false;
@@ -723,7 +723,7 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
         PlayDetail detail = findDetail(currentPosition);
         if (detail == null) return;
         // Fire-and-forget; the result is not used.
-        ApiClient.create(AccountService.class).saveHistory(title, coverUrl, animeLink, detail.getNumber(), detail.getPlayLink()).subscribeOn(Schedulers.io())
+        ApiClient.create(AccountService.class).addHistory(title, coverUrl, animeLink, detail.getNumber(), detail.getPlayLink()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
@@ -767,7 +767,7 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
     }
 
     public void reportEpisode(String episode) {
-        ApiClient.create(AccountService.class).saveHistory(title, coverUrl, animeLink, episode, link)
+        ApiClient.create(AccountService.class).addHistory(title, coverUrl, animeLink, episode, link)
                 .compose(bindUntilDestroy())
                 .subscribe(new BaseObserver() {
                     @Override
@@ -800,7 +800,7 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
                         if (!StringUtils.isEmpty(detail.getEpisodes())
                                 && (!isSpecialUrl(link) || !parsing)) {
                             parsing = true;
-                            LogUtils.log("prefetchImage parsePrefetchData into");
+                            Logger.log("prefetchImage parsePrefetchData into");
                             prefetching = false;
                             prefetchDetail = detail;
                             detailList.add(prefetchDetail);
@@ -881,34 +881,34 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
     /* webview部分 */
     private void initAgentWeb(boolean blockedLoad) {
         if (agentWeb != null) {
-            agentWeb.ཤེ().ལྡན().onResume();
-            agentWeb.ཤེ().ལྡན().resumeTimers();
+            agentWeb.getWebCreator().getWebView().onResume();
+            agentWeb.getWebCreator().getWebView().resumeTimers();
         } else {
             try {
                 // The WebView is added to fl_parent at 1×1 px, so it loads pages without taking
                 // visible space.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(1, 1);
-                agentWeb = AgentWeb.བཅོམ(this)
-                        .བཅོམ(fl_parent, params)
-                        .ལྡན()
-                        .བཅོམ(DefaultWebClient.OpenOtherPageWays.ASK)//打开其他应用时，弹窗咨询用户是否前往其他应用
-                        .བཅོམ(new uf56uf45uf7cuf58_2() {
+                agentWeb = AgentWeb.with(this)
+                        .setAgentWebParent(fl_parent, params)
+                        .closeIndicator()
+                        .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)//打开其他应用时，弹窗咨询用户是否前往其他应用
+                        .setAgentWebWebSettings(new AbsAgentWebSettings() {
                             @Override
-                            protected void ལྡན(AgentWeb agentWeb) {
-                                བཅོམ = agentWeb;
+                            protected void bindAgentWebSupport(AgentWeb agentWeb) {
+                                mAgentWeb = agentWeb;
                             }
 
                             @Override
-                            public u92au940u92au941u932u94du938 བཅོམ(WebView view) {
-                                u92au940u92au941u932u94du938 settings = super.བཅོམ(view);
-                                WebSettings webSettings = settings.ལྡན();
+                            public IAgentWebSettings toSetting(WebView view) {
+                                IAgentWebSettings settings = super.toSetting(view);
+                                WebSettings webSettings = settings.getWebSettings();
                                 // The WebView does not fetch page images. Only the page data is
                                 // read; images are preloaded by Glide from the parsed links.
                                 webSettings.setBlockNetworkImage(true);
                                 return settings;
                             }
                         })
-                        .བཅོམ(new u918u921u93cu940() {
+                        .setWebViewClient(new WebViewClient() {
                             @Override
                             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                                 // Any certificate error cancels the page, so that chapter never
@@ -918,12 +918,12 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
 
                             @Override
                             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                                LogUtils.log(description + "-- error code " + errorCode + " of " + failingUrl);
+                                Logger.log(description + "-- error code " + errorCode + " of " + failingUrl);
                             }
 
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                                LogUtils.log("shouldOverrideUrlLoading:" + url);
+                                Logger.log("shouldOverrideUrlLoading:" + url);
                                 if (url.startsWith("intent")
                                         || url.startsWith("youku")
                                 ) {
@@ -937,12 +937,12 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
                             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                                 String url = request.getUrl().toString();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                                    LogUtils.log("shouldOverrideUrlLoading:" + url);
+                                    Logger.log("shouldOverrideUrlLoading:" + url);
                                 WebResourceResponse webResourceResponse = super.shouldInterceptRequest(view, request);
                                 return webResourceResponse;
                             }
                         })
-                        .བཅོམ(new u928u947() {
+                        .setWebChromeClient(new WebChromeClient() {
 
                             @Override
                             public void onProgressChanged(WebView view, int newProgress) {
@@ -950,7 +950,7 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
                                 // parsing keeps the HTML from being extracted more than once per
                                 // page. loadUrlInternal clears it before each new load.
                                 if (newProgress >= 100 && !parsing) {
-                                    LogUtils.log("执行html js了，newProgress:" + newProgress);
+                                    Logger.log("执行html js了，newProgress:" + newProgress);
                                     if (animeLink.startsWith(ApiConfig.comicsPrefix)) {
                                         // The output must match parseChapterData: images, prev and
                                         // next joined with '#'. With four or more bottom buttons
@@ -964,10 +964,10 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
                                 }
                             }
                         })
-                        .བཅོམ("didi_control", new JsInterface(this))
-                        .བཅོམ()
-                        .བཅོམ()
-                        .ལྡན();
+                        .addJavascriptInterface("didi_control", new JsInterface(this))
+                        .createAgentWeb()
+                        .ready()
+                        .get();
             } catch (Exception e) {
                 e.printStackTrace();
                 // Only errors mentioning "webview" close the screen. Other failures leave agentWeb
@@ -986,11 +986,11 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
         // From Lollipop on, the script's return value is dropped by ignoreHtml. The data comes
         // back through didi_control.getHtml instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            agentWeb.འདས().བཅོམ(js, (s) -> {
+            agentWeb.getJsAccessEntrace().callJs(js, (s) -> {
                 ignoreHtml(s);
             });
         } else {
-            agentWeb.ས().བཅོམ(js);
+            agentWeb.getUrlLoader().loadUrl(js);
         }
     }
 
@@ -1011,16 +1011,16 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
         initAgentWeb(true);
         // A URL equal to the one the WebView already shows is not loaded again, so it triggers no
         // second extraction.
-        if (agentWeb != null && !StringUtils.isEmpty(url) && !url.equals(agentWeb.ཤེ().ལྡན().getUrl())) {
+        if (agentWeb != null && !StringUtils.isEmpty(url) && !url.equals(agentWeb.getWebCreator().getWebView().getUrl())) {
             this.pendingUrl = url;
-            agentWeb.ས().བཅོམ();
+            agentWeb.getUrlLoader().stopLoading();
             // Cleared so the 100% progress callback of the new page extracts its HTML.
             parsing = false;
 
             if (StringUtils.isEmpty(referer)) {
-                agentWeb.ས().བཅོམ(url);
+                agentWeb.getUrlLoader().loadUrl(url);
             } else {
-                agentWeb.ས().བཅོམ(url, new HashMap<String, String>() {
+                agentWeb.getUrlLoader().loadUrl(url, new HashMap<String, String>() {
                     {
                         put("Referer", referer);
                     }
@@ -1032,7 +1032,7 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
 
     @Override
     public void onHtmlReceived(String html) {
-        LogUtils.log("获取到html内容了" + html);
+        Logger.log("获取到html内容了" + html);
         if (this.agentWeb == null) return;
         // Handed to the UI thread, since handleHtml reads the WebView URL and updates the list.
         runOnUiThread(() -> {
@@ -1048,7 +1048,7 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
             return;
         }
         if (this.agentWeb == null) return;
-        String url = agentWeb.ཤེ().ལྡན().getUrl();
+        String url = agentWeb.getWebCreator().getWebView().getUrl();
         Observable load;
         if (url.startsWith(ApiConfig.comicsPrefix)) {
             load = Observable.just(html).flatMap(res -> parseChapterData(url, res));
@@ -1127,7 +1127,7 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
     @Override
     protected void onDestroy() {
         if (this.agentWeb != null) {
-            this.agentWeb.རབ();
+            this.agentWeb.destroy();
         }
         super.onDestroy();
     }

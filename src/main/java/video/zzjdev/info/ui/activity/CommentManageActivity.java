@@ -11,10 +11,10 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.BindView;
 
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf58;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment2;
-import com.qmuiteam.qmui.widget.tab.uf60uf51uf66;
-import com.qmuiteam.qmui.widget.tab.uf64uf7a;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
+import com.qmuiteam.qmui.widget.tab.QMUITabIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,51 +59,51 @@ public class CommentManageActivity extends BaseActivity {
         mToolBar.setNavigationOnClickListener(this::onBackClick);
         // On notched screens the spacer takes the status bar height so the toolbar sits below it.
         // Otherwise the spacer is removed from layout entirely.
-        if (ActivityNavigator.hasNotch()) {
+        if (ActivityNavigator.isStatusBarTranslucent()) {
             view_space.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ActivityNavigator.getStatusBarHeight()));
         } else {
             view_space.setVisibility(View.GONE);
         }
-        uf58.བཅོམ(GsonUtils.getGson(),20);
+        QMUIDisplayHelper.dp2px(GsonUtils.getContext(),20);
         mTabSegment.setMode(1);
         // The gap between tabs is a third of the screen width, e.g. 1080 px wide gives 360 px.
         mTabSegment.setItemSpaceInScrollMode(ScreenUtils.getScreenWidth()/3);
         mTabSegment.setupWithViewPager(mViewPage);
-        mTabSegment.setIndicator(new uf64uf7a(DisplayUtils.dp2px(2.0F), false, true));
-        uf60uf51uf66 tabBuilder = mTabSegment.བཅོམ();
+        mTabSegment.setIndicator(new QMUITabIndicator(DisplayUtils.dp(2.0F), false, true));
+        QMUITabBuilder tabBuilder = mTabSegment.tabBuilder();
 
         // The optional tab and its "ALL" fragment are added together to keep the indices aligned.
         // With the flag off, "SELF" becomes index 0.
-        if (FeatureFlags.isShowLatestComment()) {
-            mTabSegment.བཅོམ(tabBuilder.བཅོམ("最新讨论")
-                    .བཅོམ(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
-                    .བཅོམ(DisplayUtils.sp2px(16.0F), DisplayUtils.sp2px(16.0F))
-                    .ལྡན(ThemeSettings.isDarkTheme(this) ? ColorUtil.getColor(R.color.text_hint) : ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white))
-                    .ལྡན(17)
-                    .བཅོམ(this));
+        if (FeatureFlags.isComment()) {
+            mTabSegment.addTab(tabBuilder.setText("最新讨论")
+                    .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
+                    .setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F))
+                    .setColor(ThemeSettings.isDarkMode(this) ? ColorUtil.getColor(R.color.text_hint) : ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white))
+                    .setGravity(17)
+                    .build(this));
 
 
             fragments.add(CommentManageFragment.newInstance("ALL"));
         }
 
-        mTabSegment.བཅོམ(tabBuilder.བཅོམ("我的评论")
-                .བཅོམ(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
-                .བཅོམ(DisplayUtils.sp2px(16.0F), DisplayUtils.sp2px(16.0F))
-                .ལྡན(ThemeSettings.isDarkTheme(this) ? ColorUtil.getColor(R.color.text_hint) : ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white))
-                .ལྡན(17)
-                .བཅོམ(this));
-        mTabSegment.བཅོམ(tabBuilder.བཅོམ("我的消息")
-                .བཅོམ(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
-                .བཅོམ(DisplayUtils.sp2px(16.0F), DisplayUtils.sp2px(16.0F))
-                .ལྡན(ThemeSettings.isDarkTheme(this) ? ColorUtil.getColor(R.color.text_hint) : ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white))
-                .ལྡན(17)
-                .བཅོམ(this));
+        mTabSegment.addTab(tabBuilder.setText("我的评论")
+                .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
+                .setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F))
+                .setColor(ThemeSettings.isDarkMode(this) ? ColorUtil.getColor(R.color.text_hint) : ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white))
+                .setGravity(17)
+                .build(this));
+        mTabSegment.addTab(tabBuilder.setText("我的消息")
+                .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
+                .setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F))
+                .setColor(ThemeSettings.isDarkMode(this) ? ColorUtil.getColor(R.color.text_hint) : ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white))
+                .setGravity(17)
+                .build(this));
         // These must follow the same order as the two tabs above: SELF, then REPLY.
         fragments.add(CommentManageFragment.newInstance("SELF"));
         fragments.add(CommentManageFragment.newInstance("REPLY"));
 
-        mTabSegment.མ();
+        mTabSegment.notifyDataChanged();
         // The adapter is created only after every fragment is in the list, so its page count
         // equals the tab count.
         adapter = new FragmentListStateAdapter<>(this,fragments);
@@ -111,7 +111,7 @@ public class CommentManageActivity extends BaseActivity {
         // "current" is a position in the list built above, defaulting to 0. The same value selects
         // a different tab depending on FeatureFlags.
         int current = getIntent().getIntExtra("current",0);
-        mTabSegment.ས(current);
+        mTabSegment.selectTab(current);
         mViewPage.setCurrentItem(current);
     }
 

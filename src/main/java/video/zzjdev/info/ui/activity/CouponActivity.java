@@ -32,7 +32,7 @@ import video.zzjdev.info.util.DialogUtils;
 import video.zzjdev.info.util.ToastUtils;
 import video.zzjdev.info.util.WxApiManager;
 import video.zzjdev.info.util.account.AppConfigManager;
-import video.zzjdev.info.util.ad.AdBannerUtil;
+import video.zzjdev.info.util.AdManager;
 
 /**
  * Shows a two-column grid of items. A tap opens an app, a mini program, a dialog or an in-app web
@@ -91,7 +91,7 @@ public class CouponActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.setAdapter(mineItemAdapter);
         mineItemAdapter.setOnItemClickListener(this::onItemClick);
-        AdBannerUtil.loadBanner(this, "YOUR_BANNER_POS_ID", bannerContainer, null);
+        AdManager.showBannerAd(this, "YOUR_BANNER_POS_ID", bannerContainer, null);
     }
 
 
@@ -115,17 +115,17 @@ public class CouponActivity extends BaseActivity {
             // never tapped.
             if (dialog == null) {
                 dialog = new MaterialDialog
-                        .uf56uf45uf7cuf58_2(this)
-                        .འདས(R.string.hb_description)
-                        .འདས("获取红包二维码")
-                        .ཤེ("打开支付宝")
-                        .མ("取消")
-                        .འདས(false)
-                        .འདས(CouponActivity::dismissDialog)
-                        .ལྡན(this::openAlipay)
-                        .བཅོམ(this::showQrCode)
-                        .ལྡན(false)
-                        .ལྡན();
+                        .Builder(this)
+                        .content(R.string.hb_description)
+                        .positiveText("获取红包二维码")
+                        .negativeText("打开支付宝")
+                        .neutralText("取消")
+                        .autoDismiss(false)
+                        .onNeutral(CouponActivity::dismissDialog)
+                        .onNegative(this::openAlipay)
+                        .onPositive(this::showQrCode)
+                        .canceledOnTouchOutside(false)
+                        .build();
             }
             dialog.show();
 
@@ -133,9 +133,9 @@ public class CouponActivity extends BaseActivity {
             // Without WeChat installed, the same url is handed to openApp and a hint toast is
             // shown.
             if (WxApiManager.getInstance().isInstalled()) {
-                WxApiManager.getInstance().openMiniProgram(item.getUrl());
+                WxApiManager.getInstance().launchMiniProgram(item.getUrl());
             } else {
-                ActivityNavigator.openApp(item.getUrl(), "未找到可打开应用!");
+                ActivityNavigator.openUrl(item.getUrl(), "未找到可打开应用!");
                 ToastUtils.showError("微信搜索：示例号 。获取更多内容~");
             }
         } else if (item.getType().equals(AppConfig.MineItem.Type.tb.name())) {
@@ -217,7 +217,7 @@ public class CouponActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The dialog may be null here if it was never opened.
-        DialogUtils.dismiss(dialog);
+        DialogUtils.dismissAll(dialog);
     }
 
 }

@@ -109,7 +109,7 @@ public class DonateActivity extends BaseActivity {
     MaterialDialog tipDialog = null;
     MaterialDialog alipayDialog;
     MaterialDialog wechatDialog;
-    com.qmuiteam.qmui.widget.dialog.uf63ufa1uf53_2 payMethodSheet;
+    com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet payMethodSheet;
 
     long lastPauseTime = System.currentTimeMillis();
     int clickedViewId;
@@ -149,9 +149,9 @@ public class DonateActivity extends BaseActivity {
             // lands there instead.
             int indexWxCode = remind.indexOf(wxCode);
             int option1End = indexWxCode + wxCode.length();
-            com.qmuiteam.qmui.span.uf63ufa1uf53_2 cs = new com.qmuiteam.qmui.span.uf63ufa1uf53_2(ColorUtil.getColor(R.color.colorToolbar), ColorUtil.getColor(R.color.app_color_description), ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white)) {
+            com.qmuiteam.qmui.span.QMUITouchableSpan cs = new com.qmuiteam.qmui.span.QMUITouchableSpan(ColorUtil.getColor(R.color.colorToolbar), ColorUtil.getColor(R.color.app_color_description), ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white)) {
                 @Override
-                public void བཅོམ(View view) {
+                public void onSpanClick(View view) {
                     ActivityNavigator.copyToClipboard(wxCode);
                     ToastUtils.showSuccess("微信号已复制, 请到微信中搜索添加!");
                 }
@@ -161,9 +161,9 @@ public class DonateActivity extends BaseActivity {
             // the guide link is bound to the empty placeholder of the reminder text
             int indexUid = remind.indexOf("");
             int uidEnd = indexUid + 0;
-            com.qmuiteam.qmui.span.uf63ufa1uf53_2 cs1 = new com.qmuiteam.qmui.span.uf63ufa1uf53_2(ColorUtil.getColor(R.color.colorToolbar), ColorUtil.getColor(R.color.app_color_description), ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white)) {
+            com.qmuiteam.qmui.span.QMUITouchableSpan cs1 = new com.qmuiteam.qmui.span.QMUITouchableSpan(ColorUtil.getColor(R.color.colorToolbar), ColorUtil.getColor(R.color.app_color_description), ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white)) {
                 @Override
-                public void བཅོམ(View view) {
+                public void onSpanClick(View view) {
                     if (!ActivityNavigator.openUrl("https://www.jianshu.com/p/a924487fdaab", "打开失败, 已复制链接地址，请到浏览器中打开!")) {
                         ActivityNavigator.copyToClipboard("https://www.jianshu.com/p/a924487fdaab");
                     }
@@ -175,9 +175,9 @@ public class DonateActivity extends BaseActivity {
             // its span at the earlier position.
             int indexWXPublic = remind.indexOf(wxPublicName);
             int wxPublicEnd = indexWXPublic + wxPublicName.length();
-            com.qmuiteam.qmui.span.uf63ufa1uf53_2 cs2 = new com.qmuiteam.qmui.span.uf63ufa1uf53_2(ColorUtil.getColor(R.color.colorToolbar), ColorUtil.getColor(R.color.app_color_description), ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white)) {
+            com.qmuiteam.qmui.span.QMUITouchableSpan cs2 = new com.qmuiteam.qmui.span.QMUITouchableSpan(ColorUtil.getColor(R.color.colorToolbar), ColorUtil.getColor(R.color.app_color_description), ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white)) {
                 @Override
-                public void བཅོམ(View view) {
+                public void onSpanClick(View view) {
                     ActivityNavigator.copyToClipboard(wxPublicName);
                     ToastUtils.showSuccess("公众号已复制, 请到微信中搜索添加!");
                 }
@@ -209,7 +209,7 @@ public class DonateActivity extends BaseActivity {
                     .negativeText("忘记备注")
                     .onNegative(this::showNoUidTip)
                     .neutralText("未支付")
-                    .ལྡན(false)
+                    .canceledOnTouchOutside(false)
                     .build();
         }
         paymentCheckDialog.show();
@@ -260,9 +260,9 @@ public class DonateActivity extends BaseActivity {
         // occurrence, e.g. index 12 with length 6 gives [12,18).
         int indexWxCode = remind.indexOf(wxCode);
         int option1End = indexWxCode + wxCode.length();
-        com.qmuiteam.qmui.span.uf63ufa1uf53_2 cs = new com.qmuiteam.qmui.span.uf63ufa1uf53_2(ColorUtil.getColor(R.color.colorToolbar), ColorUtil.getColor(R.color.app_color_description), ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white)) {
+        com.qmuiteam.qmui.span.QMUITouchableSpan cs = new com.qmuiteam.qmui.span.QMUITouchableSpan(ColorUtil.getColor(R.color.colorToolbar), ColorUtil.getColor(R.color.app_color_description), ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white)) {
             @Override
-            public void བཅོམ(View view) {
+            public void onSpanClick(View view) {
                 ActivityNavigator.copyToClipboard(wxCode);
                 ToastUtils.showSuccess("微信号已复制, 请到微信中搜索添加!");
             }
@@ -348,7 +348,7 @@ public class DonateActivity extends BaseActivity {
                             options.inJustDecodeBounds = true;
                             BitmapFactory.decodeFile(imagePath, options);
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv_cover.getLayoutParams();
-                            int maxWidth = ScreenUtils.getScreenWidth() - DisplayUtils.dpToPx(30.0f);
+                            int maxWidth = ScreenUtils.getScreenWidth() - DisplayUtils.dp(30.0f);
                             // Keeps the aspect ratio at the available width. A 1000×500 image with
                             // 990px available gives a height of 495px.
                             params.height = (int) (options.outHeight / (float) options.outWidth * maxWidth);
@@ -393,7 +393,7 @@ public class DonateActivity extends BaseActivity {
                         .title("温馨提示")
                         .content("您还没有登录，请先注册登录后再激活会员吧！\n该会员与账号绑定，换手机或者刷机也不影响，请记住邮箱与密码！")
                         .positiveText("注册登录")
-                        .འདས(false)
+                        .autoDismiss(false)
                         .onPositive(this::goLogin)
                         .negativeText("取消")
                         .onNegative(DonateActivity::dismissDialog)
@@ -407,13 +407,18 @@ public class DonateActivity extends BaseActivity {
         // The sheet is built once and cached, so isAlipayNoRemark() and wxCode are read only on
         // the first open. Changes after that do not show.
         if (payMethodSheet == null) {
-            com.qmuiteam.qmui.widget.dialog.uf63ufa1uf53_2.uf56uf45uf7cuf58_2 builder = new com.qmuiteam.qmui.widget.dialog.uf63ufa1uf53_2.uf56uf45uf7cuf58_2(this);
+            com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder(this);
             // The tag-0 item exists only when no-remark Alipay is enabled; items 1 and 2 are
             // always added.
             if (PaySettings.isAlipayNoRemark()) {
-                builder = builder.བཅོམ(R.drawable.zfub, "支付宝\n(免备注，推荐)", 0, 0);
+                builder = builder.addItem(R.drawable.zfub, "支付宝\n(免备注，推荐)", 0, 0);
             }
-            builder.བཅོམ("由于收款功能可能被限制。若遇到问题您可以添加我的微信: "+wxCode+" 后人工激活，支持先会员后付款!", new View.OnClickListener() {
+            // QMUI 2.x grid sheets have no footer button: the hint is a clickable text added under the grid.
+            TextView wxFooter = new TextView(this);
+            int footerPadding = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(this, 16);
+            wxFooter.setPadding(footerPadding, 0, footerPadding, footerPadding);
+            wxFooter.setText("由于收款功能可能被限制。若遇到问题您可以添加我的微信: "+wxCode+" 后人工激活，支持先会员后付款!");
+            wxFooter.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ActivityNavigator.copyToClipboard(wxCode);
@@ -421,10 +426,11 @@ public class DonateActivity extends BaseActivity {
                         }
                     });
             payMethodSheet = builder
-                    .བཅོམ(R.drawable.zfub, "支付宝\n(需备注uid)", 1, 0)
-                    .བཅོམ(R.drawable.icon_more_operation_share_friend, "微信支付\n(需备注uid)", 2, 0)
-                    .བཅོམ(this::onPayMethodSelected)
-                    .ལྡན();
+                    .addItem(R.drawable.zfub, "支付宝\n(需备注uid)", 1, 0)
+                    .addItem(R.drawable.icon_more_operation_share_friend, "微信支付\n(需备注uid)", 2, 0)
+                    .setOnSheetItemClickListener(this::onPayMethodSelected)
+                    .build();
+            payMethodSheet.addContentView(wxFooter);
         }
         payMethodSheet.show();
 
@@ -440,7 +446,7 @@ public class DonateActivity extends BaseActivity {
         dialog.dismiss();
     }
 
-    private void onPayMethodSelected(com.qmuiteam.qmui.widget.dialog.uf63ufa1uf53_2 bottomSheet, View virtualItemView) {
+    private void onPayMethodSelected(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet bottomSheet, View virtualItemView) {
         bottomSheet.dismiss();
         // Every sheet item must carry an Integer tag, or this cast throws. Tag 0 is the in-app
         // order, 1 is an Alipay transfer with a UID remark, 2 is WeChat.
@@ -480,9 +486,9 @@ public class DonateActivity extends BaseActivity {
                         .checkBoxPrompt("已知晓付款备注方式", false, this::onAlipayCheckedChanged)
                         .negativeText("付款码")
                         .onNegative(this::onAlipayCode)
-                        .འདས(false)
-                        .ལྡན(false)
-                        .བཅོམ(false)
+                        .autoDismiss(false)
+                        .canceledOnTouchOutside(false)
+                        .cancelable(false)
                         .build();
             }
             alipayDialog.show();
@@ -512,9 +518,9 @@ public class DonateActivity extends BaseActivity {
                         .onPositive(this::onWechatCode)
                         .negativeText("添加微信")
                         .onNegative(this::onAddWechat)
-                        .ལྡན(false)
-                        .འདས(false)
-                        .བཅོམ(false)
+                        .canceledOnTouchOutside(false)
+                        .autoDismiss(false)
+                        .cancelable(false)
                         .build();
             }
             wechatDialog.show();
@@ -592,7 +598,7 @@ public class DonateActivity extends BaseActivity {
         // Reset on every purchase so a 1 left over from an earlier purchase cannot show the
         // activated dialog again.
         activationState = 0;
-        ApiClient.getService(AccountService.class)
+        ApiClient.create(AccountService.class)
                     .createAlipayOrder(payType)
                     .flatMap(this::payWithAlipay)
                     .compose(bindUntilDestroy())
@@ -609,7 +615,7 @@ public class DonateActivity extends BaseActivity {
                         if ("6001".equals(result.get("resultStatus"))) {
                             ToastUtils.showSuccess(result.get("memo"));
                         }
-                        ApiClient.getService(AccountService.class)
+                        ApiClient.create(AccountService.class)
                                 .getUserInfo()
                                 .doOnNext(this::updateUserInfo)
                                 .compose(bindUntilDestroy())
@@ -624,7 +630,7 @@ public class DonateActivity extends BaseActivity {
                                             new MaterialDialog.Builder(DonateActivity.this)
                                                     .title("提示")
                                                     .content("会员已激活，感谢您对DD动漫的大力支持")
-                                                    .ལྡན(false)
+                                                    .canceledOnTouchOutside(false)
                                                     .positiveText("确定")
                                                     .onPositive(DonateActivity::dismissDialog)
                                                     .build()
@@ -651,9 +657,9 @@ public class DonateActivity extends BaseActivity {
                         // saveUser runs only at the end. Moving the save above this check would
                         // hide both transitions. 0→active sets 1 and shows the thank-you dialog;
                         // active→expired sets -1 and resets the theme to 0.
-                        if (!UserManager.isVip() && UserManager.isExpireAfterNow(userInfo.getExpire())) {
+                        if (!UserManager.isVip() && UserManager.isNotExpired(userInfo.getExpire())) {
                             activationState =1;
-                        } else if (UserManager.isVip() && !UserManager.isExpireAfterNow(userInfo.getExpire())) {
+                        } else if (UserManager.isVip() && !UserManager.isNotExpired(userInfo.getExpire())) {
                             activationState =-1;
                             ThemeSettings.setTheme(0);
                         }
@@ -681,7 +687,7 @@ public class DonateActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Cached dialogs are dismissed before super so none outlives the activity window.
-        DialogUtils.dismissDialogs(memberDialog, tipDialog, alipayDialog, wechatDialog, paymentCheckDialog);
+        DialogUtils.dismissAll(memberDialog, tipDialog, alipayDialog, wechatDialog, paymentCheckDialog);
         super.onDestroy();
     }
 

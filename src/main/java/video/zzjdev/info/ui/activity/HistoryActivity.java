@@ -154,7 +154,7 @@ public class HistoryActivity extends BaseActivity implements ListContract.ListVi
                 if (HISTORY_TYPE.equals(type)) {
                     ActivityNavigator.startPlay(this, item.getTitle(), item.getCover(), item.getUrl(), item.getLatestPlayUrl());
                 } else {
-                    ActivityNavigator.startDetail(this, item.getTitle(), item.getUrl());
+                    ActivityNavigator.openDetail(this, item.getTitle(), item.getUrl());
                 }
                 break;
         }
@@ -174,7 +174,7 @@ public class HistoryActivity extends BaseActivity implements ListContract.ListVi
         if (HISTORY_TYPE.equals(type)) {
             ActivityNavigator.startPlay(this, item.getTitle(), item.getCover(), item.getUrl(), item.getLatestPlayUrl());
         } else {
-            ActivityNavigator.startDetail(this, item.getTitle(), item.getUrl());
+            ActivityNavigator.openDetail(this, item.getTitle(), item.getUrl());
         }
     }
 
@@ -185,11 +185,11 @@ public class HistoryActivity extends BaseActivity implements ListContract.ListVi
 
     @Override
     public void clearList() {
-        showRefreshing();
+        showLoading();
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onOperationFinished() {
         // Both indicators are cleared: the base loading view and the swipe spinner.
         hideLoading();
         refreshLayout.setRefreshing(false);
@@ -203,11 +203,11 @@ public class HistoryActivity extends BaseActivity implements ListContract.ListVi
      * header is created and added only once, then its text is rewritten on every call.
      */
     @Override
-    public void showTips(PagedResults<CollectionItem> result) {
+    public void showPage(PagedResults<CollectionItem> result) {
         if (historyTips == null) {
             historyTips = new TextView(this);
             historyTips.setGravity(Gravity.CENTER);
-            historyTips.setPadding(0, DisplayUtils.dp2px(5.0F), 0, 0);
+            historyTips.setPadding(0, DisplayUtils.dp(5.0F), 0, 0);
             historyTips.setTextColor(ColorUtil.getColor(ThemeSettings.getThemeColorRes()));
             historyAdapter.addHeaderView(historyTips);
         }
@@ -221,7 +221,7 @@ public class HistoryActivity extends BaseActivity implements ListContract.ListVi
         if (collectionTips == null) {
             collectionTips = new TextView(this);
             collectionTips.setGravity(Gravity.CENTER);
-            collectionTips.setPadding(0, DisplayUtils.dp2px(5.0F), 0, 0);
+            collectionTips.setPadding(0, DisplayUtils.dp(5.0F), 0, 0);
             collectionTips.setTextColor(ColorUtil.getColor(ThemeSettings.getThemeColorRes()));
             gridAdapter.addHeaderView(collectionTips);
         }
@@ -232,17 +232,17 @@ public class HistoryActivity extends BaseActivity implements ListContract.ListVi
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void showMessage(String msg) {
 
     }
 
     @Override
-    public void showRefreshing() {
+    public void showLoading() {
         refreshLayout.setRefreshing(true);
     }
 
     @Override
-    public void hideRefreshing() {
+    public void hideLoading() {
         refreshLayout.setRefreshing(false);
     }
 
@@ -255,7 +255,7 @@ public class HistoryActivity extends BaseActivity implements ListContract.ListVi
     protected void onDestroy() {
         // Dismissing before super.onDestroy avoids leaving a dialog window attached to a destroyed
         // activity.
-        DialogUtils.dismiss(deleteDialog);
+        DialogUtils.dismissAll(deleteDialog);
         super.onDestroy();
     }
 
@@ -328,6 +328,6 @@ public class HistoryActivity extends BaseActivity implements ListContract.ListVi
     }
 
     private void onDeleteConfirm(MaterialDialog dialog, DialogAction action) {
-        presenter.deleteAll();
+        presenter.clearAll();
     }
 }

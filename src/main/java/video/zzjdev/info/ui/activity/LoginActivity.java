@@ -165,8 +165,8 @@ public class LoginActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(Throwable e, int errorType) {
-                                super.onError(e, errorType);
+                            public void onFailure(Throwable e, int errorType) {
+                                super.onFailure(e, errorType);
                                 LoginActivity.this.hideLoading();
                                 // Shows a generic toast only when errorType is 0. Other error
                                 // types get no toast here.
@@ -194,8 +194,8 @@ public class LoginActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(Throwable e, int errorType) {
-                                super.onError(e, errorType);
+                            public void onFailure(Throwable e, int errorType) {
+                                super.onFailure(e, errorType);
                                 LoginActivity.this.hideLoading();
                                 if (errorType == 0) {
                                     ToastUtils.showError("注册失败，请稍后重试！");
@@ -281,8 +281,8 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e, int errorType) {
-                        super.onError(e, errorType);
+                    public void onFailure(Throwable e, int errorType) {
+                        super.onFailure(e, errorType);
                         LoginActivity.this.hideLoading();
                         if (errorType == 0) {
                             ToastUtils.showError("邮箱发送失败，请稍后重试！");
@@ -295,7 +295,7 @@ public class LoginActivity extends BaseActivity {
     protected void onDestroy() {
         // Dismisses all three dialogs before super.onDestroy, so no dialog window stays attached
         // to the destroyed activity.
-        DialogUtils.dismiss(loadingView, retrievePasswordDialog, qqEmailDialog);
+        DialogUtils.dismissAll(loadingView, retrievePasswordDialog, qqEmailDialog);
         super.onDestroy();
     }
 }

@@ -24,8 +24,8 @@ import com.privenix.core.AppManager;
 import com.privenix.core.eventbus.EventBus;
 import com.privenix.core.eventbus.Subscriber;
 import com.privenix.core.eventbus.ThreadMode;
-import com.privenix.core.http.remote.service.ApiClient;
-import com.privenix.core.util.DebugLog;
+import com.privenix.core.http.remote.client.ApiClient;
+import com.privenix.core.log.Logger;
 import com.privenix.materialdialogs.DialogAction;
 import com.privenix.materialdialogs.MaterialDialog;
 
@@ -63,7 +63,6 @@ import video.zzjdev.info.util.AnimeUpdateChecker;
 import video.zzjdev.info.util.GsonUtils;
 import video.zzjdev.info.util.ColorUtil;
 import video.zzjdev.info.util.PromoDialogText;
-import video.zzjdev.info.util.UrlSourceUtils;
 import video.zzjdev.info.util.ActivityNavigator;
 import video.zzjdev.info.util.WxApiManager;
 import video.zzjdev.info.util.ToastUtils;
@@ -71,7 +70,6 @@ import video.zzjdev.info.util.NetworkUtils;
 import video.zzjdev.info.util.DateUtils;
 import video.zzjdev.info.util.StringUtils;
 import video.zzjdev.info.util.DialogUtils;
-import video.zzjdev.info.util.BrowserUtils;
 import video.zzjdev.info.util.ApiHosts;
 import video.zzjdev.info.util.PackageUtils;
 import video.info.util.rule.ParseRuleStore;
@@ -83,7 +81,7 @@ import video.zzjdev.info.util.account.ListCacheUtil;
 import video.zzjdev.info.util.account.AppConfigManager;
 import video.zzjdev.info.util.account.SearchRuleSettings;
 import video.zzjdev.info.util.account.CacheTimeStore;
-import video.zzjdev.info.util.account.BanAnimeStore;
+import video.zzjdev.info.util.account.BanListCache;
 
 public class MainActivity extends BaseActivity {
 
@@ -162,27 +160,27 @@ public class MainActivity extends BaseActivity {
             }
         });
         selectTab(R.id.tab_home);
-        DebugLog.log(NetworkUtils.getNetworkStatus());
+        Logger.log(NetworkUtils.getNetworkStatus());
 
         if (LoginTimeStore.shouldShowWifiTip()) {
-            wifiDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                    .བཅོམ(R.string.prompt)
-                    .ལྡན(new PromoDialogText("使用校园网WiFi可能会导致APP无法登陆并大部分动漫无法播放, 请勿连接校园网（可尝试步骤1或2解决）!\n", new ForegroundColorSpan(ColorUtil.getColor(R.color.colorToolbar_red)))
+            wifiDialog = new MaterialDialog.Builder(this)
+                    .title(R.string.prompt)
+                    .content(new PromoDialogText("使用校园网WiFi可能会导致APP无法登陆并大部分动漫无法播放, 请勿连接校园网（可尝试步骤1或2解决）!\n", new ForegroundColorSpan(ColorUtil.getColor(R.color.colorToolbar_red)))
                             .append(getString(R.string.first_use_prompt)))
-                    .འདས("关闭").ས(R.string.close_prompt)
-                    .ལྡན((dialog, which) -> onWifiConfirm(dialog, which))
-                    .ལྡན(false)
-                    .བཅོམ(false)
-                    .ལྡན();
+                    .positiveText("关闭").negativeText(R.string.close_prompt)
+                    .onNegative((dialog, which) -> onWifiConfirm(dialog, which))
+                    .canceledOnTouchOutside(false)
+                    .cancelable(false)
+                    .build();
             wifiDialog.show();
         }
 
-        WxApiManager.getInstance().register(this);
+        WxApiManager.getInstance().init(this);
 
         if (FeatureFlags.isCanTv()) {
             EventBus.getDefault().postSticky("", "APP_ERROR");
         }
-        if (ListCacheUtil.needUpdateCheck()) {
+        if (ListCacheUtil.isAutoCheckUpdate()) {
             AnimeUpdateChecker.checkUpdate()
                     .compose(bindLifecycle())
                     .subscribe();
@@ -190,44 +188,44 @@ public class MainActivity extends BaseActivity {
         if (LoginTimeStore.shouldShowFollowTip()) {
             String text = AppConfigManager.getWxPublicName();
 
-            followDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                    .ལྡན(new PromoDialogText("很抱歉，星河菌公众号不幸翻车😭，现在的新公众号是：", new ForegroundColorSpan(ColorUtil.getColor(R.color.colorToolbar_red)))
-                            .appendWithSpans(text, new RelativeSizeSpan(1.3F), new ForegroundColorSpan(ColorUtil.getColor(R.color.qmui_config_color_blue)))
-                            .appendWithSpans("\n请小伙伴们受累重新关注一下，新号将会继续给大家推荐动漫内容、不定时赠送会员、APP相关动态、每日积分赠送~", new ForegroundColorSpan(ColorUtil.getColor(R.color.colorToolbar_red))))
-                    .ཤེ("去关注")
-                    .ལྡན((dialog, which) -> copyOfficialAccount(text, dialog, which))
-                    .མ("已关注")
-                    .ཤེ(ColorUtil.getColor(R.color.common_blue))
-                    .བཅོམ(false).ལྡན(false)
-                    .འདས((dialog, which) -> onFollowedClick(dialog, which))
-                    .ལྡན();
+            followDialog = new MaterialDialog.Builder(this)
+                    .content(new PromoDialogText("很抱歉，星河菌公众号不幸翻车😭，现在的新公众号是：", new ForegroundColorSpan(ColorUtil.getColor(R.color.colorToolbar_red)))
+                            .appendStyled(text, new RelativeSizeSpan(1.3F), new ForegroundColorSpan(ColorUtil.getColor(R.color.qmui_config_color_blue)))
+                            .appendStyled("\n请小伙伴们受累重新关注一下，新号将会继续给大家推荐动漫内容、不定时赠送会员、APP相关动态、每日积分赠送~", new ForegroundColorSpan(ColorUtil.getColor(R.color.colorToolbar_red))))
+                    .negativeText("去关注")
+                    .onNegative((dialog, which) -> copyOfficialAccount(text, dialog, which))
+                    .neutralText("已关注")
+                    .negativeColor(ColorUtil.getColor(R.color.common_blue))
+                    .cancelable(false).canceledOnTouchOutside(false)
+                    .onNeutral((dialog, which) -> onFollowedClick(dialog, which))
+                    .build();
             followDialog.show();
         }
 
         // Offered only when the system is dark, theme 9 is not already selected, and the flag has
         // not been turned off. Both buttons of this dialog can clear the flag.
-        if (ActivityNavigator.isSystemDarkMode(this) && ThemeSettings.getThemeId() != 9 && FeatureFlags.isDarkTheme()) {
+        if (ActivityNavigator.isNightMode(this) && ThemeSettings.getTheme() != 9 && FeatureFlags.isDarkTheme()) {
             // 深色模式已开启
-            darkThemeDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                    .ལྡན("当前系统处于深色模式下，使用黑色主题效果更佳，是否切换？")
-                    .འདས("切换")
-                    .བཅོམ("不再提示", false, (buttonView, isChecked) -> onDarkTipChecked(buttonView, isChecked))
-                    .བཅོམ((dialog, which) -> onDarkThemeConfirm(dialog, which))
-                    .ཤེ("取消")
-                    .ལྡན((dialog, which) -> onDarkThemeCancel(dialog, which))
-                    .ལྡན(false)
-                    .ལྡན();
+            darkThemeDialog = new MaterialDialog.Builder(this)
+                    .content("当前系统处于深色模式下，使用黑色主题效果更佳，是否切换？")
+                    .positiveText("切换")
+                    .checkBoxPrompt("不再提示", false, (buttonView, isChecked) -> onDarkTipChecked(buttonView, isChecked))
+                    .onPositive((dialog, which) -> onDarkThemeConfirm(dialog, which))
+                    .negativeText("取消")
+                    .onNegative((dialog, which) -> onDarkThemeCancel(dialog, which))
+                    .canceledOnTouchOutside(false)
+                    .build();
             darkThemeDialog.show();
         }
         // 播放器初始化
-        if (FeatureFlags.getPlayerType() == 0) {
+        if (FeatureFlags.getVideoCore() == 0) {
             // Type 0 selects the system player manager, and any other value selects the Exo
             // manager. This is a global setting that applies to players created after it.
             PlayerFactory.setPlayManager(SystemPlayerManager.class);
         } else {
             PlayerFactory.setPlayManager(Exo2PlayerManager.class);
         }
-        ApiConfig.superDownloadInstalled = PackageUtils.isInstalled("info.sampledev.superdownload");
+        ApiConfig.downloadEnabled = PackageUtils.isInstalled("info.sampledev.superdownload");
     }
 
     private static void onWifiConfirm(MaterialDialog dialog, DialogAction which) {
@@ -246,9 +244,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onDarkThemeConfirm(MaterialDialog dialog, DialogAction which) {
-        ThemeSettings.setThemeId(9);
+        ThemeSettings.setTheme(9);
         switchTheme(null);
-        if (dialog.རབ()) {
+        if (dialog.isPromptCheckBoxChecked()) {
             // Once the flag is false, the condition in initData no longer holds, so the tip stops
             // appearing.
             FeatureFlags.setDarkTheme(false);
@@ -256,7 +254,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private static void onDarkThemeCancel(MaterialDialog dialog, DialogAction which) {
-        if (dialog.རབ()) {
+        if (dialog.isPromptCheckBoxChecked()) {
             FeatureFlags.setDarkTheme(false);
         }
     }
@@ -408,37 +406,37 @@ public class MainActivity extends BaseActivity {
                             // returns before the promo dialog.
                             if (userInfo.vip() == -1) {
                                 // 登录超时
-                                new MaterialDialog.uf56uf45uf7cuf58_2(MainActivity.this)
-                                        .བཅོམ("提示")
-                                        .ལྡན("登录超时，请重新登录!")
-                                        .ལྡན(false)
-                                        .བཅོམ(false)
-                                        .འདས("确定")
-                                        .བཅོམ((dialog, which) -> goToLogin(dialog, which))
-                                        .ལྡན()
+                                new MaterialDialog.Builder(MainActivity.this)
+                                        .title("提示")
+                                        .content("登录超时，请重新登录!")
+                                        .canceledOnTouchOutside(false)
+                                        .cancelable(false)
+                                        .positiveText("确定")
+                                        .onPositive((dialog, which) -> goToLogin(dialog, which))
+                                        .build()
                                         .show();
                                 return;
                             }
                             if (vipChangeState == 1) {
                                 // 会员状态发生改变
-                                new MaterialDialog.uf56uf45uf7cuf58_2(MainActivity.this)
-                                        .བཅོམ("提示")
-                                        .ལྡན("会员已激活，感谢您对DD动漫的大力支持")
-                                        .ལྡན(false)
-                                        .འདས("确定")
-                                        .བཅོམ((dialog, which) -> dismissDialog(dialog, which))
-                                        .ལྡན()
+                                new MaterialDialog.Builder(MainActivity.this)
+                                        .title("提示")
+                                        .content("会员已激活，感谢您对DD动漫的大力支持")
+                                        .canceledOnTouchOutside(false)
+                                        .positiveText("确定")
+                                        .onPositive((dialog, which) -> dismissDialog(dialog, which))
+                                        .build()
                                         .show();
                             } else if (vipChangeState == -1) {
                                 // 会员状态发生改变
-                                new MaterialDialog.uf56uf45uf7cuf58_2(MainActivity.this)
-                                        .བཅོམ("提示")
-                                        .ལྡན("您的会员已到期，如若感觉软件还不错，可续费支持哦")
-                                        .ལྡན(false)
-                                        .ཤེ("取消")
-                                        .འདས("确定")
-                                        .བཅོམ((dialog, which) -> onRestartClick(dialog, which))
-                                        .ལྡན()
+                                new MaterialDialog.Builder(MainActivity.this)
+                                        .title("提示")
+                                        .content("您的会员已到期，如若感觉软件还不错，可续费支持哦")
+                                        .canceledOnTouchOutside(false)
+                                        .negativeText("取消")
+                                        .positiveText("确定")
+                                        .onPositive((dialog, which) -> onRestartClick(dialog, which))
+                                        .build()
                                         .show();
                             }
                             // 显示提示信息
@@ -474,16 +472,16 @@ public class MainActivity extends BaseActivity {
     private void syncUserInfo(UserInfo userInfo) throws Throwable {
         if (userInfo.vip() == -1) {
             this.userInfo = null;
-            UserManager.clearCachedUser();
+            UserManager.clearUser();
             return;
-        } else if (!UserManager.isVip() && UserManager.isValidExpire(userInfo.getExpire())) {
+        } else if (!UserManager.isVip() && UserManager.isNotExpired(userInfo.getExpire())) {
             // Not a member before, valid expiry now: marks a new activation.
             vipChangeState = 1;
-        } else if (UserManager.isVip() && !UserManager.isValidExpire(userInfo.getExpire())) {
+        } else if (UserManager.isVip() && !UserManager.isNotExpired(userInfo.getExpire())) {
             // A member before with an expiry that is no longer valid: marks the lapse and resets
             // the theme to 0.
             vipChangeState = -1;
-            ThemeSettings.setThemeId(0);
+            ThemeSettings.setTheme(0);
         }
 
         // Only these fields are copied onto the existing object, so other locally held fields
@@ -523,19 +521,19 @@ public class MainActivity extends BaseActivity {
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "UPDATE")
     public void update(AppConfig.UpdateInfo updateInfo) {
-        updateDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                .བཅོམ("有更新 v" + updateInfo.getVersionName())
-                .ལྡན(updateInfo.getUpdateDescription())
-                .བཅོམ(!updateInfo.isForce())
-                .ལྡན(false)
-                .འདས(!updateInfo.isForce())
-                .འདས("更新")
-                .བཅོམ((dialog, which) -> onDownloadClick(updateInfo, dialog, which))
-                .ཤེ("备用更新")
-                .ལྡན((dialog, which) -> showInAppUpdateDialog(updateInfo, dialog, which))
-                .མ(updateInfo.isForce() ? "退出应用" : "下次再说")
-                .འདས((dialog, which) -> onUpdateCancel(updateInfo, dialog, which))
-                .ལྡན();
+        updateDialog = new MaterialDialog.Builder(this)
+                .title("有更新 v" + updateInfo.getVersionName())
+                .content(updateInfo.getUpdateDescription())
+                .cancelable(!updateInfo.isForce())
+                .canceledOnTouchOutside(false)
+                .autoDismiss(!updateInfo.isForce())
+                .positiveText("更新")
+                .onPositive((dialog, which) -> onDownloadClick(updateInfo, dialog, which))
+                .negativeText("备用更新")
+                .onNegative((dialog, which) -> showInAppUpdateDialog(updateInfo, dialog, which))
+                .neutralText(updateInfo.isForce() ? "退出应用" : "下次再说")
+                .onNeutral((dialog, which) -> onUpdateCancel(updateInfo, dialog, which))
+                .build();
         updateDialog.show();
         // Removed once shown, so a later sticky registration does not open the same update dialog
         // again.
@@ -543,22 +541,22 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onDownloadClick(AppConfig.UpdateInfo updateInfo, MaterialDialog dialog, DialogAction which) {
-        UrlSourceUtils.openUrl(this, updateInfo.getDownloadUrl());
+        ActivityNavigator.openUrl(updateInfo.getDownloadUrl(), "");
     }
 
     private void showInAppUpdateDialog(AppConfig.UpdateInfo updateInfo, MaterialDialog dialog, DialogAction which) {
-        new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                .བཅོམ("是否在应用内更新？")
-                .ལྡན("若应用内无法成功下载安装，请点击浏览器打开后下载安装！")
-                .འདས("确定")
-                .བཅོམ((innerDialog, innerWhich) -> onOpenBrowserClick(updateInfo, innerDialog, innerWhich))
-                .ཤེ("浏览器打开")
-                .ལྡན((innerDialog, innerWhich) -> onCopyLinkClick(updateInfo, innerDialog, innerWhich))
-                .འདས();
+        new MaterialDialog.Builder(this)
+                .title("是否在应用内更新？")
+                .content("若应用内无法成功下载安装，请点击浏览器打开后下载安装！")
+                .positiveText("确定")
+                .onPositive((innerDialog, innerWhich) -> onOpenBrowserClick(updateInfo, innerDialog, innerWhich))
+                .negativeText("浏览器打开")
+                .onNegative((innerDialog, innerWhich) -> onCopyLinkClick(updateInfo, innerDialog, innerWhich))
+                .show();
     }
 
     private static void onOpenBrowserClick(AppConfig.UpdateInfo updateInfo, MaterialDialog dialog, DialogAction which) {
-        BrowserUtils.openInBrowser(updateInfo.getWebAddress());
+        ActivityNavigator.openUrl(updateInfo.getWebAddress(), "");
         ToastUtils.showInfo("新版本下载中, 请稍后...");
     }
 
@@ -638,7 +636,7 @@ public class MainActivity extends BaseActivity {
                     CacheTimeStore.put("search", System.currentTimeMillis());
                     // Rules are saved only when their serialized JSON length differs from that of
                     // the stored rules. Equal length counts as unchanged.
-                    if (GsonUtils.getGson().toJson(rules).length() != GsonUtils.getGson().toJson(SearchRuleSettings.getSearchRules()).length()) {
+                    if (GsonUtils.getInstance().toJson(rules).length() != GsonUtils.getInstance().toJson(SearchRuleSettings.getSearchRules()).length()) {
                         // 数据变化了再保存
                         SearchRuleSettings.saveSearchRules(rules);
                     }
@@ -658,7 +656,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        DebugLog.log("getSearchRule");
+                        Logger.log("getSearchRule");
                         loadBanAnimes();
                     }
 
@@ -715,7 +713,7 @@ public class MainActivity extends BaseActivity {
                     // The timestamp moves on any emitted list, empty or not, so an empty server
                     // answer still holds off the next fetch for 5 minutes.
                     CacheTimeStore.put("ban", System.currentTimeMillis());
-                    BanAnimeStore.save(strings);
+                    BanListCache.save(strings);
                 })
                 .compose(bindLifecycle())
                 .subscribe(new BaseObserver() {
@@ -731,7 +729,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        DebugLog.log("getBanAnimes");
+                        Logger.log("getBanAnimes");
                         Observable.just(1)
                                 .flatMap((Function<Integer, ObservableSource<ErrorLog>>) integer -> {
                                             Long check = CacheTimeStore.get("check");
@@ -768,16 +766,16 @@ public class MainActivity extends BaseActivity {
                                             // reports an error. Later logs reuse that instance and
                                             // only call show() again.
                                             if (errorDialog == null) {
-                                                errorDialog = new MaterialDialog.uf56uf45uf7cuf58_2(MainActivity.this)
-                                                        .ལྡན(errorLog.getContent())
-                                                        .འདས(errorLog.getBtn1())
-                                                        .ཤེ(errorLog.getBtn2())
-                                                        .མ(errorLog.getBtn3())
-                                                        .ལྡན(false)
-                                                        .བཅོམ((dialog, which) -> onCopyPublicName(errorLog, dialog, which))
-                                                        .འདས((dialog, which) -> onCopyWxCode(errorLog, dialog, which))
-                                                        .ལྡན((dialog, which) -> onOpenAddress(errorLog, dialog, which))
-                                                        .ལྡན();
+                                                errorDialog = new MaterialDialog.Builder(MainActivity.this)
+                                                        .content(errorLog.getContent())
+                                                        .positiveText(errorLog.getBtn1())
+                                                        .negativeText(errorLog.getBtn2())
+                                                        .neutralText(errorLog.getBtn3())
+                                                        .canceledOnTouchOutside(false)
+                                                        .onPositive((dialog, which) -> onCopyPublicName(errorLog, dialog, which))
+                                                        .onNeutral((dialog, which) -> onCopyWxCode(errorLog, dialog, which))
+                                                        .onNegative((dialog, which) -> onOpenAddress(errorLog, dialog, which))
+                                                        .build();
                                             }
                                             errorDialog.show();
                                         }
@@ -802,7 +800,7 @@ public class MainActivity extends BaseActivity {
                                     @Override
                                     public void onComplete() {
                                         super.onComplete();
-                                        DebugLog.log("isError");
+                                        Logger.log("isError");
                                     }
 
                                     @Override
@@ -856,8 +854,8 @@ public class MainActivity extends BaseActivity {
      */
     private void showPromoDialog(String expire) {
         if (hasShowTime) return;
-        if (System.currentTimeMillis() < DateUtils.parseDate("2024-10-01 00:01:01", DateUtils.DATE_TIME_PATTERN)
-                || System.currentTimeMillis() > DateUtils.parseDate("2024-10-08 18:01:01", DateUtils.DATE_TIME_PATTERN)) {
+        if (System.currentTimeMillis() < DateUtils.parseDate("2024-10-01 00:01:01", DateUtils.DATE_FORMAT)
+                || System.currentTimeMillis() > DateUtils.parseDate("2024-10-08 18:01:01", DateUtils.DATE_FORMAT)) {
             return;
         }
         if (FeatureFlags.isHomeTimeHint()) {
@@ -876,21 +874,21 @@ public class MainActivity extends BaseActivity {
 
             if (activityDialog == null) {
                 // 显示活动
-                activityDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                        .བཅོམ("限时福利活动~")
-                        .ལྡན(new PromoDialogText("DD动漫APP祝各位小伙伴国庆小长假快乐！！！\n")
-                                .appendWithSpans("关注微信公众号: ", new ForegroundColorSpan(ColorUtil.getColor(R.color.colorToolbar_red)))
-                                .appendWithSpans("星河菌", new RelativeSizeSpan(1.3F), new ForegroundColorSpan(ColorUtil.getColor(R.color.qmui_config_color_blue)))
-                                .appendWithSpans(text, new ForegroundColorSpan(ColorUtil.getColor(R.color.colorToolbar_red))))
-                        .འདས(false).ལྡན(false)
-                        .འདས("激活会员")
-                        .བཅོམ("不再提示", false, (buttonView, isChecked) -> onPromoTipChecked(buttonView, isChecked))
-                        .མ("取消")
-                        .བཅོམ((dialog, which) -> openDonate(dialog, which))
-                        .འདས((dialog, which) -> onPromoDismiss(dialog, which))
-                        .ཤེ("关注公众号")
-                        .ལྡན((dialog, which) -> onCopyPromoAccount(dialog, which))
-                        .ལྡན();
+                activityDialog = new MaterialDialog.Builder(this)
+                        .title("限时福利活动~")
+                        .content(new PromoDialogText("DD动漫APP祝各位小伙伴国庆小长假快乐！！！\n")
+                                .appendStyled("关注微信公众号: ", new ForegroundColorSpan(ColorUtil.getColor(R.color.colorToolbar_red)))
+                                .appendStyled("星河菌", new RelativeSizeSpan(1.3F), new ForegroundColorSpan(ColorUtil.getColor(R.color.qmui_config_color_blue)))
+                                .appendStyled(text, new ForegroundColorSpan(ColorUtil.getColor(R.color.colorToolbar_red))))
+                        .autoDismiss(false).canceledOnTouchOutside(false)
+                        .positiveText("激活会员")
+                        .checkBoxPrompt("不再提示", false, (buttonView, isChecked) -> onPromoTipChecked(buttonView, isChecked))
+                        .neutralText("取消")
+                        .onPositive((dialog, which) -> openDonate(dialog, which))
+                        .onNeutral((dialog, which) -> onPromoDismiss(dialog, which))
+                        .negativeText("关注公众号")
+                        .onNegative((dialog, which) -> onCopyPromoAccount(dialog, which))
+                        .build();
             }
 
             activityDialog.show();
@@ -908,7 +906,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private static void onPromoDismiss(MaterialDialog dialog, DialogAction which) {
-        if (dialog.རབ()) {
+        if (dialog.isPromptCheckBoxChecked()) {
             // Clearing this flag makes later calls skip the dialog, because showPromoDialog checks
             // isHomeTimeHint.
             FeatureFlags.setHomeTimeHint(false);

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import com.privenix.core.eventbus.Subscriber;
 import com.privenix.core.eventbus.ThreadMode;
 
-import logging.output.AppLog;
+import com.privenix.core.log.Logger;
 
 import video.zzjdev.info.R;
 import video.zzjdev.info.init.BaseActivity;
@@ -26,7 +26,6 @@ import video.zzjdev.info.util.ScreenUtils;
 import video.zzjdev.info.util.ToastUtils;
 import video.zzjdev.info.util.account.PlayerSettings;
 import video.zzjdev.info.util.account.UserManager;
-import video.zzjdev.info.util.display.StatusBarUtil;
 
 /**
  * 播放页
@@ -52,7 +51,7 @@ public class NativePlayerActivity extends BaseActivity {
         // only "url".
         playUrl = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
-        AppLog.debug("playUrl:"+playUrl);
+        Logger.log("playUrl:"+playUrl);
         videoPlayer.setShowFullAnimation(false);
         videoPlayer.setFullHideStatusBar(false);
         videoPlayer.setSeekRatio(6);
@@ -99,7 +98,7 @@ public class NativePlayerActivity extends BaseActivity {
      */
     @Subscriber(tag = "REFRESH_PLAY_URL", mode = ThreadMode.MAIN)
     public void switchDataSource(String url) {
-        AppLog.debug("switchDataSource:"+url);
+        Logger.log("switchDataSource:"+url);
         if (!playUrl.equals(url)) {
             // Relaunches this same activity. If the existing instance is reused, the new url
             // arrives in onNewIntent.
@@ -199,11 +198,11 @@ public class NativePlayerActivity extends BaseActivity {
                 // size, and they shift the hint rect.
                 int hidden = (videoPlayer.getMeasuredHeight() - rect.height()) / 2;
                 int hiddenWidth = (videoPlayer.getMeasuredWidth() - rect.width()) / 2;
-                if (PlayerSettings.isFullScreenStatusBar()) {
+                if (PlayerSettings.isShowInStatus()) {
                     rect.top = 0;
                     rect.bottom = rect.bottom + hidden;
                 } else {
-                    rect.top = StatusBarUtil.getStatusBarHeight(this);
+                    rect.top = ActivityNavigator.getStatusBarHeight();
                     rect.bottom = rect.bottom + hidden + rect.top;
                 }
                 rect.left = rect.left + hiddenWidth;

@@ -62,13 +62,13 @@ import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
-import com.shuyu.gsyvideoplayer.uf60uf51uf66_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.privenix.core.eventbus.EventBus;
 import com.privenix.core.eventbus.Subscriber;
 import com.privenix.core.eventbus.ThreadMode;
-import com.privenix.core.http.api.client.ApiClient;
-import com.privenix.core.log.LogUtils;
+import com.privenix.core.http.remote.client.ApiClient;
+import com.privenix.core.log.Logger;
 import com.privenix.materialdialogs.DialogAction;
 import com.privenix.materialdialogs.MaterialDialog;
 
@@ -84,7 +84,6 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
-import trace.TraceLog;
 
 import video.zzjdev.info.R;
 import video.zzjdev.info.AppConstants;
@@ -97,6 +96,8 @@ import video.zzjdev.info.mvp.model.entity.Comment;
 import video.zzjdev.info.mvp.model.entity.Episode;
 import video.zzjdev.info.mvp.model.entity.ImageData;
 import video.zzjdev.info.mvp.model.entity.PlayDetail;
+import video.zzjdev.info.mvp.model.entity.PlayHistory;
+import video.zzjdev.info.util.GsonUtils;
 import video.zzjdev.info.mvp.model.entity.UrlRuleSet;
 import video.zzjdev.info.mvp.presenter.NewPlayDetailPresenter;
 import video.zzjdev.info.mvp.contract.PlayContract;
@@ -120,7 +121,6 @@ import video.zzjdev.info.util.ColorUtil;
 import video.zzjdev.info.util.DialogUtils;
 import video.zzjdev.info.util.EmptyNativeAdListener;
 import video.zzjdev.info.util.NetworkUtils;
-import video.zzjdev.info.util.PlayStats;
 import video.zzjdev.info.util.PromoDialogText;
 import video.zzjdev.info.util.ActivityNavigator;
 import video.zzjdev.info.util.RecyclerUtils;
@@ -128,14 +128,11 @@ import video.zzjdev.info.util.UrlFilter;
 import video.zzjdev.info.util.WxApiManager;
 import video.zzjdev.info.util.ScreenUtils;
 import video.zzjdev.info.util.ToastUtils;
-import video.zzjdev.info.util.BrowserUtils;
 import video.zzjdev.info.util.StringUtils;
-import video.zzjdev.info.util.WebViewHelper;
 import video.zzjdev.info.util.glide.ImageLoadRequest;
 import video.zzjdev.info.util.glide.ImageLoader;
 import video.info.util.rule.ParseRuleStore;
 import video.info.util.rule.UrlRules;
-import video.zzjdev.info.util.statusbar.StatusBarUtil;
 import video.zzjdev.info.util.account.SourceUtils;
 import video.zzjdev.info.util.account.FeatureFlags;
 import video.zzjdev.info.util.account.PlayerSettings;
@@ -235,7 +232,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         if (resetWebView) {
             reload();
         } else {
-            presenter.fetchDetail(link);
+            presenter.loadDetail(link);
         }
     }
 
@@ -281,7 +278,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
                 } else {
                     FeatureFlags.setShowComment(true);
                     commentSwitchText.setText("关闭评论");
-                    onToast("评论已打开, 重新打开本页面后显示");
+                    showMessage("评论已打开, 重新打开本页面后显示");
                 }
             }
         });
@@ -327,23 +324,23 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
     private void onTipClick(View v) {
         if (tipDialog == null) {
             tipDialog = new MaterialDialog.Builder(this)
-                    .བཅོམ("使用提示")
-                    .ལྡན(
+                    .title("使用提示")
+                    .content(
                             "1.请不要相信视频的中任何广告,这不是app加的所以无法去除。\n" +
                                     "2.卡顿或无法播放可切换线路或视频源\n" +
                                     "3.由于晚上使用人数较多，所以会比白天卡一些，优先使用线路一以外的线路。也可以下载后观看。"
                     )
                     .checkBoxPrompt("不再显示", false, NewPlayDetailActivity::onTipChecked)
-                    .འདས("关闭")
-                    .བཅོམ(NewPlayDetailActivity::onTipDismiss)
-                    .ལྡན();
+                    .positiveText("关闭")
+                    .onPositive(NewPlayDetailActivity::onTipDismiss)
+                    .build();
         }
         tipDialog.show();
     }
 
     private static void onTipDismiss(MaterialDialog dialog, DialogAction which) {
-        if (dialog.རབ()) {
-            FeatureFlags.setTipShown(false);
+        if (dialog.isPromptCheckBoxChecked()) {
+            FeatureFlags.setShowUsageTip(false);
         }
         dialog.dismiss();
     }
@@ -366,8 +363,8 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         link = getIntent().getStringExtra("link");
         title = getIntent().getStringExtra("title");
         cover = getIntent().getStringExtra("cover");
-        urlRuleSet = ParseRuleStore.getInstance();
-        int height = (int) ((ScreenUtils.isPortrait() ? ScreenUtils.getWidth() : ScreenUtils.getHeight()) * 0.5625);
+        urlRuleSet = ParseRuleStore.getRuleSet();
+        int height = (int) ((ScreenUtils.isPortrait() ? ScreenUtils.getScreenWidth() : ScreenUtils.getScreenHeight()) * 0.5625);
         AppBarLayout.LayoutParams lp = (AppBarLayout.LayoutParams) videoPlayer.getLayoutParams();
         lp.height = height;
         videoPlayer.setLayoutParams(lp);
@@ -424,7 +421,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
 
             @Override
             public void onAdVisibilityChanged(boolean visibility) {
-                AdManager.showBanner(bannerContainer, visibility);
+                AdManager.setBannerRefresh(bannerContainer, !visibility);
             }
         });
         int type = random.nextInt(loginTypes.length);
@@ -438,7 +435,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
             case 2:
             case 3:
                 if (!UserManager.isLoggedIn()) return;
-                presenter.fetchReward(loginTypes[type]).subscribe(new BaseObserver() {
+                presenter.fetchAnimeInfo(loginTypes[type]).subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
                         ApiResult result = (ApiResult) o;
@@ -485,11 +482,11 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         Comment comment = ((Comment) adapter.getItem(position));
         if (comment == null) return;
         if (comment.getItemType() > 0) {
-            ActivityNavigator.openBrowser(comment.getCode(), "请下载浏览器");
+            ActivityNavigator.openUrl(comment.getCode(), "请下载浏览器");
             return;
         }
         if (comment.getUid() == null) {
-            onToast("该用户来自火星, 您不能回复它~");
+            showMessage("该用户来自火星, 您不能回复它~");
             return;
         }
         replyTarget = comment;
@@ -497,11 +494,11 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         if (comment.getReportCount() >= 5) {
             if (hiddenCommentDialog == null) {
                 hiddenCommentDialog = new MaterialDialog.Builder(this)
-                        .ལྡན("该评论已被隐藏, 您可以前往微信小程序查看")
-                        .འདས("打开")
-                        .ཤེ("取消")
-                        .བཅོམ(NewPlayDetailActivity.this::onOpenMiniProgram)
-                        .ལྡན();
+                        .content("该评论已被隐藏, 您可以前往微信小程序查看")
+                        .positiveText("打开")
+                        .negativeText("取消")
+                        .onPositive(NewPlayDetailActivity.this::onOpenMiniProgram)
+                        .build();
             }
             hiddenCommentDialog.show();
             return;
@@ -535,9 +532,9 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
             detail.setTitle(title);
         }
         if (videoPlayer != null && !videoPlayer.getCurrentPlayer().isIfCurrentIsFullscreen()) {
-            presenter.loadBannerAd(bannerContainer);
+            presenter.showAd(bannerContainer);
         }
-        PlayStats.reset();
+        hideLoading();
         if (StringUtils.isNotEmpty(detail.getEpisodes()) && StringUtils.isEmpty(detail.getCacheVideoUrl())) {
             htmlReady = true;
             if (StringUtils.isNotEmpty(pendingUrl) && StringUtils.isNotEmpty(detail.getAnimeLink()) && detail.getAnimeLink().startsWith(ApiConfig.yhdmpBaseUrl)) {
@@ -592,13 +589,13 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         if (resetUrl && LoginTimeStore.shouldShowTip()) {
             if (unparseDialog == null) {
                 unparseDialog = new MaterialDialog.Builder(this)
-                        .བཅོམ("提示")
-                        .ལྡན("免解析是直接播放缓存的旧视频地址, 如果遇到播放卡顿、播放重复等问题可点击该按钮获取最新资源!")
-                        .འདས("确定")
+                        .title("提示")
+                        .content("免解析是直接播放缓存的旧视频地址, 如果遇到播放卡顿、播放重复等问题可点击该按钮获取最新资源!")
+                        .positiveText("确定")
                         .checkBoxPrompt("不再提示", false, NewPlayDetailActivity::onCheckedChanged)
-                        .བཅོམ(this::onHintConfirm)
-                        .ཤེ("取消")
-                        .ལྡན();
+                        .onPositive(this::onHintConfirm)
+                        .negativeText("取消")
+                        .build();
             }
             unparseDialog.show();
         } else {
@@ -616,61 +613,61 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
     }
 
     private void onHintConfirm(MaterialDialog dialog, DialogAction which) {
-        if (dialog.རབ()) {
+        if (dialog.isPromptCheckBoxChecked()) {
             LoginTimeStore.markTipShown();
         }
         resetPlay(false);
     }
 
     private void setupLineTabs() {
-        tabSegment.ལྡན();
+        tabSegment.reset();
         tabSegment.setVisibility(View.VISIBLE);
         tabSegment.setMode(0);
         tabSegment.setItemSpaceInScrollMode(DisplayUtils.dp(15));
         tabSegment.setPadding(DisplayUtils.dp(15), 0, 0, 0);
         tabSegment.setIndicator(new QMUITabIndicator(DisplayUtils.dp(2), false, true));
         if (StringUtils.isEmpty(playDetail.getEpisodes())) {
-            QMUITabBuilder tab = tabSegment.བཅོམ();
-            tabSegment.བཅོམ(tab.བཅོམ("暂无更新!")
-                    .བཅོམ(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
-                    .བཅོམ(DisplayUtils.sp(16), DisplayUtils.sp(16)).ལྡན(
+            QMUITabBuilder tab = tabSegment.tabBuilder();
+            tabSegment.addTab(tab.setText("暂无更新!")
+                    .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
+                    .setTextSize(DisplayUtils.sp(16), DisplayUtils.sp(16)).setColor(
                             ColorUtil.getColor(R.color.text_hint),
                             ColorUtil.getColor(ThemeSettings.getThemeColorRes())
-                    ).ལྡན(3)
-                    .བཅོམ(this)
+                    ).setGravity(3)
+                    .build(this)
             );
-            tabSegment.མ();
+            tabSegment.notifyDataChanged();
             return;
         }
         if (playDetail.getEpisodes().size() == 1) {
             tabSegment.setVisibility(View.GONE);
         } else {
             for (int i = 0; i < playDetail.getEpisodes().size(); i++) {
-                QMUITabBuilder tab = tabSegment.བཅོམ();
+                QMUITabBuilder tab = tabSegment.tabBuilder();
                 tab = StringUtils.isNotEmpty(playDetail.getLines_()) && playDetail.getLines_().size() > i ?
-                        tab.བཅོམ((CharSequence) playDetail.getLines_().get(i)) :
-                        tab.བཅོམ("线路" + (i + 1));
-                tabSegment.བཅོམ(tab
-                        .བཅོམ(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
-                        .བཅོམ(DisplayUtils.sp(16), DisplayUtils.sp(16)).ལྡན(
+                        tab.setText((CharSequence) playDetail.getLines_().get(i)) :
+                        tab.setText("线路" + (i + 1));
+                tabSegment.addTab(tab
+                        .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
+                        .setTextSize(DisplayUtils.sp(16), DisplayUtils.sp(16)).setColor(
                                 ColorUtil.getColor(R.color.text_hint),
                                 ColorUtil.getColor(ThemeSettings.getThemeColorRes())
-                        ).ལྡན(3)
-                        .བཅོམ(playDetail.getEpisodes().get(i).size())
-                        .བཅོམ(3, DisplayUtils.dp(1), 0)
-                        .བཅོམ(this)
+                        ).setGravity(3)
+                        .setSignCount(playDetail.getEpisodes().get(i).size())
+                        .setSignCountMarginInfo(3, DisplayUtils.dp(1), 0)
+                        .build(this)
                 );
             }
         }
 
-        tabSegment.མ();
-        tabSegment.ས(playDetail.getDefaultLine());
+        tabSegment.notifyDataChanged();
+        tabSegment.selectTab(playDetail.getDefaultLine());
         episodeAdapter.setNewData(playDetail.getEpisodes().get(playDetail.getDefaultLine()));
         episodeCountText.setText("当前共" + playDetail.getEpisodes().get(playDetail.getDefaultLine()).size() + "话");
         episodeRecycler.postDelayed(() -> scrollToCurrentEpisode(), 100);
-        tabSegment.བཅོམ(new QMUITabSegment.uf63ufa1uf53_2() {
+        tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
             @Override
-            public void བཅོམ(int index) {
+            public void onTabSelected(int index) {
                 if (NewPlayDetailActivity.this.playDetail == null) return;
                 sortText.setText("倒序");
                 sortIcon.setImageResource(R.drawable.icon_sort_down);
@@ -681,17 +678,17 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
             }
 
             @Override
-            public void མ(int index) {
+            public void onDoubleTap(int index) {
 
             }
 
             @Override
-            public void འདས(int index) {
+            public void onTabReselected(int index) {
 
             }
 
             @Override
-            public void ལྡན(int index) {
+            public void onTabUnselected(int index) {
 
             }
         });
@@ -759,7 +756,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
     }
 
     @Override
-    public void onToast(String text) {
+    public void showMessage(String text) {
         ToastUtils.showError(text);
         if ("评论成功!".equals(text)) {
             selectedPlayMethod = -1;
@@ -767,7 +764,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
     }
 
     @Override
-    public void openIntent(Intent intent) {
+    public void handleIntent(Intent intent) {
         startActivity(intent);
     }
 
@@ -780,12 +777,12 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
     }
 
     @Override
-    public void setCanCollect(boolean canCollect) {
+    public void setCollectEnabled(boolean canCollect) {
         videoPlayer.setCanCollect(canCollect);
     }
 
     @Override
-    public void onPlayFailed() {
+    public void clearPlayer() {
         if (videoPlayer == null) return;
         if (playUrl == null) {
             videoPlayer.showMessage("解析好像失败啦，换个线路试试吧...");
@@ -844,7 +841,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
     public void onBackPressed() {
         if (videoPlayer.handleBackPress()) return;
         // 优先处理视频播放器的全屏返回
-        if (uf60uf51uf66_2.བཅོམ(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -856,6 +853,10 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         finishOnExit = true;
         stopped = true;
         resumed = false;
+        // the play position is kept per play link, where the presenter reads it to resume
+        if (videoPlayer.getCurrentPlayer().getCurrentPositionWhenPlaying() > 0) {
+            GsonUtils.getDaoSession().getPlayHistoryDao().insertOrReplace(new PlayHistory(link, videoPlayer.getCurrentPlayer().getCurrentPositionWhenPlaying(), videoPlayer.getCurrentPlayer().getDuration()));
+        }
         videoPlayer.onVideoPause();
     }
 
@@ -864,7 +865,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         AdManager.destroyBanner(bannerContainer);
         videoPlayer.release();
         if (agentWeb != null) {
-            agentWeb.རབ();
+            agentWeb.destroy();
         }
         DialogUtils.dismissAll(wifiWarnDialog, commentDialog, unparseDialog, extraDialog, tipDialog);
         super.onDestroy();
@@ -884,13 +885,13 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         try {
             webView = (agentWeb = AgentWeb.with(this)
                     .setAgentWebParent((ConstraintLayout) headerView, new FrameLayout.LayoutParams(1, 1))
-                    .བཅོམ()
+                    .useDefaultIndicator()
                     .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
-                    .བཅོམ()
-                    .བཅོམ()
-                    .ལྡན())
-                    .ཤེ()
-                    .ལྡན();
+                    .createAgentWeb()
+                    .ready()
+                    .get())
+                    .getWebCreator()
+                    .getWebView();
             setupWebView();
         } catch (Exception e) {
             e.printStackTrace();
@@ -923,17 +924,17 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
                 }
                 if (newProgress >= 60) {
                     if (!htmlReady) {
-                        LogUtils.d("执行html js了，newProgress:" + newProgress);
+                        Logger.log("执行html js了，newProgress:" + newProgress);
                         evaluateScript("javascript:window.didi_control.getHtml(document.getElementsByTagName('html')[0].innerHTML);");
                     }
                     if (newProgress >= 90 &&
                             (currentPageUrl.contains(ApiConfig.playHostA) || currentPageUrl.contains(ApiConfig.playHostB))) {
-                        LogUtils.d("执行getLines js了，newProgress:" + newProgress);
+                        Logger.log("执行getLines js了，newProgress:" + newProgress);
                         evaluateScript("javascript: var a_list = document.getElementById('playroad').getElementsByTagName('a'); var result = ''; " +
                                 "for(var i = 0;i<a_list.length;i++){if(window.getComputedStyle(a_list[i]).display != 'none'){result = result + a_list[i].text + ','}}; " +
                                 "didi_control.getLines(result);");
                         if (presenter != null) {
-                            presenter.parseLines();
+                            presenter.startTimer();
                         }
                         return;
                     }
@@ -943,7 +944,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
                         pendingHeaders = null;
                     }
                 } else if (newProgress >= 100 && presenter != null) {
-                    LogUtils.d("webview loading finished");
+                    Logger.log("webview loading finished");
                 }
             }
         });
@@ -953,7 +954,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                LogUtils.d("onPageFinished");
+                Logger.log("onPageFinished");
                 if ("about:blank".equals(view.getUrl())) {
                     return;
                 }
@@ -969,13 +970,13 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
 
             @Override
             public void onReceivedError(WebView view, int i, String s, String s1) {
-                LogUtils.d(s + "-- error code " + i + " of " + s1);
+                Logger.log(s + "-- error code " + i + " of " + s1);
             }
 
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                TraceLog.Printer.print("shouldOverrideUrlLoading:" + s);
+                Logger.log("shouldOverrideUrlLoading:" + s);
                 if (s.startsWith("intent") || s.startsWith("youku")) {
                     return false;
                 }
@@ -983,8 +984,8 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
             }
 
             private WebResourceResponse interceptUrl(final String url, Map<String, String> headers, String method, String body) {
-                LogUtils.d("shouldOverrideUrlLoading", "url:" + url);
-                LogUtils.d("shouldOverrideUrlLoading", "getRequestHeaders:" + headers);
+                Logger.log("shouldOverrideUrlLoading", "url:" + url);
+                Logger.log("shouldOverrideUrlLoading", "getRequestHeaders:" + headers);
                 if (url.startsWith("https://hapjs.org/app/") || url.startsWith("hap") || url.contains("fastapp") || url.contains("openquick") || url.contains("openspecialquick")) {
                     return emptyResponse();
                 }
@@ -1004,7 +1005,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
                         || (url.contains(ApiConfig.playHostB) && !currentPageUrl.contains(ApiConfig.playHostB))) {
                     if (hostReplace) {
                         Uri uri = Uri.parse(url);
-                        String[] replaceList = ApiConfig.hostReplaceRules.split("\\|");
+                        String[] replaceList = ApiConfig.hostIpMappings.split("\\|");
                         for (String s : replaceList) {
                             String[] replaceTo = s.split("#");
                             if (uri.getHost().equals(replaceTo[0])) {
@@ -1023,7 +1024,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
                     try {
                         String tsUrl = url.replace("d.gqyy8.com", "23.225.149.100");
                         Response<ResponseBody> response = headers != null ?
-                                ApiClient.create(HttpApi.class).postFormResponse(tsUrl, headers).execute() :
+                                ApiClient.create(HttpApi.class).fetchWithHeaders(tsUrl, headers).execute() :
                                 ApiClient.create(HttpApi.class).fetchCall(tsUrl).execute();
                         if (response != null && response.body() != null) {
                             resourceResponse = new WebResourceResponse("text/js", "UTF-8", new ByteArrayInputStream(response.body().bytes()));
@@ -1138,7 +1139,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
             public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
                 // 渲染进程崩溃时移除并重建WebView
                 try {
-                    if (Build.VERSION.SDK_INT >= 26 && WebViewHelper.canRecover() && detail.didCrash()) {
+                    if (Build.VERSION.SDK_INT >= 26 && !PlayerSettings.isWebViewBroken() && detail.didCrash()) {
                         ToastUtils.showError("webview 渲染进程奔溃, 请尝试升级WebView组件到最新版本");
                         if (webView != null) {
                             appBarLayout.removeView(webView);
@@ -1210,23 +1211,23 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         selectedPlayMethod = which;
         switch (which) {
             case 0:
-                BrowserUtils.openInBrowser(playUrl);
+                ActivityNavigator.openUrl(playUrl, "");
                 break;
             case 1:
-                ActivityNavigator.openBrowser(getIntent().getStringExtra("link"), "请先下载浏览器!");
+                ActivityNavigator.openUrl(getIntent().getStringExtra("link"), "请先下载浏览器!");
                 break;
             case 2:
                 ActivityNavigator.shareText(NewPlayDetailActivity.this, "来一起看 " +
                         getIntent().getStringExtra("title") + "吧! \n在线播放地址：" +
-                        getIntent().getStringExtra("link") + "\n下载app：" + AppConstants.downloadUrl);
+                        getIntent().getStringExtra("link") + "\n下载app：" + AppConstants.DOWNLOAD_URL);
                 break;
         }
     }
 
     @Override
     public void onHtmlLoaded(String html) {
-        LogUtils.d("获取到html内容了");
-        presenter.parseHtml(link, html);
+        Logger.log("获取到html内容了");
+        presenter.loadDetailByEpisode(link, html);
     }
 
     @Override
@@ -1321,11 +1322,11 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         videoPlayer.getCurrentPlayer().setUp(playUrl, false, actualTitle);
         lineReady = false;
         stopped = false;
-        TraceLog.Printer.print("webview load video url:" + url);
+        Logger.log("webview load video url:" + url);
         if (presenter == null) {
             return;
         }
-        presenter.fetchPlayUrl().subscribe(new BaseObserver() {
+        presenter.observeHistory().subscribe(new BaseObserver() {
             @Override
             public void onNext(Object o) {
                 onPlayUrl((String) o);
@@ -1338,13 +1339,13 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
                     if (WifiWarnSettings.isWarnEnabled() && !NetworkUtils.isWifiConnected()) {
                         if (wifiWarnDialog == null) {
                             wifiWarnDialog = new MaterialDialog.Builder(NewPlayDetailActivity.this)
-                                    .འདས(R.string.wifi_warn)
-                                    .འདས("继续播放")
+                                    .content(R.string.wifi_warn)
+                                    .positiveText("继续播放")
                                     .checkBoxPrompt("不再提示", false, NewPlayDetailActivity::onCheckedChanged)
-                                    .བཅོམ(this::onWifiConfirm)
-                                    .ཤེ("取消")
-                                    .ལྡན(false)
-                                    .ལྡན();
+                                    .onPositive(this::onWifiConfirm)
+                                    .negativeText("取消")
+                                    .canceledOnTouchOutside(false)
+                                    .build();
                         }
                         wifiWarnDialog.show();
                     } else {
@@ -1361,7 +1362,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
             }
 
             private void onWifiConfirm(MaterialDialog dialog, DialogAction which) {
-                if (dialog.རབ()) {
+                if (dialog.isPromptCheckBoxChecked()) {
                     WifiWarnSettings.setWarnEnabled(false);
                 }
                 try {
@@ -1395,12 +1396,12 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         String title = replyTarget != null ? "回复: " + replyTarget.getNickname() : "添加评论";
         if (commentDialog == null) {
             commentDialog = new MaterialDialog.Builder(this)
-                    .བཅོམ(title)
+                    .title(title)
                     .input("评论违规可能会使账号被封哦~", "", false, NewPlayDetailActivity::onCommentTyped)
                     .inputRange(0, 100)
-                    .འདས("发射")
-                    .བཅོམ(this::onSendComment)
-                    .ལྡན();
+                    .positiveText("发射")
+                    .onPositive(this::onSendComment)
+                    .build();
         } else {
             commentDialog.setTitle(title);
         }
@@ -1420,8 +1421,8 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
             uid = replyTarget.getUid();
             nickname = replyTarget.getNickname();
         }
-        presenter.sendComment(dialog.ཕ().getText().toString(), replyId, uid, nickname);
-        dialog.ཕ().setText("");
+        presenter.postComment(dialog.getInputEditText().getText().toString(), replyId, uid, nickname);
+        dialog.getInputEditText().setText("");
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "SWITCH_PLAY_EPISODE")
@@ -1496,10 +1497,10 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
     public void showReportDialog() {
         if (reportDialog == null) {
             reportDialog = new MaterialDialog.Builder(this)
-                    .བཅོམ("已收到您的举报")
-                    .ལྡན("多人举报后将会隐藏该评论并对该用户做出处罚!")
-                    .འདས("确认")
-                    .ལྡན();
+                    .title("已收到您的举报")
+                    .content("多人举报后将会隐藏该评论并对该用户做出处罚!")
+                    .positiveText("确认")
+                    .build();
         }
         reportDialog.show();
     }
@@ -1510,7 +1511,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
     }
 
     @Override
-    public void showAd(NativeUnifiedADData adData) {
+    public void showNativeAd(NativeUnifiedADData adData) {
         nativeAdContainer.setVisibility(View.VISIBLE);
         adTitle.setText(
                 new PromoDialogText(adData.getTitle(), new RelativeSizeSpan(1.2f), new StyleSpan(Typeface.BOLD))
@@ -1527,13 +1528,13 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
             }
         });
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adImage.getLayoutParams();
-        params.width = (int) ((ScreenUtils.getWidth() - DisplayUtils.dp(30)) * 0.45);
+        params.width = (int) ((ScreenUtils.getScreenWidth() - DisplayUtils.dp(30)) * 0.45);
         params.height = params.width / 16 * 9;
         adImage.setLayoutParams(params);
         if (adData.getAdPatternType() == 2) {
             setupAdClose();
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) adMediaView.getLayoutParams();
-            lp.width = (int) ((ScreenUtils.getWidth() - DisplayUtils.dp(30)) * 0.45);
+            lp.width = (int) ((ScreenUtils.getScreenWidth() - DisplayUtils.dp(30)) * 0.45);
             lp.height = lp.width / 16 * 9;
             adMediaView.setLayoutParams(lp);
             adData.bindMediaView(adMediaView, new VideoOption.Builder()
@@ -1561,7 +1562,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
     }
 
     private void setupAdClose() {
-        LogUtils.d("setCloseAd");
+        Logger.log("setCloseAd");
         if (closeAdLayout == null) {
             return;
         }
@@ -1606,13 +1607,13 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
                                     showCommentDialog();
                                     break;
                             }
-                            moreMenu.འདས();
+                            moreMenu.dismiss();
                         }
                     })
-                    .ལྡན(0)
-                    .བཅོམ(3);
+                    .preferredDirection(0)
+                    .animStyle(3);
         }
-        moreMenu.འདས(anchorView);
+        moreMenu.show(anchorView);
     }
 
     public void showTaskHint(int type, String hintText) {
@@ -1664,22 +1665,22 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
                 if (videoPlayer.isIfCurrentIsFullscreen()) {
                     sourceRectHint.top = 0;
                     sourceRectHint.left = 0;
-                    sourceRectHint.bottom = ScreenUtils.getHeight();
-                    sourceRectHint.right += ScreenUtils.getWidth();
-                    if (Float.valueOf(ScreenUtils.getWidth()) / Float.valueOf(ScreenUtils.getHeight()) > 2.39) {
+                    sourceRectHint.bottom = ScreenUtils.getScreenHeight();
+                    sourceRectHint.right += ScreenUtils.getScreenWidth();
+                    if (Float.valueOf(ScreenUtils.getScreenWidth()) / Float.valueOf(ScreenUtils.getScreenHeight()) > 2.39) {
                         builder.setSourceRectHint(sourceRectHint).setAspectRatio(new Rational(10000, 5625));
                     } else {
-                        builder.setSourceRectHint(sourceRectHint).setAspectRatio(new Rational(ScreenUtils.getWidth(), ScreenUtils.getHeight()));
+                        builder.setSourceRectHint(sourceRectHint).setAspectRatio(new Rational(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()));
                     }
                 } else {
                     videoPlayer.getDrawingRect(sourceRectHint);
                     int hy = (int) ((videoPlayer.getMeasuredHeight() - sourceRectHint.height()) / 2);
                     int hx = (int) ((videoPlayer.getMeasuredWidth() - sourceRectHint.width()) / 2);
-                    if (PlayerSettings.isFullscreenMode()) {
+                    if (PlayerSettings.isShowInStatus()) {
                         sourceRectHint.top = 0;
                         sourceRectHint.bottom = sourceRectHint.bottom + hy;
                     } else {
-                        sourceRectHint.top = StatusBarUtil.getStatusBarHeight(this);
+                        sourceRectHint.top = ActivityNavigator.getStatusBarHeight();
                         sourceRectHint.bottom = sourceRectHint.bottom + hy + sourceRectHint.top;
                     }
                     sourceRectHint.left += hx;
@@ -1704,7 +1705,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
             player.setTag(R.string.player_link_tag, link);
             player.setUrls(link, title, getIntent().getStringExtra("cover"), getIntent().getStringExtra("animeLink"));
             if (FloatWindowManager.getInstance() != null) return;
-            int width = ScreenUtils.isPortrait() ? ScreenUtils.getWidth() : ScreenUtils.getHeight();
+            int width = ScreenUtils.isPortrait() ? ScreenUtils.getScreenWidth() : ScreenUtils.getScreenHeight();
             FloatWindowManager.with(getApplicationContext())
                     .setPlayer(player)
                     .setWidth(width)
@@ -1749,7 +1750,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
     }
 
     @Override
-    public void clearBannerAd() {
+    public void refreshAfterAd() {
         if (bannerContainer != null) {
             bannerContainer.removeAllViews();
             bannerContainer.setVisibility(View.GONE);

@@ -55,18 +55,18 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
-import com.qmuiteam.qmui.widget.popup.uf60uf51uf66;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
-import com.shuyu.gsyvideoplayer.uf60uf51uf66_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.privenix.core.eventbus.EventBus;
 import com.privenix.core.eventbus.Subscriber;
 import com.privenix.core.eventbus.ThreadMode;
-import com.privenix.core.log.LogUtil;
+import com.privenix.core.log.Logger;
 import com.privenix.materialdialogs.DialogAction;
 import com.privenix.materialdialogs.MaterialDialog;
 
@@ -82,7 +82,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import logging.core.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,6 +101,8 @@ import video.zzjdev.info.mvp.model.entity.Episode2;
 import video.zzjdev.info.mvp.model.entity.HtmlPage;
 import video.zzjdev.info.mvp.model.entity.ImageData;
 import video.zzjdev.info.mvp.model.entity.PlayDetail;
+import video.zzjdev.info.mvp.model.entity.PlayHistory;
+import video.zzjdev.info.util.GsonUtils;
 import video.zzjdev.info.mvp.model.entity.UrlRuleSet;
 import video.anime.info.mvp.model.webs.WebParse;
 import video.zzjdev.info.mvp.presenter.PlayDetailPresenter;
@@ -124,15 +125,12 @@ import video.zzjdev.info.util.JsActions;
 import video.zzjdev.info.util.JsInterface;
 import video.zzjdev.info.util.DisplayUtils;
 import video.zzjdev.info.util.AdManager;
-import video.zzjdev.info.util.WebViewUtils;
 import video.zzjdev.info.util.ColorUtil;
 import video.zzjdev.info.util.PromoDialogText;
 import video.zzjdev.info.util.ActivityNavigator;
 import video.zzjdev.info.util.WxApiManager;
 import video.zzjdev.info.util.ScreenUtils;
 import video.zzjdev.info.util.ToastUtils;
-import video.zzjdev.info.util.BrowserUtils;
-import video.zzjdev.info.util.ProgressHelper;
 import video.zzjdev.info.util.StringUtils;
 import video.zzjdev.info.util.UrlFilter;
 import video.zzjdev.info.util.RecyclerUtils;
@@ -141,7 +139,6 @@ import video.zzjdev.info.util.DocumentLoader;
 import video.zzjdev.info.util.UrlUtils;
 import video.zzjdev.info.util.NetworkUtils;
 import video.zzjdev.info.util.EmptyNativeAdListener;
-import video.zzjdev.info.util.statusbar.StatusBarUtil;
 import video.info.util.rule.ParseRuleStore;
 import video.info.util.rule.UrlRules;
 import video.zzjdev.info.util.account.FeatureFlags;
@@ -247,7 +244,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
         }
         videoPlayer.resetPlayer();
         presenter.resetRequests();
-        presenter.loadPlayDetail(newLink, close);
+        presenter.loadPlay(newLink, close);
     }
 
     @Override
@@ -400,7 +397,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
 
         urlRuleSet = ParseRuleStore.getRuleSet();
 
-        int screenHeight = ScreenUtils.isPortrait() ? ScreenUtils.screenWidth() : ScreenUtils.screenHeight();
+        int screenHeight = ScreenUtils.isPortrait() ? ScreenUtils.getScreenWidth() : ScreenUtils.getScreenHeight();
         int heightDp = (int) (screenHeight * 0.5625);
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) videoPlayer.getLayoutParams();
         params.height = heightDp;
@@ -462,7 +459,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
             @Override
             public void onPlayError(String url, Object... objects) {
                 if (retryText != null && retryText.getVisibility() == View.VISIBLE && !skippingAd) {
-                    ToastUtils.showTip("免解析播放失败, 正在尝试重新解析视频!");
+                    ToastUtils.showInfo("免解析播放失败, 正在尝试重新解析视频!");
                     reloadPage(false);
                 }
                 if (link.startsWith(ApiConfig.dalvUrl)) {
@@ -473,7 +470,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
                         }
 
                         public void onResponse(Response<Void> res) {
-                            LogUtil.debug("DALV_HOST play error" + res.toString());
+                            Logger.log("DALV_HOST play error" + res.toString());
                             if (res.code() == 200 && res != null && res.raw() != null) {
                                 String finalUrl = res.raw().request().url().toString();
                                 if (webParse != null && webParse.isErrorVideoUrl(finalUrl)) {
@@ -490,7 +487,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
 
             @Override
             public void onBannerVisibility(boolean visible) {
-                AdManager.setBannerVisible(bannerContainer, visible);
+                AdManager.setBannerRefresh(bannerContainer, !visible);
             }
         });
 
@@ -508,7 +505,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
                 if (!UserManager.isLoggedIn()) {
                     return;
                 }
-                presenter.fetchRewardTask(rewardTypes[i]).subscribe(new BaseObserver() {
+                presenter.checkTask(rewardTypes[i]).subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
                         onRewardResult((ApiResult) o);
@@ -564,7 +561,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
             return;
         }
         if (item.getItemType() > 0) {
-            ActivityNavigator.openExternalBrowser(item.getCode(), "请下载浏览器");
+            ActivityNavigator.openUrl(item.getCode(), "请下载浏览器");
             return;
         }
         if (item.getUid() == null) {
@@ -605,15 +602,15 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
     }
 
     @Override
-    public void showPlayDetail(PlayDetail playDetail) {
+    public void showDetail(PlayDetail playDetail) {
         if (StringUtils.isEmpty(playDetail.getTitle())) {
             playDetail.setTitle(this.title);
         }
         if (videoPlayer != null && !videoPlayer.getCurrentPlayer().isIfCurrentIsFullscreen()) {
-            presenter.showBanner(bannerContainer);
+            presenter.showAd(bannerContainer);
         }
 
-        ProgressHelper.dismissLoading();
+        hideLoading();
         this.playDetail = playDetail;
         //影片描述
         if (FeatureFlags.isShowUsrTint()) {
@@ -647,7 +644,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
             retryText.setVisibility(View.VISIBLE);
             switchModeText.setVisibility(View.GONE);
             retryText.setOnClickListener(v -> onRetryCacheClick(v));
-            LogUtil.info("开始免解析播放");
+            Logger.log("开始免解析播放");
             readyPlay(playDetail.getCacheVideoUrl());
             //清除其他影响
             blankWebView();
@@ -674,7 +671,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
                         videoPlayer.showLoading();
                         videoPlayer.showTip("解析中, 请稍后....");
                     }
-                    presenter.parseJcUrl(ApiConfig.jcHostUrl + "/jcplayer/?url=" + url).subscribe(new BaseObserver() {
+                    presenter.loadPlayUrl(ApiConfig.jcHostUrl + "/jcplayer/?url=" + url).subscribe(new BaseObserver() {
                         @Override
                         public void onNext(Object o) {
                             onParsed((String) o);
@@ -707,7 +704,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
                 }
                 videoPlayer.showLoading();
                 videoPlayer.showTip("解析中, 请稍后....");
-                presenter.parseMultiUrl(playDetail.getParseVideoLink()).subscribe(new BaseObserver() {
+                presenter.loadVideoUrls(playDetail.getParseVideoLink()).subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
                         onParsed((List) o);
@@ -751,7 +748,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
     }
 
     private void reloadPage(boolean needTip) {
-        if (needTip && LoginTimeStore.shouldShowCacheTip()) {
+        if (needTip && LoginTimeStore.shouldShowTip()) {
             if (cacheDialog == null) {
                 cacheDialog = new MaterialDialog.Builder(this).title("提示").content("免解析是直接播放缓存的旧视频地址, 如果遇到播放卡顿、播放重复等问题可点击该按钮获取最新资源!").positiveText("确定").checkBoxPrompt("不再提示", false, (buttonView, isChecked) -> onWifiRemindChanged(buttonView, isChecked)).onPositive((dialog, which) -> onCacheDialogConfirm(dialog, which)).negativeText("取消").build();
             }
@@ -768,7 +765,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
         pendingPlayerReset = true;
         videoPlayer.resetPlayer();
         presenter.resetRequests();
-        presenter.loadPlayDetail(getIntent().getStringExtra("link"), false);
+        presenter.loadPlay(getIntent().getStringExtra("link"), false);
     }
 
     private static void onWifiRemindChanged(CompoundButton buttonView, boolean isChecked) {
@@ -830,41 +827,41 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
     }
 
     private void setupEpisodeTabs() {
-        tabSegment.ལྡན();
+        tabSegment.reset();
         tabSegment.setVisibility(View.VISIBLE);
         tabSegment.setMode(0);
         tabSegment.setPadding(DisplayUtils.dp(15.0F), 0, 0, 0);
-        tabSegment.setIndicator(new com.qmuiteam.qmui.widget.tab.uf64uf7a(DisplayUtils.dp(2.0F), false, true));
+        tabSegment.setIndicator(new com.qmuiteam.qmui.widget.tab.QMUITabIndicator(DisplayUtils.dp(2.0F), false, true));
 
-        com.qmuiteam.qmui.widget.tab.uf60uf51uf66 tab;
+        com.qmuiteam.qmui.widget.tab.QMUITabBuilder tab;
         if (StringUtils.isEmpty(playDetail.getEpisodes())) {
-            tab = tabSegment.བཅོམ();
-            tabSegment.བཅོམ(tab.བཅོམ("暂无更新!").བཅོམ(Typeface.DEFAULT, Typeface.DEFAULT_BOLD).བཅོམ(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F)).ལྡན(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getPlayThemeRes())).ལྡན(3).བཅོམ(this));
-            tabSegment.མ();
+            tab = tabSegment.tabBuilder();
+            tabSegment.addTab(tab.setText("暂无更新!").setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD).setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F)).setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getPlayThemeRes())).setGravity(3).build(this));
+            tabSegment.notifyDataChanged();
             return;
         } else if (playDetail.getEpisodes().size() == 1) {
             tabSegment.setVisibility(View.GONE);
         } else {
             for (int i = 0; i < playDetail.getEpisodes().size(); i++) {
-                tab = tabSegment.བཅོམ();
+                tab = tabSegment.tabBuilder();
                 if (StringUtils.isNotEmpty(playDetail.getLines_()) && playDetail.getLines_().size() > i) {
-                    tab = tab.བཅོམ(playDetail.getLines_().get(i));
+                    tab = tab.setText(playDetail.getLines_().get(i));
                 } else {
-                    tab = tab.བཅོམ("线路" + (i + 1));
+                    tab = tab.setText("线路" + (i + 1));
                 }
-                tabSegment.བཅོམ(tab.བཅོམ(Typeface.DEFAULT, Typeface.DEFAULT_BOLD).བཅོམ(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F)).ལྡན(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getPlayThemeRes())).ལྡན(3).བཅོམ(playDetail.getEpisodes().get(i).size()).བཅོམ(3, DisplayUtils.dp(1.0F), 0).བཅོམ(this));
+                tabSegment.addTab(tab.setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD).setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F)).setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getPlayThemeRes())).setGravity(3).setSignCount(playDetail.getEpisodes().get(i).size()).setSignCountMarginInfo(3, DisplayUtils.dp(1.0F), 0).build(this));
             }
         }
-        tabSegment.མ();
-        tabSegment.ས(playDetail.getDefaultLine());
+        tabSegment.notifyDataChanged();
+        tabSegment.selectTab(playDetail.getDefaultLine());
         episodeAdapter.setNewData(playDetail.getEpisodes().get(playDetail.getDefaultLine()));
         episodeCountText.setText("当前共" + playDetail.getEpisodes().get(playDetail.getDefaultLine()).size() + "话");
         //定位
         episodeRecyclerView.postDelayed(() -> scrollToSelectedEpisode(), 100);
         //设置tab切换
-        tabSegment.བཅོམ(new QMUITabSegment.uf63ufa1uf53_2() {
+        tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
             @Override
-            public void བཅོམ(int index) {
+            public void onTabSelected(int index) {
                 if (playDetail == null) {
                     return;
                 }
@@ -881,15 +878,15 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
             }
 
             @Override
-            public void མ(int index) {
+            public void onDoubleTap(int index) {
             }
 
             @Override
-            public void འདས(int index) {
+            public void onTabReselected(int index) {
             }
 
             @Override
-            public void ལྡན(int index) {
+            public void onTabUnselected(int index) {
             }
         });
     }
@@ -963,7 +960,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
     }
 
     @Override
-    public void setVideoAdVisible(boolean visible) {
+    public void setCollectEnabled(boolean visible) {
         videoPlayer.setAdVisible(visible);
     }
 
@@ -1021,7 +1018,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
         if (videoPlayer.handleBackPress()) {
             return;
         }
-        if (uf60uf51uf66_2.བཅོམ(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -1033,8 +1030,12 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
         isStopped = true;
         pendingPlayerReset = true;
         isForeground = false;
+        // the play position is kept per play link, where the presenter reads it to resume
+        if (videoPlayer.getCurrentPlayer().getCurrentPositionWhenPlaying() > 0) {
+            GsonUtils.getDaoSession().getPlayHistoryDao().insertOrReplace(new PlayHistory(link, videoPlayer.getCurrentPlayer().getCurrentPositionWhenPlaying(), videoPlayer.getCurrentPlayer().getDuration()));
+        }
         videoPlayer.onVideoPause();
-        AdManager.pauseAds();
+        AdManager.disableAds();
     }
 
     @Override
@@ -1089,11 +1090,11 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
             return;
         }
         if (videoPlayer.getCurrentState() == 2) {
-            LogUtil.debug("DALV is Playing...");
+            Logger.log("DALV is Playing...");
             return;
         }
         jsRetryCount++;
-        LogUtil.debug("JsUtil.DALV_HOST");
+        Logger.log("JsUtil.DALV_HOST");
         evaluateJs("javascript: var btns = document.getElementsByTagName('*'); for(var i = 0; i < btns.length; i++){" +
                 "    if(btns[i].textContent.includes('点击播放')){" +
                 "btns[i].click();" +
@@ -1162,8 +1163,8 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
                     if (presenter == null) {
                         return;
                     }
-                    Logger.info("webview loading finished");
-                    presenter.onWebLoaded();
+                    Logger.log("webview loading finished");
+                    presenter.startCountdown();
                     if (PlayerSettings.isDalvMode() && link.startsWith(ApiConfig.dalvUrl)) {
                         jsRetryCount = 0;
                         scheduleJsInjection();
@@ -1220,7 +1221,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
                                 //校验失败
                                 return;
                             }
-                            LogUtil.debug("getEddVideoUrl: " + eddurl);
+                            Logger.log("getEddVideoUrl: " + eddurl);
                             if (eddurl.startsWith("http")) {
                                 if (videoPlayer != null) {
                                     readyPlay(eddurl);
@@ -1242,7 +1243,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
             }
 
             private String parseEddUrl(Document doc) throws Throwable {
-                String[] split = doc.ཤེ("script").ཤེ().f_().split("eddnew\\('");
+                String[] split = doc.select("script").last().html().split("eddnew\\('");
                 return split[split.length - 1].split("',")[0];
             }
 
@@ -1260,8 +1261,8 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
             }
 
             private WebResourceResponse interceptUrl(String url, Map<String, String> requestHeaders, String method, String fromRedirectHandler) {
-                LogUtil.debug("shouldOverrideUrlLoading", "url:" + url);
-                LogUtil.debug("shouldOverrideUrlLoading", "requestHeaders:" + requestHeaders.toString());
+                Logger.log("shouldOverrideUrlLoading", "url:" + url);
+                Logger.log("shouldOverrideUrlLoading", "requestHeaders:" + requestHeaders.toString());
 
                 if (url.startsWith("https://hapjs.org/app/") || url.startsWith("hap://app/") || url.contains("fastapp") || url.contains("openquick") || url.contains("openspecialquick")) {
                     return emptyWebResponse();
@@ -1318,7 +1319,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
 
                 if (webParse != null && link.startsWith(ApiConfig.jcHostUrl) && webParse.isVideoUrl(url)) {
                     if (videoPlayer != null) {
-                        LogUtil.info("开始播放");
+                        Logger.log("开始播放");
                         videoPlayer.post(() -> {
                             playVideo(url);
                         });
@@ -1353,7 +1354,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
                 if (webParse != null) {
                     String realUrl = webParse.getRealVideoUrl(url);
                     if (StringUtils.isNotEmpty(realUrl)) {
-                        LogUtil.debug("realVideoUrl:" + realUrl);
+                        Logger.log("realVideoUrl:" + realUrl);
 
                         //视频地址异常处理
                         if (webParse != null && webParse.isErrorVideoUrl(realUrl)) {
@@ -1361,7 +1362,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
                         }
 
                         if (videoPlayer != null) {
-                            LogUtil.info("开始播放");
+                            Logger.log("开始播放");
                             videoPlayer.post(() -> {
                                 playVideoUrl(realUrl);
                             });
@@ -1401,7 +1402,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
                 }
 
                 if (videoPlayer != null) {
-                    LogUtil.info("开始播放");
+                    Logger.log("开始播放");
                     String sourceUrl = videoUrl;
                     videoPlayer.post(() -> {
                         playSource(sourceUrl);
@@ -1484,7 +1485,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
             public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        if (WebViewUtils.isEnabled()) {
+                        if (!PlayerSettings.isWebViewBroken()) {
                             if (detail.didCrash()) {
                                 ToastUtils.showError("webview 渲染进程奔溃, 请尝试升级WebView组件到最新版本");
                                 if (webView != null && appBarLayout != null) {
@@ -1577,7 +1578,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
 
     @Override
     public void onClickPlay(String x) {
-        LogUtil.debug("clickPlay success");
+        Logger.log("clickPlay success");
         PlayerSettings.recordDalvParse();
     }
 
@@ -1648,7 +1649,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
         videoPlayer.getCurrentPlayer().setUp(this.playUrl, false, title);
         pendingPlayerReset = false;
 
-        Logger.info("webview load video url:" + playUrl);
+        Logger.log("webview load video url:" + playUrl);
         if (!PlayerSettings.isAutoPlay()) {
             return;
         }
@@ -1719,7 +1720,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
             toUid = this.currentComment.getUid();
             userName = this.currentComment.getNickname();
         }
-        presenter.sendComment(dialog.getInputEditText().getText().toString(), commentId, toUid, userName);
+        presenter.addComment(dialog.getInputEditText().getText().toString(), commentId, toUid, userName);
         dialog.getInputEditText().setText("");
     }
 
@@ -1736,7 +1737,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
             getIntent().putExtra("title", title);
             getIntent().putExtra("link", link);
             playDetail.setNumber(episode.getName());
-            presenter.onLinkChanged(link);
+            presenter.setLink(link);
             episodeAdapter.notifyDataSetChanged();
             readyPlay(episode.getVideoUrl());
         } else {
@@ -1832,16 +1833,16 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
         String[] links;
         switch (method) {
             case 0:
-                BrowserUtils.openInBrowser(playUrl);
+                ActivityNavigator.openUrl(playUrl, "");
                 break;
             case 1:
                 links = getIntent().getStringExtra("link").split(",");
-                ActivityNavigator.openExternalBrowser(links.length == 2 ? links[1] : links[0], "请先下载浏览器!");
+                ActivityNavigator.openUrl(links.length == 2 ? links[1] : links[0], "请先下载浏览器!");
                 break;
             case 2:
                 title = getIntent().getStringExtra("title");
                 links = getIntent().getStringExtra("link").split(",");
-                text = "来一起看 " + title + "吧! \n在线播放地址：" + (links.length == 2 ? links[1] : links[0]) + "\n下载app：" + AppConstants.downloadUrl;
+                text = "来一起看 " + title + "吧! \n在线播放地址：" + (links.length == 2 ? links[1] : links[0]) + "\n下载app：" + AppConstants.DOWNLOAD_URL;
                 ActivityNavigator.shareText(this, text);
                 break;
 
@@ -1922,7 +1923,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
     }
 
     private void setupCloseAd() {
-        LogUtil.debug("setCloseAd");
+        Logger.log("setCloseAd");
         if (closeButtonContainer == null) {
             return;
         }
@@ -1936,9 +1937,9 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
     }
 
     @Override
-    public void onAdLoad(NativeUnifiedADData adData) {
+    public void showNativeAd(NativeUnifiedADData adData) {
         nativeAdContainer.setVisibility(View.VISIBLE);
-        adTitleText.setText(new PromoDialogText(adData.getTitle(), new RelativeSizeSpan(1.2f), new StyleSpan(Typeface.BOLD)).append("\n").append(adData.getDesc(), new ForegroundColorSpan(ColorUtil.getColor(R.color.text_description))));
+        adTitleText.setText(new PromoDialogText(adData.getTitle(), new RelativeSizeSpan(1.2f), new StyleSpan(Typeface.BOLD)).append("\n").appendStyled(adData.getDesc(), new ForegroundColorSpan(ColorUtil.getColor(R.color.text_description))));
         adData.bindAdToView(this, nativeAdContainer, null, new ArrayList<View>() {{
             add(adImage);
             add(adTitleText);
@@ -1948,14 +1949,14 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
         }});
 
         ViewGroup.LayoutParams params = adImage.getLayoutParams();
-        params.width = (int) ((ScreenUtils.screenWidth() - DisplayUtils.dp(30.0F)) * 0.45);
+        params.width = (int) ((ScreenUtils.getScreenWidth() - DisplayUtils.dp(30.0F)) * 0.45);
         params.height = params.width / 16 * 9;
         adImage.setLayoutParams(params);
 
         if (adData.getAdPatternType() == 2) {
             setupCloseAd();
             ViewGroup.LayoutParams params1 = mediaView.getLayoutParams();
-            params1.width = (int) ((ScreenUtils.screenWidth() - DisplayUtils.dp(30.0F)) * 0.45);
+            params1.width = (int) ((ScreenUtils.getScreenWidth() - DisplayUtils.dp(30.0F)) * 0.45);
             params1.height = params1.width / 16 * 9;
             mediaView.setLayoutParams(params1);
             adData.bindMediaView(mediaView, new VideoOption.Builder().setAutoPlayMuted(true).setAutoPlayPolicy(1).build(), new EmptyNativeAdListener());
@@ -1978,7 +1979,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
         setupCloseAd();
     }
 
-    uf60uf51uf66 qualityPopup;
+    QMUIPopup qualityPopup;
     //弹出菜单
     private void showCommentPopup(View v) {
 
@@ -1990,7 +1991,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
             Collections.addAll(data, listItems);
 
             ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item, data);
-            qualityPopup = com.qmuiteam.qmui.widget.popup.uf58.བཅོམ(this, DisplayUtils.dp(120.0F), DisplayUtils.dp(200.0F), adapter, new AdapterView.OnItemClickListener() {
+            qualityPopup = com.qmuiteam.qmui.widget.popup.QMUIPopups.listPopup(this, DisplayUtils.dp(120.0F), DisplayUtils.dp(200.0F), adapter, new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     switch (position) {
@@ -2007,11 +2008,11 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
                             break;
                     }
 
-                    qualityPopup.འདས();
+                    qualityPopup.dismiss();
                 }
-            }).ལྡན(0).བཅོམ(3);
+            }).preferredDirection(0).animStyle(3);
         }
-        qualityPopup.འདས(v);
+        qualityPopup.show(v);
     }
 
     public void showTaskHint(int index, String text) {
@@ -2051,7 +2052,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "ENTER_PIP")
     public void enterPip(String s) {
-        if (!UserManager.isSystemVip()) {
+        if (!UserManager.isVip()) {
             ToastUtils.showError("小窗播放功能需激活会员后使用!");
             ActivityNavigator.openVipPage(this);
             return;
@@ -2073,7 +2074,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
             if (FloatWindowManager.getInstance() != null) {
                 return;
             }
-            int widthDp = ScreenUtils.isPortrait() ? ScreenUtils.screenWidth() : ScreenUtils.screenHeight();
+            int widthDp = ScreenUtils.isPortrait() ? ScreenUtils.getScreenWidth() : ScreenUtils.getScreenHeight();
 
             FloatWindowManager.create(getApplicationContext()).setView(videoFloat).setWidth(widthDp).setHeight((int) (widthDp * 0.5625f)).setX(0).setY(1, 0.3f).setGravity(3).setDesktopShow(false, new Class[]{}).setAnimation(500, new BounceInterpolator()).build();
             FloatWindowManager.getInstance().show();//显示悬浮窗
@@ -2094,25 +2095,25 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
                 if (videoPlayer.isIfCurrentIsFullscreen()) {
                     rect.top = 0;
                     rect.left = 0;
-                    rect.bottom = ScreenUtils.screenHeight();
-                    rect.right = rect.right + ScreenUtils.screenWidth();
-                    Float ratio = Float.valueOf(ScreenUtils.screenWidth()) / Float.valueOf(ScreenUtils.screenHeight());
+                    rect.bottom = ScreenUtils.getScreenHeight();
+                    rect.right = rect.right + ScreenUtils.getScreenWidth();
+                    Float ratio = Float.valueOf(ScreenUtils.getScreenWidth()) / Float.valueOf(ScreenUtils.getScreenHeight());
                     if (ratio > 2.39) {
                         aspectRatio = new Rational(10000, 5625);
                         builder.setSourceRectHint(rect).setAspectRatio(aspectRatio);
                     } else {
-                        aspectRatio = new Rational(ScreenUtils.screenWidth(), ScreenUtils.screenHeight());
+                        aspectRatio = new Rational(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
                         builder.setSourceRectHint(rect).setAspectRatio(aspectRatio);
                     }
                 } else {
                     videoPlayer.getDrawingRect(rect);
                     int offsetY = (videoPlayer.getMeasuredHeight() - rect.height()) / 2;
                     int offsetX = (videoPlayer.getMeasuredWidth() - rect.width()) / 2;
-                    if (PlayerSettings.isFullscreenStyle()) {
+                    if (PlayerSettings.isShowInStatus()) {
                         rect.top = 0;
                         rect.bottom = rect.bottom + offsetY;
                     } else {
-                        rect.top = StatusBarUtil.getStatusBarHeight(this);
+                        rect.top = ActivityNavigator.getStatusBarHeight();
                         rect.bottom = rect.bottom + offsetY + rect.top;
                     }
                     rect.left = rect.left + offsetX;
@@ -2201,7 +2202,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
     }
 
     @Override
-    public void hideBannerContainer() {
+    public void resumePlayback() {
         if (bannerContainer != null) {
             bannerContainer.removeAllViews();
             bannerContainer.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public class PrivacyActivity extends BaseActivity {
         // Builds the statement with a colored, clickable link that opens the privacy page in the
         // web activity.
         PromoDialogText promoDialogText = new PromoDialogText("使用此应用程序即表示您同意日剧看看的\n")
-                .appendSpan("隐私声明", new ForegroundColorSpan(ColorUtil.getColor(R.color.text_hint)), new ClickableSpan() {
+                .appendStyled("隐私声明", new ForegroundColorSpan(ColorUtil.getColor(R.color.text_hint)), new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(PrivacyActivity.this, AgentWebActivity.class);

@@ -14,10 +14,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf58;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
-import com.qmuiteam.qmui.widget.tab.uf60uf51uf66;
-import com.qmuiteam.qmui.widget.tab.uf64uf7a;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
+import com.qmuiteam.qmui.widget.tab.QMUITabIndicator;
 import com.privenix.core.eventbus.Subscriber;
 import com.privenix.core.eventbus.ThreadMode;
 
@@ -36,7 +36,6 @@ import video.zzjdev.info.util.ActivityNavigator;
 import video.zzjdev.info.util.ColorUtil;
 import video.zzjdev.info.util.DisplayUtils;
 import video.zzjdev.info.util.GsonUtils;
-import video.zzjdev.info.util.ad.AdBannerUtil;
 import video.zzjdev.info.util.account.ThemeSettings;
 import video.zzjdev.info.util.account.UserManager;
 
@@ -76,50 +75,50 @@ public class RankingActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(this::onBackClick);
 
         //顶部内容数量过多时，使用Scroll模式，这时候可以用于设置item之间的间隔
-        int space = uf58.བཅོམ(GsonUtils.getContext(), 20);
+        int space = QMUIDisplayHelper.dp2px(GsonUtils.getContext(), 20);
         mTabSegment.setMode(0);
         mTabSegment.setItemSpaceInScrollMode(space);
 
         //关联ViewPager，不需要自己去处理tab与page的点击切换逻辑
-        mTabSegment.བཅོམ(mViewPage, false);
+        mTabSegment.setupWithViewPager(mViewPage, false);
         mTabSegment.setPadding(space,0,0,0);
 
-        mTabSegment.setIndicator(new uf64uf7a(DisplayUtils.dp(2.0F), false, true));
+        mTabSegment.setIndicator(new QMUITabIndicator(DisplayUtils.dp(2.0F), false, true));
 
-        uf60uf51uf66 builder = mTabSegment.བཅོམ();
-        mTabSegment.བཅོམ(builder.བཅོམ("播放")
-                .བཅོམ(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
-                .བཅོམ(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F))
-                .ལྡན(ThemeSettings.isDarkMode(this)?ColorUtil.getColor(R.color.text_hint): ColorUtil.getColor(R.color.white),ColorUtil.getColor(R.color.white))
-                .ལྡན(Gravity.CENTER)
-                .བཅོམ(this));
-        mTabSegment.བཅོམ(builder.བཅོམ("收藏")
-                .བཅོམ(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
-                .བཅོམ(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F))
-                .ལྡན(ThemeSettings.isDarkMode(this)?ColorUtil.getColor(R.color.text_hint): ColorUtil.getColor(R.color.white),ColorUtil.getColor(R.color.white))
-                .ལྡན(Gravity.CENTER)
-                .བཅོམ(this));
-        mTabSegment.བཅོམ(builder.བཅོམ("国漫")
-                .བཅོམ(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
-                .བཅོམ(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F))
-                .ལྡན(ThemeSettings.isDarkMode(this)?ColorUtil.getColor(R.color.text_hint): ColorUtil.getColor(R.color.white),ColorUtil.getColor(R.color.white))
-                .ལྡན(Gravity.CENTER)
-                .བཅོམ(this));
-        mTabSegment.བཅོམ(builder.བཅོམ("剧场")
-                .བཅོམ(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
-                .བཅོམ(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F))
-                .ལྡན(ThemeSettings.isDarkMode(this)?ColorUtil.getColor(R.color.text_hint): ColorUtil.getColor(R.color.white),ColorUtil.getColor(R.color.white))
-                .ལྡན(Gravity.CENTER)
-                .བཅོམ(this));
-        mTabSegment.བཅོམ(builder.བཅོམ("番组")
-                .བཅོམ(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
-                .བཅོམ(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F))
-                .ལྡན(ThemeSettings.isDarkMode(this)?ColorUtil.getColor(R.color.text_hint): ColorUtil.getColor(R.color.white),ColorUtil.getColor(R.color.white))
-                .ལྡན(Gravity.CENTER)
-                .བཅོམ(this));
-        mTabSegment.མ();
-        mTabSegment.ས(0);
-        if(ActivityNavigator.isTransparentStatusBar()){
+        QMUITabBuilder builder = mTabSegment.tabBuilder();
+        mTabSegment.addTab(builder.setText("播放")
+                .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
+                .setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F))
+                .setColor(ThemeSettings.isDarkMode(this)?ColorUtil.getColor(R.color.text_hint): ColorUtil.getColor(R.color.white),ColorUtil.getColor(R.color.white))
+                .setGravity(Gravity.CENTER)
+                .build(this));
+        mTabSegment.addTab(builder.setText("收藏")
+                .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
+                .setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F))
+                .setColor(ThemeSettings.isDarkMode(this)?ColorUtil.getColor(R.color.text_hint): ColorUtil.getColor(R.color.white),ColorUtil.getColor(R.color.white))
+                .setGravity(Gravity.CENTER)
+                .build(this));
+        mTabSegment.addTab(builder.setText("国漫")
+                .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
+                .setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F))
+                .setColor(ThemeSettings.isDarkMode(this)?ColorUtil.getColor(R.color.text_hint): ColorUtil.getColor(R.color.white),ColorUtil.getColor(R.color.white))
+                .setGravity(Gravity.CENTER)
+                .build(this));
+        mTabSegment.addTab(builder.setText("剧场")
+                .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
+                .setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F))
+                .setColor(ThemeSettings.isDarkMode(this)?ColorUtil.getColor(R.color.text_hint): ColorUtil.getColor(R.color.white),ColorUtil.getColor(R.color.white))
+                .setGravity(Gravity.CENTER)
+                .build(this));
+        mTabSegment.addTab(builder.setText("番组")
+                .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
+                .setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F))
+                .setColor(ThemeSettings.isDarkMode(this)?ColorUtil.getColor(R.color.text_hint): ColorUtil.getColor(R.color.white),ColorUtil.getColor(R.color.white))
+                .setGravity(Gravity.CENTER)
+                .build(this));
+        mTabSegment.notifyDataChanged();
+        mTabSegment.selectTab(0);
+        if(ActivityNavigator.isStatusBarTranslucent()){
             view_space.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ActivityNavigator.getStatusBarHeight()));
         }else {
             view_space.setVisibility(View.GONE);
@@ -133,8 +132,8 @@ public class RankingActivity extends BaseActivity {
         pagerAdapter = new FragmentListPagerAdapter<>(getSupportFragmentManager(), fragments);
         mViewPage.setAdapter(pagerAdapter);
 
-        UserManager.observeLoginStatus(lifecycleProvider)
-                .map(isLogin -> isLogin? AdManager.isAdUnitAvailable("YOUR_AD_UNIT_ID"):false)
+        UserManager.checkAd(lifecycleProvider)
+                .map(isLogin -> isLogin? AdManager.canShowAd("YOUR_AD_UNIT_ID"):false)
                 .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -172,11 +171,11 @@ public class RankingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdBannerUtil.release();
+        AdManager.release();
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "LOAD_AD_ERROR")
     public void loadAdError(String errorMsg) {
-        AdManager.showVideoInterstitial(this, "YOUR_AD_UNIT_ID", null);
+        AdManager.loadInterstitial(this, "YOUR_AD_UNIT_ID", null);
     }
 }

@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import java.util.List;
 
-import com.privenix.core.http.net.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 
 import video.zzjdev.info.R;
 import video.zzjdev.info.http.api.remote.HomeListApi;
@@ -53,7 +53,7 @@ public class RecommendActivity extends BaseActivity {
 
     @Override
     public void setupViews(Bundle savedInstanceState) {
-        refreshLayout.setColorSchemeResources(ThemeSettings.getRefreshColors());
+        refreshLayout.setColorSchemeResources(ThemeSettings.getThemeColorRes());
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolBar.setNavigationOnClickListener(this::onBackClick);

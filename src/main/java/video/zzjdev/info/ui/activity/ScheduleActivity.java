@@ -15,7 +15,7 @@ import butterknife.BindView;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
-import com.privenix.core.http.retrofit.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 import com.privenix.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
@@ -41,7 +41,6 @@ import video.zzjdev.info.util.ToastUtils;
 import video.zzjdev.info.util.account.SourceUtils;
 import video.zzjdev.info.util.account.ThemeSettings;
 import video.zzjdev.info.util.account.UserManager;
-import video.zzjdev.info.util.ad.AdBannerUtil;
 import video.zzjdev.info.util.rx.RetryWithDelay;
 
 /**
@@ -84,7 +83,7 @@ public class ScheduleActivity extends BaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        refreshLayout.setColorSchemeResources(ThemeSettings.getRefreshColorRes());
+        refreshLayout.setColorSchemeResources(ThemeSettings.getThemeColorRes());
 
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -160,7 +159,7 @@ public class ScheduleActivity extends BaseActivity {
         });
 
         // "超清" is the default source; the dialog lists it as "默认".
-        source = SourceUtils.getSource();
+        source = SourceUtils.getScheduleType();
         if ("超清".equals(source)) {
             ToastUtils.showInfoSafely("当前为默认源, 点击右上角按钮切换");
         } else {
@@ -168,7 +167,7 @@ public class ScheduleActivity extends BaseActivity {
         }
         loadSchedule();
 
-        UserManager.observeVip(mContext).subscribe(new BaseObserver() {
+        UserManager.checkAd(lifecycleProvider).subscribe(new BaseObserver() {
             @Override
             public void onNext(Object o) {
                 // The observer receives the VIP flag as a Boolean.
@@ -177,7 +176,7 @@ public class ScheduleActivity extends BaseActivity {
 
             public void onVipChanged(Boolean isVip) {
                 if (isVip) {
-                    AdManager.showInterstitialAd(ScheduleActivity.this, "YOUR_AD_POSITION_ID", null);
+                    AdManager.loadInterstitial(ScheduleActivity.this, "YOUR_AD_POSITION_ID", null);
                 }
             }
         });
@@ -266,8 +265,8 @@ public class ScheduleActivity extends BaseActivity {
     protected void onDestroy() {
         // Dismissing the dialog here keeps it from outliving the activity's window.
         super.onDestroy();
-        AdBannerUtil.destroy();
-        DialogUtils.dismiss(sourceDialog);
+        AdManager.release();
+        DialogUtils.dismissAll(sourceDialog);
     }
 
     @Override

@@ -12,12 +12,11 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.BindView;
 
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf58;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabIndicator;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment2;
-import com.privenix.core.util.NavBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +25,7 @@ import video.zzjdev.info.R;
 import video.zzjdev.info.init.BaseActivity;
 import video.zzjdev.info.ui.adapter.FragmentListStateAdapter;
 import video.zzjdev.info.ui.fragment.ScoreRankingFragment;
+import video.zzjdev.info.util.ActivityNavigator;
 import video.zzjdev.info.util.ColorUtil;
 import video.zzjdev.info.util.DisplayUtils;
 import video.zzjdev.info.util.GsonUtils;
@@ -73,15 +73,15 @@ public class ScoreRankingActivity extends BaseActivity {
 
         // The spacer takes the navigation bar's height so content clears the bar. With no bar, it
         // is removed from layout entirely.
-        if (NavBarUtil.hasNavBar()) {
-            int height = NavBarUtil.getNavBarHeight();
+        if (ActivityNavigator.hasNavigationBar()) {
+            int height = ActivityNavigator.getNavigationBarHeight();
             view_space.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     height));
         } else {
             view_space.setVisibility(View.GONE);
         }
 
-        uf58.བཅོམ(GsonUtils.getGson(), 20);
+        QMUIDisplayHelper.dp2px(GsonUtils.getContext(), 20);
 
         mTabSegment.setMode(QMUITabSegment2.MODE_FIXED);
         mTabSegment.setItemSpaceInScrollMode(ScreenUtils.getScreenWidth() / 3);
@@ -92,7 +92,7 @@ public class ScoreRankingActivity extends BaseActivity {
         QMUITab mRecentTab = tabBuilder.setText("打卡榜")
                 .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
                 .setTextSize(DisplayUtils.sp(16), DisplayUtils.sp(16))
-                .setColor(ThemeSettings.isNightMode(this) ? ColorUtil.getColor(R.color.text_hint) : ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white))
+                .setColor(ThemeSettings.isDarkMode(this) ? ColorUtil.getColor(R.color.text_hint) : ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white))
                 .setGravity(Gravity.CENTER)
                 .build(this);
         mTabSegment.addTab(mRecentTab);
@@ -100,7 +100,7 @@ public class ScoreRankingActivity extends BaseActivity {
         mRecentTab = tabBuilder.setText("积分榜")
                 .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
                 .setTextSize(DisplayUtils.sp(16), DisplayUtils.sp(16))
-                .setColor(ThemeSettings.isNightMode(this) ? ColorUtil.getColor(R.color.text_hint) : ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white))
+                .setColor(ThemeSettings.isDarkMode(this) ? ColorUtil.getColor(R.color.text_hint) : ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white))
                 .setGravity(Gravity.CENTER)
                 .build(this);
         mTabSegment.addTab(mRecentTab);
@@ -108,7 +108,7 @@ public class ScoreRankingActivity extends BaseActivity {
         mRecentTab = tabBuilder.setText("补番榜")
                 .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
                 .setTextSize(DisplayUtils.sp(16), DisplayUtils.sp(16))
-                .setColor(ThemeSettings.isNightMode(this) ? ColorUtil.getColor(R.color.text_hint) : ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white))
+                .setColor(ThemeSettings.isDarkMode(this) ? ColorUtil.getColor(R.color.text_hint) : ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white))
                 .setGravity(Gravity.CENTER)
                 .build(this);
         mTabSegment.addTab(mRecentTab);

@@ -27,16 +27,16 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.AppBarLayout;
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf58;
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf66;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
-import com.qmuiteam.qmui.widget.tab.uf60uf51uf66;
-import com.qmuiteam.qmui.widget.tab.uf64uf7a;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
+import com.qmuiteam.qmui.widget.tab.QMUITabIndicator;
 import com.privenix.core.eventbus.Subscriber;
 import com.privenix.core.eventbus.ThreadMode;
-import com.privenix.core.http.net.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -57,14 +57,14 @@ import video.zzjdev.info.ui.adapter.FragmentListPagerAdapter;
 import video.zzjdev.info.ui.adapter.SearchAssociateAdapter;
 import video.zzjdev.info.ui.fragment.SearchFragment;
 import video.zzjdev.info.util.ActivityNavigator;
-import video.zzjdev.info.util.AppUtils;
+import video.zzjdev.info.util.GsonUtils;
 import video.zzjdev.info.util.ColorUtil;
 import video.zzjdev.info.util.DisplayUtils;
 import video.zzjdev.info.util.StringUtils;
 import video.zzjdev.info.util.TitleCleaner;
 import video.zzjdev.info.util.ToastUtils;
 import video.zzjdev.info.util.UrlUtils;
-import video.zzjdev.info.util.ad.AdBannerUtil;
+import video.zzjdev.info.util.AdManager;
 import video.zzjdev.info.util.account.SearchHistory;
 import video.zzjdev.info.util.account.ThemeSettings;
 import video.zzjdev.info.util.account.UserManager;
@@ -155,10 +155,10 @@ public class SearchActivity extends BaseActivity {
         }
 
         // The same value serves as the gap between tabs and the tab bar's left padding.
-        int space  = uf58.བཅོམ(AppUtils.getContext(), 15);
+        int space  = QMUIDisplayHelper.dp2px(GsonUtils.getContext(), 15);
         mTabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
         mTabSegment.setItemSpaceInScrollMode(space);
-        mTabSegment.བཅོམ(mViewPage, false);
+        mTabSegment.setupWithViewPager(mViewPage, false);
         mTabSegment.setPadding(space,0,0,0);
         // With no rules the method returns here. The page listener, lock icon and suggestion
         // layout manager are then never set up.
@@ -171,21 +171,21 @@ public class SearchActivity extends BaseActivity {
             if (StringUtils.isNotEmpty(excludeSource) && excludeSource.equals(rule.getType())) {
                 continue;
             }
-            uf60uf51uf66 builder = mTabSegment.བཅོམ();
-            mTabSegment.བཅོམ(builder
-                    .བཅོམ(rule.getName())
-                    .བཅོམ(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
-                    .བཅོམ(DisplayUtils.sp2px(16.0F), DisplayUtils.sp2px(16.0F))
-                    .ལྡན(ThemeSettings.isNightMode(this)?ColorUtil.getColor(R.color.text_hint):ColorUtil.getColor(R.color.white)
+            QMUITabBuilder builder = mTabSegment.tabBuilder();
+            mTabSegment.addTab(builder
+                    .setText(rule.getName())
+                    .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
+                    .setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F))
+                    .setColor(ThemeSettings.isDarkMode(this)?ColorUtil.getColor(R.color.text_hint):ColorUtil.getColor(R.color.white)
                             , ColorUtil.getColor(R.color.white))
-                    .ལྡན(Gravity.CENTER)
-                    .བཅོམ(this));
+                    .setGravity(Gravity.CENTER)
+                    .build(this));
         }
 
-        mTabSegment.setIndicator(new uf64uf7a(DisplayUtils.dp2px(2.0f), false, true));
-        mTabSegment.མ();
+        mTabSegment.setIndicator(new QMUITabIndicator(DisplayUtils.dp(2.0f), false, true));
+        mTabSegment.notifyDataChanged();
         // Starts on the first tab.
-        mTabSegment.ས(0);
+        mTabSegment.selectTab(0);
 
         // With a navigation bar, the spacer takes its height so content is not drawn under it;
         // otherwise the spacer is removed.
@@ -226,7 +226,7 @@ public class SearchActivity extends BaseActivity {
 
     private void onBackClick(View view) {
         try {
-            uf66.བཅོམ(searchView);
+            QMUIKeyboardHelper.hideKeyboard(searchView);
             finish();
             overridePendingTransition(R.anim.anim_keep, R.anim.pop_fade_out);
         }catch (Exception e){
@@ -235,7 +235,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void onLockClick(View view) {
-        ActivityNavigator.openVip(this);
+        ActivityNavigator.openVipPage(this);
     }
 
     private void loadHistory() {
@@ -588,17 +588,17 @@ public class SearchActivity extends BaseActivity {
             return "XINSHIJIE";
         } else if (excludeLink.startsWith(ApiConfig.dmzjcUrl)) {
             return "FENGCHE";
-        } else if (excludeLink.startsWith(ApiConfig.bimibimiUrl)) {
+        } else if (excludeLink.startsWith(ApiConfig.bimiacg2Url)) {
             return "BIMIBIMI";
-        } else if (excludeLink.startsWith(ApiConfig.haliUrl)) {
+        } else if (excludeLink.startsWith(ApiConfig.halihaliUrl)) {
             return "HALI";
-        } else if (excludeLink.startsWith(ApiConfig.ageUrl)) {
+        } else if (excludeLink.startsWith(ApiConfig.agedmUrl)) {
             return "AGE";
         } else if (excludeLink.startsWith(ApiConfig.dmxqUrl)) {
             return "DMXQ";
         } else if (excludeLink.startsWith(ApiConfig.clUrl)) {
             return "CL";
-        } else if (excludeLink.startsWith(ApiConfig.lmmUrl)) {
+        } else if (excludeLink.startsWith(ApiConfig.lmm08Url)) {
             return "LMM";
         }
         return "DILIDILI";
@@ -667,7 +667,7 @@ public class SearchActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The banner is destroyed after the base class finishes its own teardown.
-        AdBannerUtil.destroy();
+        AdManager.release();
     }
 
 }

@@ -24,11 +24,11 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf60uf51uf66;
+import com.qmuiteam.qmui.util.QMUIDeviceHelper;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.shuyu.gsyvideoplayer.player.SystemPlayerManager;
 import com.privenix.core.eventbus.EventBus;
-import com.privenix.core.http.net.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 import com.privenix.materialdialogs.DialogAction;
 import com.privenix.materialdialogs.MaterialDialog;
 
@@ -59,6 +59,7 @@ import video.zzjdev.info.util.GsonUtils;
 import video.zzjdev.info.util.ColorUtil;
 import video.zzjdev.info.util.ActivityNavigator;
 import video.zzjdev.info.util.ToastUtils;
+import video.zzjdev.info.util.account.AppConfigManager;
 import video.zzjdev.info.util.account.CodeSettings;
 import video.zzjdev.info.util.account.GifSizeConfig;
 import video.zzjdev.info.util.account.ListCacheUtil;
@@ -223,7 +224,7 @@ public class SettingActivity extends BaseActivity {
 
         // Each checkbox gets its stored value before its listener is attached, so filling in the
         // initial state does not fire the listener and save the value back.
-        cb_wifi_warn.setChecked(WifiWarnSettings.isEnabled());
+        cb_wifi_warn.setChecked(WifiWarnSettings.isWarnEnabled());
         cb_wifi_warn.setOnCheckedChangeListener(SettingActivity::onWifiWarnChanged);
 
         cb_api_play.setChecked(PlayerSettings.isPlayApi());
@@ -281,7 +282,7 @@ public class SettingActivity extends BaseActivity {
         themeAdapter.setOnItemClickListener(this::onThemeSelected);
 
         tv_play_detail.setText(getPlayDefaultText());
-        if (uf60uf51uf66.ལྡན()) {
+        if (QMUIDeviceHelper.isMIUI()) {
             rl_nackbar.setVisibility(View.GONE);
         }
 
@@ -308,11 +309,11 @@ public class SettingActivity extends BaseActivity {
         // getExternalFilesDir can fail when external storage is unavailable. The APK part then
         // stays 0 and the rest of the sum goes on.
         try {
-            apkCacheSizeBytes = TimeUtil.getFileSize(getExternalFilesDir("bddownload"));
+            apkCacheSizeBytes = TimeUtil.getFileSize(getExternalFilesDir("bddownload").getPath());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        long apkSizeByte = TimeUtil.getDirSize(GsonUtils.getCachePath() + "/com_qq_e_download");
+        long apkSizeByte = TimeUtil.getFileSize(GsonUtils.getCachePath() + "/com_qq_e_download");
         long totalApkCacheSize = apkSizeByte + apkCacheSizeBytes;
         apkCacheSize = TimeUtil.formatSize(totalApkCacheSize);
         long totalCacheSize = totalCacheSizeBytes + apkCacheSizeBytes;
@@ -321,7 +322,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private static void onWifiWarnChanged(CompoundButton buttonView, boolean isChecked) {
-        WifiWarnSettings.setEnabled(isChecked);
+        WifiWarnSettings.setWarnEnabled(isChecked);
     }
 
     private static void onApiPlayChanged(CompoundButton buttonView, boolean isChecked) {
@@ -360,13 +361,13 @@ public class SettingActivity extends BaseActivity {
     private void onSnackbarChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             if (null == snackbarDialog) {
-                snackbarDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                        .བཅོམ("提醒")
-                        .འདས(R.string.fix_snackbar)
-                        .མ(R.string.click_test)
-                        .ལྡན(false)
-                        .བཅོམ(this::onSnackbarFixConfirm)
-                        .ལྡན();
+                snackbarDialog = new MaterialDialog.Builder(this)
+                        .title("提醒")
+                        .content(R.string.fix_snackbar)
+                        .positiveText(R.string.click_test)
+                        .canceledOnTouchOutside(false)
+                        .onPositive(this::onSnackbarFixConfirm)
+                        .build();
             }
             snackbarDialog.show();
         }
@@ -398,7 +399,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void onThemeSelected(BaseQuickAdapter adapter, View view, int position) {
         Theme theme = (Theme) adapter.getItem(position);
-        ThemeSettings.setThemeIndex(position);
+        ThemeSettings.setTheme(position);
         applyTheme(theme);
         EventBus.getDefault().post(theme, "SWITCH_THEME");
         themeDialog.dismiss();
@@ -431,47 +432,47 @@ public class SettingActivity extends BaseActivity {
             return;
         }
         // Enable only the launcher entry for the chosen icon
-        android.content.pm.PackageManager pm =GsonUtils.getAppContext().getPackageManager();
+        android.content.pm.PackageManager pm =GsonUtils.getContext().getPackageManager();
         switch (position) {
             case 0:
                 pm.setComponentEnabledSetting(
-                        new ComponentName(GsonUtils.getAppContext(), "video.zzjdev.info.start.SplashActivity1"),
+                        new ComponentName(GsonUtils.getContext(), "video.zzjdev.info.start.SplashActivity1"),
                         android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                         android.content.pm.PackageManager.DONT_KILL_APP);
                 pm.setComponentEnabledSetting(
-                        new ComponentName(GsonUtils.getAppContext(), "video.zzjdev.info.start.sp2"),
+                        new ComponentName(GsonUtils.getContext(), "video.zzjdev.info.start.sp2"),
                         android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                         android.content.pm.PackageManager.DONT_KILL_APP);
                 pm.setComponentEnabledSetting(
-                        new ComponentName(GsonUtils.getAppContext(), "video.zzjdev.info.start.sp3"),
+                        new ComponentName(GsonUtils.getContext(), "video.zzjdev.info.start.sp3"),
                         android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                         android.content.pm.PackageManager.DONT_KILL_APP);
                 break;
             case 1:
                 pm.setComponentEnabledSetting(
-                        new ComponentName(GsonUtils.getAppContext(), "video.zzjdev.info.start.SplashActivity1"),
+                        new ComponentName(GsonUtils.getContext(), "video.zzjdev.info.start.SplashActivity1"),
                         android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                         android.content.pm.PackageManager.DONT_KILL_APP);
                 pm.setComponentEnabledSetting(
-                        new ComponentName(GsonUtils.getAppContext(), "video.zzjdev.info.start.sp2"),
+                        new ComponentName(GsonUtils.getContext(), "video.zzjdev.info.start.sp2"),
                         android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                         android.content.pm.PackageManager.DONT_KILL_APP);
                 pm.setComponentEnabledSetting(
-                        new ComponentName(GsonUtils.getAppContext(), "video.zzjdev.info.start.sp3"),
+                        new ComponentName(GsonUtils.getContext(), "video.zzjdev.info.start.sp3"),
                         android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                         android.content.pm.PackageManager.DONT_KILL_APP);
                 break;
             case 2:
                 pm.setComponentEnabledSetting(
-                        new ComponentName(GsonUtils.getAppContext(), "video.zzjdev.info.start.SplashActivity1"),
+                        new ComponentName(GsonUtils.getContext(), "video.zzjdev.info.start.SplashActivity1"),
                         android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                         android.content.pm.PackageManager.DONT_KILL_APP);
                 pm.setComponentEnabledSetting(
-                        new ComponentName(GsonUtils.getAppContext(), "video.zzjdev.info.start.sp2"),
+                        new ComponentName(GsonUtils.getContext(), "video.zzjdev.info.start.sp2"),
                         android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                         android.content.pm.PackageManager.DONT_KILL_APP);
                 pm.setComponentEnabledSetting(
-                        new ComponentName(GsonUtils.getAppContext(), "video.zzjdev.info.start.sp3"),
+                        new ComponentName(GsonUtils.getContext(), "video.zzjdev.info.start.sp3"),
                         android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                         android.content.pm.PackageManager.DONT_KILL_APP);
                 break;
@@ -505,35 +506,35 @@ public class SettingActivity extends BaseActivity {
         switch (r.getId()) {
             case R.id.rl_seek:
                 if (null == seekDialog) {
-                    seekDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                            .བཅོམ("修改前进快退按钮点击变化时长")
-                            .ལྡན("当前为" + seekSeconds
+                    seekDialog = new MaterialDialog.Builder(this)
+                            .title("修改前进快退按钮点击变化时长")
+                            .content("当前为" + seekSeconds
                                     + "秒, 单位秒, " +
                                     "请输入0到100之间数字,输入0则会隐藏此按键")
-                            .བཅོམ("", String.valueOf(seekSeconds),
+                            .input("", String.valueOf(seekSeconds),
                                     true,
                                     SettingActivity::onSeekInput)
-                            .བཅོམ(this::onSeekConfirm)
-                            .བཅོམ(false)
-                            .ཤེ("取消")
-                            .ལྡན(SettingActivity::dismissDialog)
-                            .ཕ(InputType.TYPE_CLASS_NUMBER)
-                            .བཅོམ(1, 3)
-                            .ལྡན();
+                            .onPositive(this::onSeekConfirm)
+                            .cancelable(false)
+                            .negativeText("取消")
+                            .onNegative(SettingActivity::dismissDialog)
+                            .inputType(InputType.TYPE_CLASS_NUMBER)
+                            .inputRange(1, 3)
+                            .build();
                 }
                 // The dialog is reused, so the input is reset to the current value on every show;
                 // an edit left in a cancelled dialog is discarded. The message text keeps the
                 // value from the first build.
-                seekDialog.ཕ().setText("" + seekSeconds);
+                seekDialog.getInputEditText().setText("" + seekSeconds);
                 seekDialog.show();
                 break;
             case R.id.rl_play_default:
                 if (null == playDefaultDialog) {
-                    playDefaultDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                            .བཅོམ("请选择播放的默认操作")
-                            .བཅོམ("每次询问", "浏览器播放", "原生播放器播放", "第三方播放")
-                            .བཅོམ(PlayerSettings.getPlayDefault(), this::onPlayDefaultSelected)
-                            .ལྡན();
+                    playDefaultDialog = new MaterialDialog.Builder(this)
+                            .title("请选择播放的默认操作")
+                            .items("每次询问", "浏览器播放", "原生播放器播放", "第三方播放")
+                            .itemsCallbackSingleChoice(PlayerSettings.getPlayDefault(), this::onPlayDefaultSelected)
+                            .build();
                 }
                 playDefaultDialog.show();
                 break;
@@ -542,20 +543,20 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.fl_clear:
                 if (null == clearDialog) {
-                    clearDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                            .བཅོམ("清理缓存")
-                            .ལྡན("总缓存大小:" + totalCacheSize + "\n" +
+                    clearDialog = new MaterialDialog.Builder(this)
+                            .title("清理缓存")
+                            .content("总缓存大小:" + totalCacheSize + "\n" +
                                     "包含apk文件大小:" + apkCacheSize)
-                            .འདས("清理所有缓存")
-                            .ཤེ("清理apk缓存")
-                            .མ("取消")
-                            .བཅོམ(this::onClearCacheConfirm)
-                            .ལྡན(this::onClearApkCacheConfirm)
-                            .ལྡན();
+                            .positiveText("清理所有缓存")
+                            .negativeText("清理apk缓存")
+                            .neutralText("取消")
+                            .onPositive(this::onClearCacheConfirm)
+                            .onNegative(this::onClearApkCacheConfirm)
+                            .build();
                 } else {
                     // The dialog is reused, so its text is refreshed from the fields on every show
                     // to reflect the last calculation or clear.
-                    clearDialog.བཅོམ("总缓存大小:" + totalCacheSize + "\n" +
+                    clearDialog.setContent("总缓存大小:" + totalCacheSize + "\n" +
                             "包含apk文件大小:" + apkCacheSize);
                 }
                 clearDialog.show();
@@ -566,14 +567,14 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.ll_press_long:
                 if (null == pressLongDialog) {
-                    pressLongDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                            .བཅོམ("0.5X", "1.0X(关闭长按倍速)", "1.5X", "2.0X", "2.5X", "3.0X")
-                            .བཅོམ(0, this::onPressLongSelected)
-                            .ལྡན();
+                    pressLongDialog = new MaterialDialog.Builder(this)
+                            .items("0.5X", "1.0X(关闭长按倍速)", "1.5X", "2.0X", "2.5X", "3.0X")
+                            .itemsCallbackSingleChoice(0, this::onPressLongSelected)
+                            .build();
                 }
                 // Preselects the entry matching the stored speed, because the dialog is built with
                 // index 0.
-                pressLongDialog.བཅོམ(getSpeedIndex());
+                pressLongDialog.setSelectedIndex(getSpeedIndex());
                 pressLongDialog.show();
                 break;
             case R.id.rl_rotate:
@@ -587,10 +588,10 @@ public class SettingActivity extends BaseActivity {
                     return;
                 }
                 if (null == themeDialog) {
-                    themeDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                            .བཅོམ(themeAdapter, new LinearLayoutManager(this))
-                            .ལྡན(false)
-                            .ལྡན();
+                    themeDialog = new MaterialDialog.Builder(this)
+                            .adapter(themeAdapter, new LinearLayoutManager(this))
+                            .canceledOnTouchOutside(false)
+                            .build();
                 }
                 themeDialog.show();
                 break;
@@ -632,7 +633,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.ll_user:
                 Intent agent = new Intent(this, AgentWebActivity.class);
                 agent.putExtra("title", "用户协议");
-                agent.putExtra("url", video.zzjdev.info.http.api.ApiConfig.userAgreementUrl);
+                agent.putExtra("url", video.zzjdev.info.http.api.ApiConfig.privacyUserUrl);
                 startActivity(agent);
                 break;
             case R.id.ll_privacy:
@@ -644,7 +645,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.fl_check_update:
                 // Opens the update URL and also fetches config, which may show the in-app update
                 // dialog as well.
-                ActivityNavigator.openUrl(AppConstants.checkUpdateUrl, "");
+                ActivityNavigator.openUrl(AppConstants.DOWNLOAD_URL, "");
                 checkForUpdate();
                 break;
             case R.id.fl_switch_source:
@@ -654,16 +655,16 @@ public class SettingActivity extends BaseActivity {
                 if (null == homeSortDialog) {
                     homeSortAdapter = new HomeItemSortAdapter(SourceUtils.
                             getHomeSourceOrder());
-                    homeSortDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                            .ལྡན("长按拖动修改首页数据源顺序")
-                            .བཅོམ(homeSortAdapter, new LinearLayoutManager(this))
-                            .ལྡན(false)
-                            .འདས("完成")
-                            .ཤེ("取消")
-                            .བཅོམ(this::onHomeSortConfirm)
-                            .ལྡན();
+                    homeSortDialog = new MaterialDialog.Builder(this)
+                            .content("长按拖动修改首页数据源顺序")
+                            .adapter(homeSortAdapter, new LinearLayoutManager(this))
+                            .canceledOnTouchOutside(false)
+                            .positiveText("完成")
+                            .negativeText("取消")
+                            .onPositive(this::onHomeSortConfirm)
+                            .build();
                     ItemTouchHelper helper = new ItemTouchHelper(homeSortAdapter.touchCallback);
-                    helper.attachToRecyclerView(homeSortDialog.ས());
+                    helper.attachToRecyclerView(homeSortDialog.getRecyclerView());
                 } else {
                     homeSortAdapter.setNewData(SourceUtils.getHomeSourceOrder());
                 }
@@ -676,19 +677,19 @@ public class SettingActivity extends BaseActivity {
                 // stored order is reloaded on each open.
                 if (null == searchSortDialog) {
                     searchSortAdapter = new SearchItemSortAdapter(
-                            SearchRuleSettings.getSearchOrder());
-                    searchSortDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                            .ལྡན("长按拖动修改搜索源顺序")
-                            .བཅོམ(searchSortAdapter, new LinearLayoutManager(this))
-                            .ལྡན(false)
-                            .འདས("完成")
-                            .ཤེ("取消")
-                            .བཅོམ(this::onSearchSortConfirm)
-                            .ལྡན();
+                            SearchRuleSettings.getSearchRules());
+                    searchSortDialog = new MaterialDialog.Builder(this)
+                            .content("长按拖动修改搜索源顺序")
+                            .adapter(searchSortAdapter, new LinearLayoutManager(this))
+                            .canceledOnTouchOutside(false)
+                            .positiveText("完成")
+                            .negativeText("取消")
+                            .onPositive(this::onSearchSortConfirm)
+                            .build();
                     ItemTouchHelper helper = new ItemTouchHelper(searchSortAdapter.touchCallback);
-                    helper.attachToRecyclerView(searchSortDialog.ས());
+                    helper.attachToRecyclerView(searchSortDialog.getRecyclerView());
                 } else {
-                    searchSortAdapter.setNewData(SearchRuleSettings.getSearchOrder());
+                    searchSortAdapter.setNewData(SearchRuleSettings.getSearchRules());
                 }
                 searchSortDialog.show();
                 break;
@@ -712,14 +713,14 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.ll_video_core:
                 if (null == videoCoreDialog) {
-                    videoCoreDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                            .བཅོམ("选择播放器内核")
-                            .བཅོམ(new CharSequence[]{"系统播放器内核", "Exo播放器内核"})
-                            .བཅོམ(1, this::onVideoCoreSelected)
-                            .ལྡན();
+                    videoCoreDialog = new MaterialDialog.Builder(this)
+                            .title("选择播放器内核")
+                            .items(new CharSequence[]{"系统播放器内核", "Exo播放器内核"})
+                            .itemsCallbackSingleChoice(1, this::onVideoCoreSelected)
+                            .build();
                 }
                 // Preselects the stored core each time, because the dialog was built with index 1.
-                videoCoreDialog.བཅོམ(FeatureFlags.getVideoCore());
+                videoCoreDialog.setSelectedIndex(FeatureFlags.getVideoCore());
                 videoCoreDialog.show();
                 break;
             case R.id.rl_logo:
@@ -728,12 +729,12 @@ public class SettingActivity extends BaseActivity {
                     return;
                 }
                 if (null == logoDialog) {
-                    logoDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                            .བཅོམ("选择桌面图标")
-                            .ཀྱི(R.color.bar_divider)
-                            .བཅོམ(logoAdapter, new LinearLayoutManager(this))
-                            .འདས("取消")
-                            .ལྡན();
+                    logoDialog = new MaterialDialog.Builder(this)
+                            .title("选择桌面图标")
+                            .dividerColorRes(R.color.bar_divider)
+                            .adapter(logoAdapter, new LinearLayoutManager(this))
+                            .positiveText("取消")
+                            .build();
                 }
                 logoDialog.show();
                 break;
@@ -756,7 +757,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void onSearchSortConfirm(MaterialDialog dialog, DialogAction which) {
-        SearchRuleSettings.saveSearchOrder(searchSortAdapter.getData());
+        SearchRuleSettings.saveSearchRules(searchSortAdapter.getData());
         ToastUtils.showSuccess("修改完成!");
     }
 
@@ -791,7 +792,7 @@ public class SettingActivity extends BaseActivity {
      * through CacheUtil rather than recomputed the way calculateCacheSize does it.
      */
     private String clearCacheAndGetSize(Integer integer) throws Throwable {
-        Glide.get(GsonUtils.getAppContext()).clearDiskCache();
+        Glide.get(GsonUtils.getContext()).clearDiskCache();
         TimeUtil.deleteDir(GsonUtils.getCachePath()+ "/com_qq_e_download");
 
         TimeUtil.deleteDir(GsonUtils.getCachePath()+ "/splash_image");
@@ -801,7 +802,7 @@ public class SettingActivity extends BaseActivity {
         // The external files dir may be unavailable; a failure here is logged and the total is
         // still computed.
         try {
-            TimeUtil.deleteFile(getExternalFilesDir("bddownload"));
+            TimeUtil.deleteDir(getExternalFilesDir("bddownload").getPath());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -839,7 +840,7 @@ public class SettingActivity extends BaseActivity {
      */
     private String clearApkCacheAndGetSize(Integer integer) throws Throwable {
         TimeUtil.deleteDir(GsonUtils.getCachePath()+ "/com_qq_e_download");
-        TimeUtil.deleteFile(getExternalFilesDir("bddownload"));
+        TimeUtil.deleteDir(getExternalFilesDir("bddownload").getPath());
         apkCacheSize = "0KB";
         totalCacheSize = CacheUtil.getInstance().getTotalCacheSize();
         return totalCacheSize;
@@ -854,7 +855,7 @@ public class SettingActivity extends BaseActivity {
             return true;
         }
         PlayerSettings.setPlayDefault(position);
-        dialog.བཅོམ(position);
+        dialog.setSelectedIndex(position);
         tv_play_detail.setText(charSequence);
 
         return true;
@@ -873,7 +874,7 @@ public class SettingActivity extends BaseActivity {
             return;
         }
 
-        String temp = dialog.ཕ().getText().toString();
+        String temp = dialog.getInputEditText().getText().toString();
         Integer input = Integer.valueOf(temp);
         if (input > 100) {
             ToastUtils.showError("不能超过100s哦");
@@ -1008,9 +1009,9 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * The code, price and search-filter values are stored before the update check, so they refresh
-     * even when no update is offered or update info is null. Only a version code above 231 shows
-     * the dialog; any other value shows the "latest" toast.
+     * The config and its code, price and search-filter values are stored before the update
+     * check, so they refresh even when no update is offered or update info is null. Only a version
+     * code above 231 shows the dialog; any other value shows the "latest" toast.
      */
     private void checkForUpdate() {
         ApiClient.create(ConfigApi.class)
@@ -1029,6 +1030,7 @@ public class SettingActivity extends BaseActivity {
                     }
 
                     private void handleConfig(AppConfig config) {
+                        AppConfigManager.save(config);
                         CodeSettings.setZhikouling(config.getZhikouling());
                         CodeSettings.setSearchCode(config.getSearchCode());
                         PaySettings.setPrices(config.getPrices());
@@ -1040,17 +1042,17 @@ public class SettingActivity extends BaseActivity {
                         if (config.getUpdateInfo().getVersionCode() > 231) {
                             // A new dialog is built on every check and replaces the previous
                             // reference, which onDestroy then dismisses.
-                            updateDialog = new MaterialDialog.uf56uf45uf7cuf58_2(SettingActivity.this)
-                                    .བཅོམ("有更新 v" + config.getUpdateInfo().getVersionName())
-                                    .ལྡན(config.getUpdateInfo().getUpdateDescription())
-                                    .བཅོམ(!config.getUpdateInfo().isForce())
-                                    .ལྡན(false)
-                                    .འདས("更新")
-                                    .བཅོམ((dialog, which) -> downloadUpdate(config, dialog, which))
-                                    .ཤེ("备用更新")
-                                    .ལྡན((dialog, which) -> copyWebAddress(config, dialog, which))
-                                    .མ("下次再说")
-                                    .ལྡན();
+                            updateDialog = new MaterialDialog.Builder(SettingActivity.this)
+                                    .title("有更新 v" + config.getUpdateInfo().getVersionName())
+                                    .content(config.getUpdateInfo().getUpdateDescription())
+                                    .cancelable(!config.getUpdateInfo().isForce())
+                                    .canceledOnTouchOutside(false)
+                                    .positiveText("更新")
+                                    .onPositive((dialog, which) -> downloadUpdate(config, dialog, which))
+                                    .negativeText("备用更新")
+                                    .onNegative((dialog, which) -> copyWebAddress(config, dialog, which))
+                                    .neutralText("下次再说")
+                                    .build();
                             updateDialog.show();
                         } else {
                             ToastUtils.showInfoSafely("已是最新版本!");
@@ -1062,7 +1064,7 @@ public class SettingActivity extends BaseActivity {
                     }
 
                     private void copyWebAddress(AppConfig config, MaterialDialog dialog, DialogAction which) {
-                        ActivityNavigator.copyText(config.getUpdateInfo().getWebAddress());
+                        ActivityNavigator.copyToClipboard(config.getUpdateInfo().getWebAddress());
                         ActivityNavigator.openUrl(config.getUpdateInfo().getWebAddress(), "地址已复制, 请到浏览器中打开");
 
                     }

@@ -24,8 +24,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.privenix.core.eventbus.EventBus;
 import com.privenix.core.eventbus.Subscriber;
 import com.privenix.core.eventbus.ThreadMode;
-import com.privenix.core.http.client.retrofit.ApiClient;
-import com.privenix.core.util.CoreToast;
+import com.privenix.core.http.remote.client.ApiClient;
 import com.privenix.materialdialogs.DialogAction;
 import com.privenix.materialdialogs.MaterialDialog;
 
@@ -55,7 +54,6 @@ import video.zzjdev.info.util.ToastUtils;
 import video.zzjdev.info.util.WxApiManager;
 import video.zzjdev.info.util.account.AppConfigManager;
 import video.zzjdev.info.util.account.UserManager;
-import video.zzjdev.info.util.ad.AdBannerUtil;
 
 /**
  * Points screen: shows the cached score, earns points through ads, sharing, sign-in and score
@@ -123,7 +121,7 @@ public class TaskActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(this);
 
         // 加载 Banner 广告, 点击广告获得10积分
-        AdBannerUtil.loadBanner(this, "YOUR_BANNER_AD_ID", bannerContainer, new AdManager.AdListener() {
+        AdManager.showBannerAd(this, "YOUR_BANNER_AD_ID", bannerContainer, new AdManager.AdListener() {
             @Override
             public void onAdClicked(String adId) {
                 rewardAd(10, "BANNER_AD");
@@ -156,7 +154,7 @@ public class TaskActivity extends BaseActivity {
     void bindWxapp() {
         boolean installed = WxApiManager.getInstance().isInstalled();
         if (installed) {
-            WxApiManager.getInstance().bind(null);
+            WxApiManager.getInstance().launchMiniProgram(null);
         } else {
             ToastUtils.showError("当前设备未安装微信APP，你可以到微信搜索 DD动漫 小程序");
         }
@@ -211,20 +209,20 @@ public class TaskActivity extends BaseActivity {
             ToastUtils.showInfo("该任务已完成, 请明日再来~");
             return;
         }
-        AdBannerUtil.showRewardVideo(this, loadingDialog, new AdManager.AdListener() {
+        AdManager.showRewardVideo(this, "YOUR_REWARD_VIDEO_POS_ID", loadingDialog, new AdManager.AdListener() {
             @Override
-            public void onVideoCompleted() {
+            public void onRewarded() {
                 // The flag is set before the reward request, so a failed report still blocks a
                 // retry in this instance.
                 videoAdCompleted = true;
                 rewardAd(50, "VIDEO_AD");
             }
-        });
+        }, null);
     }
 
     @OnClick(R.id.tv_ad)
     void clickBannerAd() {
-        CoreToast.show("请点击页面内广告获取");
+        ToastUtils.showInfo("请点击页面内广告获取");
         // The permission result decides what follows: on grant an interstitial is shown, on denial
         // the explanation dialog appears.
         requestPermission();
@@ -235,77 +233,77 @@ public class TaskActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.rl_3:
                 if (goodsDialog == null) {
-                    goodsDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                            .བཅོམ("黑悟空等精品手办")
-                            .ལྡན("需要消耗4000积分")
-                            .འདས("兑换")
-                            .བཅོམ((dialog, action) -> confirmGoods(dialog, action))
-                            .མ("查看物品详情")
-                            .འདས((dialog, action) -> openShop(dialog, action))
-                            .ལྡན();
+                    goodsDialog = new MaterialDialog.Builder(this)
+                            .title("黑悟空等精品手办")
+                            .content("需要消耗4000积分")
+                            .positiveText("兑换")
+                            .onPositive((dialog, action) -> confirmGoods(dialog, action))
+                            .neutralText("查看物品详情")
+                            .onNeutral((dialog, action) -> openShop(dialog, action))
+                            .build();
                 }
                 goodsDialog.show();
                 break;
             case R.id.rl_code:
                 if (codeDialog == null) {
-                    codeDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                            .བཅོམ("积分码兑换")
-                            .ལྡན(new PromoDialogText("关注微信公众号：")
-                                    .appendSpan(wxPublicName, new RelativeSizeSpan(1.3f), new ForegroundColorSpan(ColorUtil.getColor(R.color.qmui_config_color_blue)))
+                    codeDialog = new MaterialDialog.Builder(this)
+                            .title("积分码兑换")
+                            .content(new PromoDialogText("关注微信公众号：")
+                                    .appendStyled(wxPublicName, new RelativeSizeSpan(1.3f), new ForegroundColorSpan(ColorUtil.getColor(R.color.qmui_config_color_blue)))
                                     .append(" 即可在公众号每日文章底部获取"))
-                            .བཅོམ("请输入积分码", null, true, (dialog, charSequence) -> onInput(dialog, charSequence))
-                            .བཅོམ(0, 10)
-                            .འདས(false)
-                            .ལྡན(false)
-                            .འདས("确认兑换")
-                            .བཅོམ((dialog, action) -> onCodeConfirm(dialog, action))
-                            .མ("复制微信公众号")
-                            .འདས((dialog, action) -> copyWxPublicName(dialog, action))
-                            .ལྡན();
+                            .input("请输入积分码", null, true, (dialog, charSequence) -> onInput(dialog, charSequence))
+                            .inputRange(0, 10)
+                            .autoDismiss(false)
+                            .canceledOnTouchOutside(false)
+                            .positiveText("确认兑换")
+                            .onPositive((dialog, action) -> onCodeConfirm(dialog, action))
+                            .neutralText("复制微信公众号")
+                            .onNeutral((dialog, action) -> copyWxPublicName(dialog, action))
+                            .build();
                 }
                 codeDialog.show();
                 break;
             case R.id.rl_collection:
                 if (collectionDialog == null) {
-                    collectionDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                            .བཅོམ("兑换收藏夹容量, 容量增加50")
-                            .ལྡན("需要消耗1000积分")
-                            .འདས("确认兑换")
-                            .བཅོམ((dialog, action) -> confirmCollection(dialog, action))
-                            .ལྡན();
+                    collectionDialog = new MaterialDialog.Builder(this)
+                            .title("兑换收藏夹容量, 容量增加50")
+                            .content("需要消耗1000积分")
+                            .positiveText("确认兑换")
+                            .onPositive((dialog, action) -> confirmCollection(dialog, action))
+                            .build();
                 }
                 collectionDialog.show();
                 break;
             case R.id.rl_vip_1:
                 if (vip1Dialog == null) {
-                    vip1Dialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                            .བཅོམ("1天会员使用权限")
-                            .ལྡན("需要消耗150积分")
-                            .འདས("确认兑换")
-                            .བཅོམ((dialog, action) -> confirmVip1(dialog, action))
-                            .ལྡན();
+                    vip1Dialog = new MaterialDialog.Builder(this)
+                            .title("1天会员使用权限")
+                            .content("需要消耗150积分")
+                            .positiveText("确认兑换")
+                            .onPositive((dialog, action) -> confirmVip1(dialog, action))
+                            .build();
                 }
                 vip1Dialog.show();
                 break;
             case R.id.rl_vip_3:
                 if (vip7Dialog == null) {
-                    vip7Dialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                            .བཅོམ("7天会员使用权限")
-                            .ལྡན("需要消耗800积分")
-                            .འདས("确认兑换")
-                            .བཅོམ((dialog, action) -> confirmVip7(dialog, action))
-                            .ལྡན();
+                    vip7Dialog = new MaterialDialog.Builder(this)
+                            .title("7天会员使用权限")
+                            .content("需要消耗800积分")
+                            .positiveText("确认兑换")
+                            .onPositive((dialog, action) -> confirmVip7(dialog, action))
+                            .build();
                 }
                 vip7Dialog.show();
                 break;
             case R.id.rl_vip_4:
                 if (vip30Dialog == null) {
-                    vip30Dialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                            .བཅོམ("一个月会员使用权限")
-                            .ལྡན("需要消耗2500积分")
-                            .འདས("确认兑换")
-                            .བཅོམ((dialog, action) -> confirmVip30(dialog, action))
-                            .ལྡན();
+                    vip30Dialog = new MaterialDialog.Builder(this)
+                            .title("一个月会员使用权限")
+                            .content("需要消耗2500积分")
+                            .positiveText("确认兑换")
+                            .onPositive((dialog, action) -> confirmVip30(dialog, action))
+                            .build();
                 }
                 vip30Dialog.show();
                 break;
@@ -314,11 +312,11 @@ public class TaskActivity extends BaseActivity {
                     View emailView = getLayoutInflater().inflate(R.layout.md_email_update, null);
                     etEmail = emailView.findViewById(R.id.et_email);
                     etPassword = emailView.findViewById(R.id.et_password);
-                    emailDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                            .བཅོམ("修改邮箱")
-                            .བཅོམ(emailView, false)
-                            .འདས("确定修改")
-                            .བཅོམ(new MaterialDialog.uf40ufb1uf72() {
+                    emailDialog = new MaterialDialog.Builder(this)
+                            .title("修改邮箱")
+                            .customView(emailView, false)
+                            .positiveText("确定修改")
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     // Both fields are checked before dismissing, so an empty field
@@ -351,8 +349,8 @@ public class TaskActivity extends BaseActivity {
                                                 }
 
                                                 @Override
-                                                public void onError(Throwable e, int code) {
-                                                    super.onError(e, code);
+                                                public void onFailure(Throwable e, int code) {
+                                                    super.onFailure(e, code);
                                                     if (code == 0) {
                                                         ToastUtils.showError("操作失败!");
                                                     }
@@ -371,8 +369,8 @@ public class TaskActivity extends BaseActivity {
                                     EventBus.getDefault().post(userInfo, "UPDATE_USERINFO");
                                     UserManager.saveUser(userInfo);
                                 }
-                            }).འདས(false)
-                            .ལྡན();
+                            }).autoDismiss(false)
+                            .build();
                 }
                 emailDialog.show();
                 break;
@@ -438,10 +436,10 @@ public class TaskActivity extends BaseActivity {
         // Even with enough points, physical goods are not exchanged here; only the contact dialog
         // is shown and no score is deducted.
         if (physicalGoodsDialog == null) {
-            physicalGoodsDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                    .བཅོམ("提示")
-                    .ལྡན("实物商品需要收货信息，请添加客服微信：service_demo ,进行兑换")
-                    .ལྡན();
+            physicalGoodsDialog = new MaterialDialog.Builder(this)
+                    .title("提示")
+                    .content("实物商品需要收货信息，请添加客服微信：service_demo ,进行兑换")
+                    .build();
         }
         physicalGoodsDialog.show();
     }
@@ -472,7 +470,7 @@ public class TaskActivity extends BaseActivity {
      * before the reply arrives.
      */
     private void onCodeConfirm(MaterialDialog dialog, DialogAction action) {
-        String inputStr = dialog.ཕ().getText().toString();
+        String inputStr = dialog.getInputEditText().getText().toString();
         if (StringUtils.isEmpty(inputStr)) {
             ToastUtils.showInfo("请输入积分码!");
             return;
@@ -508,8 +506,8 @@ public class TaskActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         if (code == 0) {
                             ToastUtils.showError("操作失败，请稍后重试!");
                         }
@@ -547,8 +545,8 @@ public class TaskActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         if (code == 0) {
                             ToastUtils.showError("操作失败，请稍后重试!");
                         }
@@ -568,8 +566,8 @@ public class TaskActivity extends BaseActivity {
     protected void onDestroy() {
         // Dismissing these dialogs before the window goes away stops them from outliving the
         // activity.
-        DialogUtils.dismissDialogs(vip1Dialog, vip7Dialog, goodsDialog, physicalGoodsDialog, permissionDialog, pendingDialog);
-        AdBannerUtil.destroy();
+        DialogUtils.dismissAll(vip1Dialog, vip7Dialog, goodsDialog, physicalGoodsDialog, permissionDialog, pendingDialog);
+        AdManager.release();
         // Banner ads are destroyed and their views removed before super.onDestroy so the container
         // holds no ad views afterwards.
         bannerContainer.removeAllViews();
@@ -607,8 +605,8 @@ public class TaskActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         if (code == 0) {
                             ToastUtils.showError("积分获取失败，请稍后重试!");
                         }
@@ -652,7 +650,7 @@ public class TaskActivity extends BaseActivity {
                     @Override
                     public void onGranted(List<String> grantedPermissions, boolean allGranted) {
                         permissionGranted = true;
-                        AdManager.showInterstitial(TaskActivity.this, "YOUR_INTERSTITIAL_AD_ID", null);
+                        AdManager.loadInterstitial(TaskActivity.this, "YOUR_INTERSTITIAL_AD_ID", null);
                     }
 
                     @Override
@@ -661,16 +659,16 @@ public class TaskActivity extends BaseActivity {
                         // The dialog is built on the first denial, and its confirm handler keeps
                         // that denial's neverAskAgain value for later showings.
                         if (permissionDialog == null) {
-                            permissionDialog = new MaterialDialog.uf56uf45uf7cuf58_2(TaskActivity.this)
-                                    .བཅོམ("提示")
-                                    .ལྡན("请授予获取积分的权限, 可提高积分的获取, ")
-                                    .འདས("确定")
-                                    .བཅོམ((dialog, action) -> onPermissionDialogConfirm(neverAskAgain, dialog, action))
-                                    .ཤེ("关闭")
-                                    .བཅོམ(di -> onPermissionDialogDismiss(di))
-                                    .ལྡན(false)
-                                    .བཅོམ(false)
-                                    .ལྡན();
+                            permissionDialog = new MaterialDialog.Builder(TaskActivity.this)
+                                    .title("提示")
+                                    .content("请授予获取积分的权限, 可提高积分的获取, ")
+                                    .positiveText("确定")
+                                    .onPositive((dialog, action) -> onPermissionDialogConfirm(neverAskAgain, dialog, action))
+                                    .negativeText("关闭")
+                                    .dismissListener(di -> onPermissionDialogDismiss(di))
+                                    .canceledOnTouchOutside(false)
+                                    .cancelable(false)
+                                    .build();
                         }
                         // Checking isShowing keeps repeated denials from stacking another show
                         // call on a dialog that is already open.
@@ -692,7 +690,7 @@ public class TaskActivity extends BaseActivity {
 
                     // Every dismissal, whatever closed the dialog, leads to an interstitial.
                     private void onPermissionDialogDismiss(DialogInterface di) {
-                        AdManager.showInterstitial(TaskActivity.this, "YOUR_INTERSTITIAL_AD_ID", null);
+                        AdManager.loadInterstitial(TaskActivity.this, "YOUR_INTERSTITIAL_AD_ID", null);
                     }
                 });
     }
@@ -711,7 +709,7 @@ public class TaskActivity extends BaseActivity {
         // sign-in succeeds or not.
         if (item.getItemId() == R.id.action_sign) {
             // 调起插屏广告
-            AdManager.showInterstitial(this, "YOUR_SIGN_IN_INTERSTITIAL_AD_ID", null);
+            AdManager.loadInterstitial(this, "YOUR_SIGN_IN_INTERSTITIAL_AD_ID", null);
             // 用户签到
             ApiClient.create(RankingService.class)
                     .signIn("WX_SIGN_IN")
@@ -733,8 +731,8 @@ public class TaskActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(Throwable e, int code) {
-                            super.onError(e, code);
+                        public void onFailure(Throwable e, int code) {
+                            super.onFailure(e, code);
                             if (code == 0) {
                                 ToastUtils.showError("操作失败，请稍后重试!");
                             }

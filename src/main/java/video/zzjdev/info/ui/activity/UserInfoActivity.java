@@ -24,7 +24,7 @@ import com.yalantis.ucrop.UCrop;
 import com.privenix.core.eventbus.EventBus;
 import com.privenix.core.eventbus.Subscriber;
 import com.privenix.core.eventbus.ThreadMode;
-import com.privenix.core.http.client.manager.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 import com.privenix.core.log.Logger;
 import com.privenix.materialdialogs.DialogAction;
 import com.privenix.materialdialogs.MaterialDialog;
@@ -51,7 +51,7 @@ import video.zzjdev.info.util.glide.ImageLoader;
 import video.zzjdev.info.util.glide.ImageLoadRequest;
 import video.zzjdev.info.util.ColorUtil;
 import video.zzjdev.info.util.ActivityNavigator;
-import video.zzjdev.info.util.DialogUtil;
+import video.zzjdev.info.util.DialogUtils;
 import video.zzjdev.info.util.ToastUtils;
 import video.zzjdev.info.util.DateUtils;
 import video.zzjdev.info.util.FileHelper;
@@ -130,7 +130,7 @@ public class UserInfoActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolBar.setNavigationOnClickListener(this::onBackClicked);
         uploader = new ImageUploader();
-        UserManager.userInfoObservable()
+        UserManager.getUserObservable()
                 .compose(this.bindUntilDestroy())
                 .subscribe(new BaseObserver<UserInfo>() {
                     @Override
@@ -164,7 +164,7 @@ public class UserInfoActivity extends BaseActivity {
                 logoutDialog.show();
                 break;
             case R.id.ll_member:
-                ActivityNavigator.openMembership((Context) this);
+                ActivityNavigator.openVipPage((Context) this);
                 break;
             case R.id.ll_name:
                 if (nicknameDialog == null) {
@@ -200,25 +200,25 @@ public class UserInfoActivity extends BaseActivity {
                             .title("修改密码")
                             .customView(passwordDialogLayout, false)
                             .positiveText("确定修改")
-                            .onPositive(new MaterialDialog.ButtonCallback() {
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     if (StringUtils.isEmpty(oldPasswordInput.getText().toString().length())) {
-                                        ToastUtils.showWarning("请输入旧密码!");
+                                        ToastUtils.showWarn("请输入旧密码!");
                                         return;
                                     }
                                     // The new password must be at least 6 characters. Five
                                     // characters stops here with a warning.
                                     if (newPasswordInput.getText().toString().length() < 6) {
-                                        ToastUtils.showWarning("新密码长度不能低于6位!");
+                                        ToastUtils.showWarn("新密码长度不能低于6位!");
                                         return;
                                     }
                                     if (oldPasswordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
-                                        ToastUtils.showWarning("新密码不能跟老密码一样!");
+                                        ToastUtils.showWarn("新密码不能跟老密码一样!");
                                         return;
                                     }
                                     if (!newPasswordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
-                                        ToastUtils.showWarning("两次密码不一致!");
+                                        ToastUtils.showWarn("两次密码不一致!");
                                         return;
                                     }
                                     // Reached only when every check passes. With autoDismiss off,
@@ -239,8 +239,8 @@ public class UserInfoActivity extends BaseActivity {
                                                 }
 
                                                 @Override
-                                                public void onError(Throwable e, int code) {
-                                                    super.onError(e, code);
+                                                public void onFailure(Throwable e, int code) {
+                                                    super.onFailure(e, code);
                                                     // This toast is added only for code 0. Other codes
                                                     // get only what super.onError does.
                                                     if (code == 0) {
@@ -321,8 +321,8 @@ public class UserInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         if (code == 0) {
                             ToastUtils.showError("操作失败，请稍后重试!");
                         }
@@ -389,8 +389,8 @@ public class UserInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         if (code == 0) {
                             ToastUtils.showError("操作失败!");
                         }
@@ -428,10 +428,10 @@ public class UserInfoActivity extends BaseActivity {
         // sets it only in this branch.
         if (this.userInfo.getExpire() == null) {
             tv_member.setText("点击激活会员");
-        } else if (DateUtils.toMillis(this.userInfo.getExpire()) >= DateUtils.toMillis("2100-01-01")) {
+        } else if (DateUtils.parseDate(this.userInfo.getExpire()) >= DateUtils.parseDate("2100-01-01")) {
             tv_member.setText("永久会员已激活");
             tv_member.setTextColor(ColorUtil.getColor(R.color.colorToolbar_red));
-        } else if (UserManager.isExpireValid(this.userInfo.getExpire())) {
+        } else if (UserManager.isNotExpired(this.userInfo.getExpire())) {
             // Shows only the first 10 characters of the expiry. For example, "yyyy-MM-dd HH:mm:ss"
             // becomes "yyyy-MM-dd". A string shorter than 10 characters would throw here.
             tv_member.setText("已激活 " + this.userInfo.getExpire().substring(0, 10) + " 到期");
@@ -527,7 +527,7 @@ public class UserInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
+                    public void onFailure(Throwable e, int code) {
                         // super.onError is not called, so this toast is the only feedback.
                         UserInfoActivity.this.hideLoading2();
                         ToastUtils.showError("图片上传失败!");
@@ -540,7 +540,7 @@ public class UserInfoActivity extends BaseActivity {
     protected void onDestroy() {
         // Dismisses the dialogs that were built lazily. Any that were never opened are still null
         // when passed here.
-        DialogUtil.dismissAll(logoutDialog, nicknameDialog, signDialog, passwordDialog, confirmGifDialog, gifDialog);
+        DialogUtils.dismissAll(logoutDialog, nicknameDialog, signDialog, passwordDialog, confirmGifDialog, gifDialog);
         super.onDestroy();
     }
 
@@ -588,7 +588,7 @@ public class UserInfoActivity extends BaseActivity {
                     // A load failure is handled quietly here. The user learns of it only when
                     // opening the animated-avatar dialog.
                     @Override
-                    public void onError(Throwable e, int code) {
+                    public void onFailure(Throwable e, int code) {
 
                     }
                 });
@@ -634,11 +634,11 @@ public class UserInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
+                    public void onFailure(Throwable e, int code) {
                         // Hidden before super.onError, so the indicator is cleared whatever the
                         // error code.
                         hideLoading2();
-                        super.onError(e, code);
+                        super.onFailure(e, code);
                         if (code == 0) {
                             ToastUtils.showError("动态头像上传失败!");
                         }

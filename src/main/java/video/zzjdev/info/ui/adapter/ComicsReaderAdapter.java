@@ -57,10 +57,10 @@ public class ComicsReaderAdapter extends BaseMultiItemQuickAdapter<Episode, Base
     }
 
     public void setReferer(String referer) {
-        // A referer containing this host is replaced by ApiConfig.mobileUrl before it is stored.
+        // A referer containing this host is replaced by ApiConfig.cocoUrl before it is stored.
         // An empty or null value is stored as given, and then no Referer header is sent.
         if (StringUtils.isNotEmpty(referer) && referer.contains("baidu.com")){
-            referer = ApiConfig.mobileUrl;
+            referer = ApiConfig.cocoUrl;
         }
         this.referer = referer;
     }
@@ -124,7 +124,7 @@ public class ComicsReaderAdapter extends BaseMultiItemQuickAdapter<Episode, Base
                 progressBar.setIndeterminate(true);
                 progressBar.setVisibility(View.VISIBLE);
                 PromoDialogText dialogText = new PromoDialogText(item.getName());
-                SpannableStringBuilder builder = dialogText.withSpans("\n双击可重新加载", new RelativeSizeSpan(0.5f), new ForegroundColorSpan(ColorUtil.getColor(R.color.qmui_config_color_gray_1)));
+                SpannableStringBuilder builder = dialogText.appendStyled("\n双击可重新加载", new RelativeSizeSpan(0.5f), new ForegroundColorSpan(ColorUtil.getColor(R.color.qmui_config_color_gray_1)));
                 tvTitle.setText(builder);
             }else {
                 progressBar.setIndeterminate(false);

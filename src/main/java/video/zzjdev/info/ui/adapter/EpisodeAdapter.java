@@ -50,14 +50,14 @@ public class EpisodeAdapter extends BaseQuickAdapter<Episode, BaseViewHolder> {
         // characters already do). In a linear list, cells wrap and get wider side padding.
         if (getRecyclerView().getLayoutManager() instanceof GridLayoutManager){
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            tvName.setPadding(DisplayUtils.dpToPx(5f), DisplayUtils.dpToPx(8f),DisplayUtils.dpToPx(5f), DisplayUtils.dpToPx(8f));
+            tvName.setPadding(DisplayUtils.dp(5f), DisplayUtils.dp(8f),DisplayUtils.dp(5f), DisplayUtils.dp(8f));
             if (tvName.getText().length() > 6){
                 tvName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             }else {
                 tvName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             }
         }else {
-            tvName.setPadding(DisplayUtils.dpToPx(25f), DisplayUtils.dpToPx(8f),DisplayUtils.dpToPx(25f), DisplayUtils.dpToPx(8f));
+            tvName.setPadding(DisplayUtils.dp(25f), DisplayUtils.dp(8f),DisplayUtils.dp(25f), DisplayUtils.dp(8f));
             lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             tvName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }
@@ -75,7 +75,7 @@ public class EpisodeAdapter extends BaseQuickAdapter<Episode, BaseViewHolder> {
             // row that was bound.
             if (item.isSelect()){
                 selectedName = item.getName();
-                tvName.setTextColor(ColorUtil.getColor(ThemeSettings.getPlayThemeRes()));
+                tvName.setTextColor(ColorUtil.getColor(ThemeSettings.getThemeColorRes()));
             }else {
                 tvName.setTextColor(ColorUtil.getColor(R.color.text_content));
             }

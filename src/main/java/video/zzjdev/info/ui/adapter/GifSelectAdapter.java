@@ -20,7 +20,7 @@ public class GifSelectAdapter extends BaseQuickAdapter<GifAvatar, BaseViewHolder
     /**
      * Read once when the adapter is built. Later changes to GifSizeConfig are not seen here.
      */
-    private int size = GifSizeConfig.getDefaultSize();
+    private int size = GifSizeConfig.getGifSize();
 
     public GifSelectAdapter(List<GifAvatar> data) {
         super(R.layout.item_gif_avatar, data);

@@ -37,7 +37,7 @@ public class HomeAnimeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
         // Screen width minus 30dp of spacing, split into 7 columns in landscape or 3 in portrait.
         // For example, a 1080 px screen at 3x density gives (1080-90)/3 = 330 px. It is computed
         // only once, at construction.
-        itemWidth = (ScreenUtils.getScreenWidth() - DisplayUtils.dpToPx(30f))/(ScreenUtils.isLandscape() ? 7 : 3);
+        itemWidth = (ScreenUtils.getScreenWidth() - DisplayUtils.dp(30f))/(ScreenUtils.isLandscape() ? 7 : 3);
         addItemType(0, R.layout.item_anime);
         addItemType(1, R.layout.item_anime);
         addItemType(2, R.layout.item_anime);

@@ -51,13 +51,13 @@ public class ImageAdapter extends BaseQuickAdapter<ImageData, BaseViewHolder> im
         cardView.setLayoutParams(
                 new StaggeredGridLayoutManager.LayoutParams(itemWidth, h));
         // The image is inset 6 dp from the card on each axis.
-        iv.setLayoutParams(new FrameLayout.LayoutParams(itemWidth - DisplayUtils.dpToPx(6),
-                h - DisplayUtils.dpToPx(6)));
+        iv.setLayoutParams(new FrameLayout.LayoutParams(itemWidth - DisplayUtils.dp(6),
+                h - DisplayUtils.dp(6)));
 
         // Every thumbnail request carries this Referer header.
         GlideUrl glideUrl = new GlideUrl(image.getSmallUrl(), new LazyHeaders.Builder()
                 .addHeader("Referer", "https://anime-pictures.net/")
                 .build());
-        ImageLoader.load(ImageLoadRequest.builder().imageView(iv).url(glideUrl).build());
+        ImageLoader.load(ImageLoadRequest.builder().imageView(iv).model(glideUrl).build());
     }
 }

@@ -28,7 +28,7 @@ public class LiveConfigAdapter extends BaseQuickAdapter<LiveConfig, BaseViewHold
         // Selection is matched by title rather than identity, so every config with the same title
         // is highlighted. The item title must be non-null.
         if (item.getTitle().equals(getSelected().getTitle())) {
-            helper.setTextColor(R.id.tv_name, ColorUtil.getColor(ThemeSettings.getThemeColor()));
+            helper.setTextColor(R.id.tv_name, ColorUtil.getColor(ThemeSettings.getThemeColorRes()));
         }else{
             helper.setTextColor(R.id.tv_name, ColorUtil.getColor(R.color.text_content));
         }

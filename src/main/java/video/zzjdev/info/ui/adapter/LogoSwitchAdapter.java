@@ -12,7 +12,7 @@ public class LogoSwitchAdapter extends BaseQuickAdapter<Integer, BaseViewHolder>
     /**
      * Starts from the saved logo index and is compared with row positions 0 to 2.
      */
-    private int selectedIndex = GifSizeConfig.getLogoIndex();
+    private int selectedIndex = GifSizeConfig.getGifSize();
     public LogoSwitchAdapter() {
         // List order defines the index that gets saved. Reordering changes which logo a saved
         // index refers to.

@@ -54,11 +54,11 @@ public class RankingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 // root of this layout carries RecyclerView params.
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) parent.getLayoutParams();
                 if (getItemPosition(item) == 0) {
-                    layoutParams.topMargin = DisplayUtils.dpToPx(12);
-                    layoutParams.bottomMargin = DisplayUtils.dpToPx(12);
+                    layoutParams.topMargin = DisplayUtils.dp(12);
+                    layoutParams.bottomMargin = DisplayUtils.dp(12);
                 } else {
                     layoutParams.topMargin = 0;
-                    layoutParams.bottomMargin = DisplayUtils.dpToPx(12);
+                    layoutParams.bottomMargin = DisplayUtils.dp(12);
                 }
                 parent.setLayoutParams(layoutParams);
                 CloudVideo video = (CloudVideo) item;
@@ -94,11 +94,11 @@ public class RankingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 // different cast.
                 FrameLayout.LayoutParams paramsAd = (FrameLayout.LayoutParams) parent.getLayoutParams();
                 if (getItemPosition(item) == 0) {
-                    paramsAd.topMargin = DisplayUtils.dpToPx(12);
-                    paramsAd.bottomMargin = DisplayUtils.dpToPx(12);
+                    paramsAd.topMargin = DisplayUtils.dp(12);
+                    paramsAd.bottomMargin = DisplayUtils.dp(12);
                 } else {
                     paramsAd.topMargin = 0;
-                    paramsAd.bottomMargin = DisplayUtils.dpToPx(12);
+                    paramsAd.bottomMargin = DisplayUtils.dp(12);
                 }
                 parent.setLayoutParams(paramsAd);
                 NativeAdContainer container = helper.getView(R.id.nativeAdContainer);

@@ -47,9 +47,9 @@ public class RecommendPlateAdapter extends BaseQuickAdapter<RecommendItem, BaseV
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rvItems.getLayoutParams();
         // Only the last plate gets a 10 dp bottom margin under its nested list.
         if (getItemPosition(item) == getItemCount() - 1) {
-            lp.bottomMargin = DisplayUtils.dpToPx(10);
+            lp.bottomMargin = DisplayUtils.dp(10);
         } else {
-            lp.bottomMargin = DisplayUtils.dpToPx(0);
+            lp.bottomMargin = DisplayUtils.dp(0);
         }
         // The nested layout manager and adapter are created once per holder. A recycled holder
         // keeps them and only has its data replaced.

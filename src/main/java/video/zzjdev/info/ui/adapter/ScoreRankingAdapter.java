@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Priority;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.privenix.core.util.ResourceUtil;
 
 import java.util.List;
 
@@ -13,6 +12,7 @@ import javax.inject.Inject;
 
 import video.zzjdev.info.R;
 import video.zzjdev.info.mvp.model.entity.ScoreUser;
+import video.zzjdev.info.util.ColorUtil;
 import video.zzjdev.info.util.StringUtils;
 import video.zzjdev.info.util.glide.ImageLoadRequest;
 import video.zzjdev.info.util.glide.ImageLoader;
@@ -48,9 +48,9 @@ public class ScoreRankingAdapter extends BaseQuickAdapter<ScoreUser, BaseViewHol
         }
         // The top three ranks are shown in red.
         if (position <= 2) {
-            helper.setTextColor(R.id.tv_num, ResourceUtil.getColor(R.color.colorToolbar_red));
+            helper.setTextColor(R.id.tv_num, ColorUtil.getColor(R.color.colorToolbar_red));
         } else {
-            helper.setTextColor(R.id.tv_num, ResourceUtil.getColor(R.color.text_hint));
+            helper.setTextColor(R.id.tv_num, ColorUtil.getColor(R.color.text_hint));
         }
 
         // The first non-empty of createTime, score and count fills the slot. In the count case the

@@ -97,10 +97,10 @@ public class SearchAdapter extends BaseQuickAdapter<SearchItem, BaseViewHolder> 
                 // Comic entries get default_cover as placeholder and error image. Other entries
                 // pass 0.
                 ImageLoader.load(ImageLoadRequest.builder()
-                        .into(ivCover)
+                        .imageView(ivCover)
                         .placeholder(item.isComic() ? R.drawable.default_cover : 0)
                         .error(item.isComic() ? R.drawable.default_cover : 0)
-                        .load((Object) item.getCover())
+                        .model((Object) item.getCover())
                         .build());
             }
 
@@ -153,7 +153,7 @@ public class SearchAdapter extends BaseQuickAdapter<SearchItem, BaseViewHolder> 
         pagedResults.setResults(getData());
     }
 
-    public PagedResults<SearchItem> getPagedResults() {
+    public PagedResults<SearchItem> getCurrentResults() {
         return pagedResults;
     }
 

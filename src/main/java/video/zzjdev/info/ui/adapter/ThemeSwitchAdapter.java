@@ -25,7 +25,7 @@ public class ThemeSwitchAdapter extends BaseQuickAdapter<Theme, BaseViewHolder> 
     public ThemeSwitchAdapter(List<Theme> data) {
         super(R.layout.item_theme, data);
         // Starts from the saved theme settings.
-        selectedIndex = ThemeSettings.getThemeIndex();
+        selectedIndex = ThemeSettings.getTheme();
         selectedColorRes = ThemeSettings.getThemeColorRes();
     }
 

@@ -36,8 +36,8 @@ public class UserContributionAdapter extends BaseMultiItemQuickAdapter<MultiItem
                 ImageView ivCover = helper.getView(R.id.iv_cover);
                 ivCover.setLayoutParams(new FrameLayout.LayoutParams(coverWidth, (int) (coverWidth * 0.7)));
                 ImageLoader.load(ImageLoadRequest.builder()
-                        .into(ivCover)
-                        .load((Object) animeItem.getImg())
+                        .imageView(ivCover)
+                        .model((Object) animeItem.getImg())
                         .build());
                 helper.setText(R.id.tv_name, animeItem.getTitle());
                 helper.setText(R.id.tv_update, animeItem.getUsername());

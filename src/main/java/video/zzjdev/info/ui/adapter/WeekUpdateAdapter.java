@@ -68,11 +68,11 @@ public class WeekUpdateAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 // The first row gets 12dp above and below, later rows only 12dp below, so every
                 // gap is 12dp. Both margins are reset because rows are recycled.
                 if (getItemPosition(item) == 0) {
-                    layoutParams.topMargin = DisplayUtils.dp2px(12);
-                    layoutParams.bottomMargin = DisplayUtils.dp2px(12);
+                    layoutParams.topMargin = DisplayUtils.dp(12);
+                    layoutParams.bottomMargin = DisplayUtils.dp(12);
                 } else {
                     layoutParams.topMargin = 0;
-                    layoutParams.bottomMargin = DisplayUtils.dp2px(12);
+                    layoutParams.bottomMargin = DisplayUtils.dp(12);
                 }
                 parent.setLayoutParams(layoutParams);
 
@@ -81,9 +81,9 @@ public class WeekUpdateAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 } else {
                     ivCover.setVisibility(View.VISIBLE);
                     ImageLoader.load(ImageLoadRequest.builder()
-                            .into(ivCover)
+                            .imageView(ivCover)
                             .onlyFromCache(true)
-                            .load((Object) weekUpdate.getCover())
+                            .model((Object) weekUpdate.getCover())
                             .build());
                 }
 
@@ -107,11 +107,11 @@ public class WeekUpdateAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 // Same margin rule as type 0, but this layout's parent uses FrameLayout params.
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) parent.getLayoutParams();
                 if (getItemPosition(item) == 0) {
-                    layoutParams.topMargin = DisplayUtils.dp2px(12);
-                    layoutParams.bottomMargin = DisplayUtils.dp2px(12);
+                    layoutParams.topMargin = DisplayUtils.dp(12);
+                    layoutParams.bottomMargin = DisplayUtils.dp(12);
                 } else {
                     layoutParams.topMargin = 0;
-                    layoutParams.bottomMargin = DisplayUtils.dp2px(12);
+                    layoutParams.bottomMargin = DisplayUtils.dp(12);
                 }
                 parent.setLayoutParams(layoutParams);
                 NativeAdContainer nativeAdContainer = helper.getView(R.id.nativeAdContainer);
@@ -120,8 +120,8 @@ public class WeekUpdateAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 
                 // Ad images are requested at LOW priority, below the default used for covers.
                 ImageLoader.load(ImageLoadRequest.builder()
-                        .into(ivCover)
-                        .load((Object) data.getImgUrl())
+                        .imageView(ivCover)
+                        .model((Object) data.getImgUrl())
                         .onlyFromCache(true)
                         .priority(Priority.LOW)
                         .build());

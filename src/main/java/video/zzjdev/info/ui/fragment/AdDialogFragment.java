@@ -28,7 +28,7 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.util.AdError;
 import com.privenix.core.eventbus.EventBus;
 import com.privenix.core.base.BaseDialogFragment;
-import com.privenix.core.utils.LogUtils;
+import com.privenix.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +205,7 @@ public class AdDialogFragment extends BaseDialogFragment {
                    }else {
                        ImageLoader.load(ImageLoadRequest.builder()
                                .imageView(iv_ad)
-                               .load(nativeAdData.getImgUrl())
+                               .model(nativeAdData.getImgUrl())
                                .skipMemoryCache(false)
                                .priority(Priority.HIGH)
                                .build());
@@ -219,13 +219,13 @@ public class AdDialogFragment extends BaseDialogFragment {
                             if (getAdListener()!=null){
                                 getAdListener().onAdOpened();
                             }
-                            AdLoadTimer.start("YOUR_SECOND_POS_ID");
+                            AdLoadTimer.recordAdOpened("YOUR_SECOND_POS_ID");
 
                         }
 
                         @Override
                         public void onADClicked() {
-                            LogUtils.d("onADClicked");
+                            Logger.log("onADClicked");
                             if (getAdListener()!=null){
                                 getAdListener().onAdClicked("YOUR_NATIVE_POS_ID");
                             }
@@ -236,7 +236,7 @@ public class AdDialogFragment extends BaseDialogFragment {
                         // screen.
                         @Override
                         public void onADError(AdError adError) {
-                            LogUtils.d("错误回调 error code :" + adError.getErrorCode());
+                            Logger.log("错误回调 error code :" + adError.getErrorCode());
                             onNoAD(new AdError(20,"no ad"));
                         }
 

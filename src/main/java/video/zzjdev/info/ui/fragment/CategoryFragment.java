@@ -25,7 +25,7 @@ import java.util.List;
 
 import video.zzjdev.info.AppConstants;
 import video.zzjdev.info.R;
-import video.zzjdev.info.mvp.contract.CategoryContract;
+import video.zzjdev.info.mvp.contract.TagContract;
 import video.zzjdev.info.mvp.model.entity.AnimeItem;
 import video.zzjdev.info.mvp.presenter.CategoryPresenter;
 import video.zzjdev.info.ui.activity.SearchActivity;
@@ -40,7 +40,7 @@ import video.zzjdev.info.util.StringUtils;
 import video.zzjdev.info.util.account.ThemeSettings;
 import video.zzjdev.info.util.account.SelectedTypePrefs;
 
-public class CategoryFragment extends BaseFragment implements CategoryContract.CategoryView {
+public class CategoryFragment extends BaseFragment implements TagContract.TagView {
 
     @BindView(R.id.ll_categry)
     LinearLayout ll_categry;
@@ -110,7 +110,7 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
 
         // The tag marks the toolbar as already offset, so a repeated initData call does not add
         // the status bar height to its height and top padding a second time.
-        if (ll_toolbar != null && ll_toolbar.getTag() == null && ActivityNavigator.shouldOffsetStatusBar()) {
+        if (ll_toolbar != null && ll_toolbar.getTag() == null && ActivityNavigator.isStatusBarTranslucent()) {
             int statusBarHeight = ActivityNavigator.getStatusBarHeight();
             ViewGroup.LayoutParams layoutParams = ll_toolbar.getLayoutParams();
             layoutParams.height += statusBarHeight;
@@ -138,7 +138,7 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
         // The spinner is shown before the tag rows exist; the show* callbacks build the rows and
         // pick default selections, and those selections trigger the page loads.
         showLoading();
-        presenter.loadTags();
+        presenter.loadTypes();
         applyToolbarColor();
     }
 
@@ -162,12 +162,12 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
         // search.
         if (item.getType() == -1) {
             ToastUtils.showInfo("请先卸载旧版本后再进行安装！");
-            ActivityNavigator.openUrl(item.getLink());
-            ActivityNavigator.openUrlWithHint(item.getLink(), "请在浏览器中打开【" + AppConstants.siteName + "】");
+            ActivityNavigator.copyToClipboard(item.getLink());
+            ActivityNavigator.openUrl(item.getLink(), "请在浏览器中打开【" + AppConstants.APP_NAME + "】");
         } else {
             // Any mode other than "默认", or the types "后宫" and "无修", opens the detail page
             // directly; everything else searches by the item title.
-            if (!"默认".equals(presenter.getMode())
+            if (!"默认".equals(presenter.getCategory())
                     || "后宫".equals(presenter.getType())
                     || "无修".equals(presenter.getType())) {
                 ActivityNavigator.openDetail(getActivity(), item.getTitle(), item.getLink());
@@ -181,7 +181,7 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
 
 
     @Override
-    public void showCategories(List<String> args) {
+    public void showSubTypes(List<String> args) {
         // Categories alternate between two rows: even indices go to the first row, odd indices to
         // the second. The invisible placeholder shifts the second row along. For [A, B, C], row
         // one holds A and C, and row two holds the placeholder and B.
@@ -220,7 +220,7 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
     }
 
     @Override
-    public void showAreas(List<String> areaList) {
+    public void showRegions(List<String> areaList) {
         ll_area.removeAllViews();
         for (String area : areaList) {
             TextView textView = createTagView(area);
@@ -468,7 +468,7 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
 
 
     @Override
-    public void handleMessage(String message) {
+    public void showMessage(String message) {
 
     }
 
@@ -491,7 +491,7 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
      * The colour is read at call time, so calling this again picks up a changed theme setting.
      */
     public void applyToolbarColor() {
-        int color = ColorUtil.getColor(ThemeSettings.getToolbarColorRes());
+        int color = ColorUtil.getColor(ThemeSettings.getThemeColorRes());
         ll_toolbar.setBackgroundColor(color);
     }
 

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.privenix.core.eventbus.EventBus;
 import com.privenix.core.eventbus.Subscriber;
 import com.privenix.core.eventbus.ThreadMode;
-import com.privenix.core.http.client.retrofit.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 import com.privenix.core.base.LazyFragment;
 import com.privenix.materialdialogs.MaterialDialog;
 
@@ -214,7 +214,7 @@ public class CollectionFragment extends LazyFragment {
         if (listHeaderView == null) {
             listHeaderView = new TextView(getContext());
             listHeaderView.setGravity(Gravity.CENTER);
-            listHeaderView.setPadding(0, DisplayUtils.dpToPx(5.0F), 0, 0);
+            listHeaderView.setPadding(0, DisplayUtils.dp(5.0F), 0, 0);
             listHeaderView.setTextColor(ColorUtil.getColor(ThemeSettings.getThemeColorRes()));
             listAdapter.addHeaderView(listHeaderView);
         }
@@ -222,7 +222,7 @@ public class CollectionFragment extends LazyFragment {
         if (gridHeaderView == null) {
             gridHeaderView = new TextView(getContext());
             gridHeaderView.setGravity(Gravity.CENTER);
-            gridHeaderView.setPadding(0, DisplayUtils.dpToPx(5.0F), 0, 0);
+            gridHeaderView.setPadding(0, DisplayUtils.dp(5.0F), 0, 0);
             gridHeaderView.setTextColor(ColorUtil.getColor(ThemeSettings.getThemeColorRes()));
             gridAdapter.addHeaderView(gridHeaderView);
         }
@@ -234,7 +234,7 @@ public class CollectionFragment extends LazyFragment {
         // The request runs on io and the result is delivered on the main thread. bindUntilDestroy
         // ends the subscription once the fragment is destroyed.
         ApiClient.create(AccountService.class)
-                .getCollections(order, type)
+                .getCollects(order, type)
                 .subscribeOn(Schedulers.io())
                 .compose(bindUntilDestroy())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -258,8 +258,8 @@ public class CollectionFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         if (null == refreshLayout) return;
                         refreshLayout.setRefreshing(false);
                         // The toast is shown only for code 0. For other codes, only the base
@@ -306,8 +306,8 @@ public class CollectionFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         refreshLayout.setRefreshing(false);
                         if (code == 0) {
                             ToastUtils.showError("操作失败，请稍后重试！");
@@ -433,8 +433,8 @@ public class CollectionFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         refreshLayout.setRefreshing(false);
                         if (code == 0) {
                             ToastUtils.showError("操作失败，请稍后重试！");

@@ -14,7 +14,7 @@ import com.privenix.core.base.LazyFragment;
 import com.privenix.core.eventbus.EventBus;
 import com.privenix.core.eventbus.Subscriber;
 import com.privenix.core.eventbus.ThreadMode;
-import com.privenix.core.http.net.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 import com.privenix.materialdialogs.MaterialDialog;
 
 import java.util.List;
@@ -88,7 +88,7 @@ public class CollectionSearchFragment extends LazyFragment {
 
         // Read before setRefreshColors so the flag reflects the current setting when this view is
         // created.
-        darkMode = FeatureFlags.isDarkModeOn();
+        darkMode = FeatureFlags.isDarkTheme();
 
         setRefreshColors();
 
@@ -123,7 +123,7 @@ public class CollectionSearchFragment extends LazyFragment {
                 // An item with a non-empty last-played title opens the detail screen with a resume
                 // entry. Any other item opens it plainly.
                 if (StringUtils.isNotEmpty(item.getLatestPlayTitle())) {
-                    ActivityNavigator.openDetailWithHistory(getActivity(), item.getTitle(), item.getUrl()
+                    ActivityNavigator.openDetail(getActivity(), item.getTitle(), item.getUrl()
                             , "上次播放: " + item.getLatestPlayTitle(), item.getLatestPlayUrl());
                 } else {
                     ActivityNavigator.openDetail(getActivity(), item.getTitle(), item.getUrl());
@@ -176,8 +176,8 @@ public class CollectionSearchFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onError(Throwable e, int errCode) {
-                        super.onError(e, errCode);
+                    public void onFailure(Throwable e, int errCode) {
+                        super.onFailure(e, errCode);
                         if (refreshLayout == null) return;
                         refreshLayout.setRefreshing(false);
                         // Only errCode 0 shows this generic toast here; other codes get only what
@@ -210,8 +210,8 @@ public class CollectionSearchFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onError(Throwable e, int errCode) {
-                        super.onError(e, errCode);
+                    public void onFailure(Throwable e, int errCode) {
+                        super.onFailure(e, errCode);
                         refreshLayout.setRefreshing(false);
                         if (errCode == 0) {
                             ToastUtils.showError("操作失败，请稍后重试！");
@@ -271,7 +271,7 @@ public class CollectionSearchFragment extends LazyFragment {
         item.setType(type);
         refreshLayout.setRefreshing(true);
         ApiClient.create(AccountService.class)
-                .updateType(item.getUrl(), type)
+                .changeCollectType(item.getUrl(), type)
                 .compose(bindUntilDestroy())
                 .subscribe(new BaseObserver() {
                     @Override
@@ -287,8 +287,8 @@ public class CollectionSearchFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onError(Throwable e, int errCode) {
-                        super.onError(e, errCode);
+                    public void onFailure(Throwable e, int errCode) {
+                        super.onFailure(e, errCode);
                         refreshLayout.setRefreshing(false);
                         if (errCode == 0) {
                             ToastUtils.showError("操作失败，请稍后重试！");

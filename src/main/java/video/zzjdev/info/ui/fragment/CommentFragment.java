@@ -14,9 +14,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.qmuiteam.qmui.widget.popup.uf60uf51uf66;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 import com.privenix.core.base.LazyFragment;
-import com.privenix.core.http.client.api.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 import com.privenix.core.log.Logger;
 import com.privenix.materialdialogs.DialogAction;
 import com.privenix.materialdialogs.MaterialDialog;
@@ -71,7 +71,7 @@ public class CommentFragment extends LazyFragment {
     Long                    maxId;
     MaterialDialog          replyDialog;
     MaterialDialog          hiddenDialog;
-    uf60uf51uf66            popupMenu;
+    QMUIPopup            popupMenu;
 
     public CommentFragment() {
         random = new Random();
@@ -161,7 +161,7 @@ public class CommentFragment extends LazyFragment {
         // Items with a non-zero type are not replied to; their code is opened in a browser
         // instead.
         if (comment.getItemType() > 0) {
-            ActivityNavigator.openBrowser(comment.getCode(), "请下载浏览器");
+            ActivityNavigator.openUrl(comment.getCode(), "请下载浏览器");
             return;
         }
         // A comment without a uid can't be replied to, so no popup is shown.
@@ -179,10 +179,10 @@ public class CommentFragment extends LazyFragment {
             // Built once and reused. Its callback reads selectedComment when tapped, so it always
             // acts on the latest tapped comment.
             if (hiddenDialog == null) {
-                hiddenDialog = new MaterialDialog.uf56uf45uf7cuf58_2(getActivity())
-                        .ལྡན("该评论已被隐藏, 您可以前往微信小程序查看")
-                        .འདས("打开").ཤེ("取消")
-                        .བཅོམ(this::openMiniProgram).ལྡན();
+                hiddenDialog = new MaterialDialog.Builder(getActivity())
+                        .content("该评论已被隐藏, 您可以前往微信小程序查看")
+                        .positiveText("打开").negativeText("取消")
+                        .onPositive(this::openMiniProgram).build();
             }
             hiddenDialog.show();
             return;
@@ -216,11 +216,11 @@ public class CommentFragment extends LazyFragment {
         if (refreshLayout == null) {
             return;
         }
-        refreshLayout.setColorSchemeResources(ThemeSettings.getRefreshColors());
+        refreshLayout.setColorSchemeResources(ThemeSettings.getThemeColorRes());
     }
 
     public void loadComments(String link, String title) {
-        Logger.debug("maxId: " + maxId);
+        Logger.log("maxId: " + maxId);
         // When comments are turned off, no request is made and only the empty-view hint changes.
         if (FeatureFlags.isShowComment()) {
             // The timeout sits after retryWhen, so the 3-second limit runs from subscription and
@@ -266,8 +266,8 @@ public class CommentFragment extends LazyFragment {
                         }
 
                         @Override
-                        public void onError(Throwable e, int errCode) {
-                            super.onError(e, errCode);
+                        public void onFailure(Throwable e, int errCode) {
+                            super.onFailure(e, errCode);
                             if (refreshLayout == null) {
                                 return;
                             }
@@ -325,15 +325,15 @@ public class CommentFragment extends LazyFragment {
                             showReplyDialog();
                             break;
                     }
-                    popupMenu.འདས();
+                    popupMenu.dismiss();
                 }
             };
-            popupMenu = (uf60uf51uf66) ((uf60uf51uf66) com.qmuiteam.qmui.widget.popup.uf58.བཅོམ(getContext(),
+            popupMenu = (QMUIPopup) ((QMUIPopup) com.qmuiteam.qmui.widget.popup.QMUIPopups.listPopup(getContext(),
                             DisplayUtils.dp(120.0F), DisplayUtils.dp(200.0F), adapter, onItemClickListener)
-                    .ལྡན(0))
-                    .བཅོམ(3);
+                    .preferredDirection(0))
+                    .animStyle(3);
         }
-        popupMenu.འདས(anchorView);
+        popupMenu.show(anchorView);
     }
 
     void showReplyDialog() {
@@ -353,11 +353,11 @@ public class CommentFragment extends LazyFragment {
         if (replyDialog != null) {
             replyDialog.setTitle(title);
         } else {
-            replyDialog = new MaterialDialog.uf56uf45uf7cuf58_2(getContext()).བཅོམ(title)
-                    .བཅོམ("评论违规可能会使账号被封哦~", "", false,
+            replyDialog = new MaterialDialog.Builder(getContext()).title(title)
+                    .input("评论违规可能会使账号被封哦~", "", false,
                             CommentFragment::onInputChanged)
-                    .བཅོམ(0, 100).འདས("提交")
-                    .བཅོམ(this::onReplyConfirm).ལྡན();
+                    .inputRange(0, 100).positiveText("提交")
+                    .onPositive(this::onReplyConfirm).build();
         }
         replyDialog.show();
     }
@@ -377,8 +377,8 @@ public class CommentFragment extends LazyFragment {
             replyNickname = selectedComment.getNickname();
         }
         // The text is read before the field is cleared.
-        postComment(ss.ཕ().getText().toString(), replyId, replyUid, replyNickname);
-        ss.ཕ().setText("");
+        postComment(ss.getInputEditText().getText().toString(), replyId, replyUid, replyNickname);
+        ss.getInputEditText().setText("");
     }
 
     public void showNewCommentDialog() {
@@ -421,8 +421,8 @@ public class CommentFragment extends LazyFragment {
                     };
 
                     @Override
-                    public void onError(Throwable e, int errCode) {
-                        super.onError(e, errCode);
+                    public void onFailure(Throwable e, int errCode) {
+                        super.onFailure(e, errCode);
                         if (errCode == 0) {
                             ToastUtils.showError("操作失败!");
                         }
@@ -441,7 +441,7 @@ public class CommentFragment extends LazyFragment {
         data.setNickname(user.getNickname());
         // A new formatter is created on each call because SimpleDateFormat is not thread-safe.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = DateUtils.formatDate(System.currentTimeMillis(), sdf);
+        String time = DateUtils.format(System.currentTimeMillis(), sdf);
         data.setCreateTime(time);
         data.setReplyUid(replyUid);
         data.setReplyNickname(replyNickname);
@@ -463,8 +463,8 @@ public class CommentFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onError(Throwable e, int errCode) {
-                        super.onError(e, errCode);
+                    public void onFailure(Throwable e, int errCode) {
+                        super.onFailure(e, errCode);
                         if (errCode == 0) {
                             ToastUtils.showError("操作失败!");
                         }

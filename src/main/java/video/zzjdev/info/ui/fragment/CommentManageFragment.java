@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.privenix.core.base.LazyFragment;
-import com.privenix.core.http.base.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 import com.privenix.materialdialogs.DialogAction;
 import com.privenix.materialdialogs.MaterialDialog;
 
@@ -71,7 +71,7 @@ public class CommentManageFragment extends LazyFragment {
 
     @Override
     public void initView(Bundle state) {
-        refreshLayout.setColorSchemeResources(ThemeSettings.getSwipeColorScheme());
+        refreshLayout.setColorSchemeResources(ThemeSettings.getThemeColorRes());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter starts with no data; the rows arrive through setNewData in loadData.
         adapter = new CommentManageAdapter(null);
@@ -139,11 +139,11 @@ public class CommentManageFragment extends LazyFragment {
         String type = getArguments().getString("type");
         Observable<List<Comment>> observable;
         if ("ALL".equals(type)) {
-            observable = ApiClient.createService(AccountService.class).getManagedComments(type);
+            observable = ApiClient.create(AccountService.class).getManagedComments(type);
         } else {
             // Other list types wait for user info before requesting. The info value itself is not
             // used.
-            observable = UserManager.getUserInfo().flatMap(userInfo -> ApiClient.createService(AccountService.class).getManagedComments(type));
+            observable = UserManager.getUserObservable().flatMap(userInfo -> ApiClient.create(AccountService.class).getManagedComments(type));
         }
         // Each attempt is cut off after 6 seconds. bindUntilDestroy ends the subscription when the
         // fragment is destroyed.
@@ -167,8 +167,8 @@ public class CommentManageFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         refreshLayout.setRefreshing(false);
                         // This method shows a toast only for code 0.
                         if (code == 0) {
@@ -180,7 +180,7 @@ public class CommentManageFragment extends LazyFragment {
 
     //删除评论
     private void deleteComment() {
-        ApiClient.createService(AccountService.class).removeComment(currentComment.getId())
+        ApiClient.create(AccountService.class).deleteComment(currentComment.getId())
                 .compose(bindUntilDestroy())
                 .subscribe(new BaseObserver<ApiResult>() {
                     @Override
@@ -190,8 +190,8 @@ public class CommentManageFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         refreshLayout.setRefreshing(false);
                         if (code == 0) {
                             ToastUtils.showError("操作失败, 请稍后重试");
@@ -204,6 +204,6 @@ public class CommentManageFragment extends LazyFragment {
     public void onDestroy() {
         super.onDestroy();
         // The reused dialog is dismissed so it does not outlive the fragment.
-        DialogUtils.dismissDialog(deleteDialog);
+        DialogUtils.dismissAll(deleteDialog);
     }
 }

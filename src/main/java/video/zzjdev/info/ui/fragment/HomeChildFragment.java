@@ -96,7 +96,7 @@ public class HomeChildFragment extends LazyFragment implements SourceListContrac
 
     @Override
     public void initView(Bundle state) {
-        refreshLayout.setColorSchemeResources(ThemeSettings.getSwipeColorScheme());
+        refreshLayout.setColorSchemeResources(ThemeSettings.getThemeColorRes());
         // The grid has 7 columns in landscape and 3 in portrait, chosen once when the view is
         // built.
         final NpaGridLayoutManager layoutManager = new NpaGridLayoutManager(getContext(), ScreenUtils.isLandscape() ? 7 : 3);
@@ -137,9 +137,9 @@ public class HomeChildFragment extends LazyFragment implements SourceListContrac
                 intent.putExtra("title", anime.getTitle());
                 startActivity(intent);
             } else if ("his".equals(anime.getTags())) {
-                ActivityNavigator.openHistoryDetail(getActivity(), anime.getTitle(), anime.getImg(), anime.getWatch(), anime.getLink());
+                ActivityNavigator.startPlay(getActivity(), anime.getTitle(), anime.getImg(), anime.getLink(), anime.getWatch());
             } else if ("coll".equals(anime.getTags()) && StringUtils.isNotEmpty(anime.getUpdate())) {
-                ActivityNavigator.openCollectionDetail(getActivity(), anime.getTitle(), anime.getLink(), anime.getUpdate(), anime.getLatestPlayUrl());
+                ActivityNavigator.openDetail(getActivity(), anime.getTitle(), anime.getLink(), anime.getUpdate(), anime.getLatestPlayUrl());
             } else {
                 ActivityNavigator.openDetail(getActivity(), anime.getTitle(), anime.getLink());
             }
@@ -163,7 +163,7 @@ public class HomeChildFragment extends LazyFragment implements SourceListContrac
                     startActivity(new Intent(getActivity(), CollectionActivity.class));
                 } else if ("history".equals(item.getMoreLink())) {
                     Intent intent = new Intent(getActivity(), HistoryActivity.class);
-                    intent.putExtra("type", HistoryActivity.TYPE_HISTORY);
+                    intent.putExtra("type", HistoryActivity.HISTORY_TYPE);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), AnimeMoreActivity.class);
@@ -198,16 +198,16 @@ public class HomeChildFragment extends LazyFragment implements SourceListContrac
     @Override
     public void lazyLoad() {
         refreshLayout.setRefreshing(true);
-        presenter.loadData(getArguments().getString("type"));
+        presenter.loadPage(getArguments().getString("type"));
     }
 
     @Override
-    public void onBannersLoaded(List<Banner> banners) {
+    public void showBanners(List<Banner> banners) {
 
     }
 
     @Override
-    public void onSourceLoaded(String value) {
+    public void showMessage(String value) {
 
     }
 
@@ -217,6 +217,6 @@ public class HomeChildFragment extends LazyFragment implements SourceListContrac
      */
     public void updateColorScheme() {
         if (refreshLayout == null) return;
-        refreshLayout.setColorSchemeResources(ThemeSettings.getSwipeColorScheme());
+        refreshLayout.setColorSchemeResources(ThemeSettings.getThemeColorRes());
     }
 }

@@ -29,7 +29,7 @@ import butterknife.OnClick;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf63;
+import com.qmuiteam.qmui.util.QMUIViewHelper;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment2;
 import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
     FloatingActionButton chatGptButton;
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity3() {
         return super.getActivity();
     }
 
@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
         // The tag marks that the status-bar height has already been added, so a second initData
         // call on the same view does not grow ll_top again. Without it, the height and top padding
         // would increase on every call.
-        if (ll_top != null && ll_top.getTag() == null && ActivityNavigator.hasStatusBar()) {
+        if (ll_top != null && ll_top.getTag() == null && ActivityNavigator.isStatusBarTranslucent()) {
             int statusBarHeight = ActivityNavigator.getStatusBarHeight();
             ViewGroup.LayoutParams layoutParams = ll_top.getLayoutParams();
             layoutParams.height += statusBarHeight;
@@ -163,8 +163,8 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
         // portrait resets them to 0.
         lp.height = (int) ((ScreenUtils.isPortrait() ? ScreenUtils.getScreenWidth() : ScreenUtils.getScreenHeight()) * 0.4);
         if (!ScreenUtils.isPortrait()) {
-            lp.leftMargin = DisplayUtils.dpToPx(50f);
-            lp.rightMargin = DisplayUtils.dpToPx(50f);
+            lp.leftMargin = DisplayUtils.dp(50f);
+            lp.rightMargin = DisplayUtils.dp(50f);
         } else {
             lp.leftMargin = 0;
             lp.rightMargin = 0;
@@ -180,24 +180,24 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
         refreshTheme();
 
         //自定义你的Holder，实现更多复杂的界面，不一定是图片翻页，其他任何控件翻页亦可。
-        convenientBanner.བཅོམ(new BannerHolderCreator(), bannerItems)
-                .བཅོམ(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
-                .བཅོམ(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
+        convenientBanner.setPages(new BannerHolderCreator(), bannerItems)
+                .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
 
-        int tabSpace = com.qmuiteam.qmui.uf56uf45uf7cuf58.uf58.བཅོམ(GsonUtils.getAppContext(), 25);
+        int tabSpace = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(GsonUtils.getContext(), 25);
         mTabSegment.setMode(0);
         mTabSegment.setItemSpaceInScrollMode(tabSpace);
-        mTabSegment.setIndicator(new com.qmuiteam.qmui.widget.tab.uf64uf7a(DisplayUtils.dpToPx(2f), false, true));
+        mTabSegment.setIndicator(new com.qmuiteam.qmui.widget.tab.QMUITabIndicator(DisplayUtils.dp(2f), false, true));
         // Each category adds one tab and one fragment in the same pass, so page index i always
         // matches tab index i.
-        for (String key : SourceUtils.getCategories()) {
-            com.qmuiteam.qmui.widget.tab.uf60uf51uf66 tab = mTabSegment.བཅོམ();
-            mTabSegment.བཅོམ(tab.བཅོམ(key)
-                    .བཅོམ(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
-                    .བཅོམ(DisplayUtils.spToPx(14f), DisplayUtils.spToPx(14f))
-                    .ལྡན(ColorUtil.getColor(R.color.textNormalColor), ColorUtil.getColor(ThemeSettings.getThemeColor()))
-                    .ལྡན(17)
-                    .བཅོམ(getContext()));
+        for (String key : SourceUtils.getHomeSourceOrder()) {
+            com.qmuiteam.qmui.widget.tab.QMUITabBuilder tab = mTabSegment.tabBuilder();
+            mTabSegment.addTab(tab.setText(key)
+                    .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
+                    .setTextSize(DisplayUtils.sp(14f), DisplayUtils.sp(14f))
+                    .setColor(ColorUtil.getColor(R.color.textNormalColor), ColorUtil.getColor(ThemeSettings.getThemeColorRes()))
+                    .setGravity(17)
+                    .build(getContext()));
             // This one category gets an ImageHomeFragment. Every other category gets a
             // HomeChildFragment keyed by its name.
             if ("漫图".equals(key)) {
@@ -208,7 +208,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
         }
         mTabSegment.setupWithViewPager(mViewPage);
         mTabSegment.setPadding(tabSpace, 0, 0, 0);
-        mTabSegment.ས(0);
+        mTabSegment.selectTab(0);
 
 
         adapter = new FragmentListStateAdapter<>(getActivity(), tabFragments);
@@ -217,27 +217,27 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
         // The dialog shows only while the flag is on and the current time falls within the two
         // parsed timestamps, inclusive at both ends.
         if (FeatureFlags.isHomeTimeHint()) {
-            long starTime = DateUtils.parseDateTime("2021-02-11 00:00:00");
-            long endTime = DateUtils.parseDateTime("2021-02-15 23:59:59", DateUtils.DATE_FORMAT);
+            long starTime = DateUtils.parseDate("2021-02-11 00:00:00");
+            long endTime = DateUtils.parseDate("2021-02-15 23:59:59", DateUtils.DATE_FORMAT);
             long nowMillis = System.currentTimeMillis();
             if (starTime <= nowMillis && nowMillis <= endTime) {
                 PromoDialogText promoText = new PromoDialogText("DD动漫祝各位小伙伴2021新年快乐！！！春节期间激活会员既有机会获取免单~ 永久会员活动将于2月15号结束~\n");
-                dialog = new MaterialDialog.uf56uf45uf7cuf58_2(getContext())
-                        .བཅོམ("祝大家新年快乐~")
-                        .ལྡན(promoText.build("关注微信公众号: ", new ForegroundColorSpan(ColorUtil.getColor(R.color.colorToolbar_red)))
-                                .build("星河小站", new RelativeSizeSpan(1.3f),
+                dialog = new MaterialDialog.Builder(getContext())
+                        .title("祝大家新年快乐~")
+                        .content(promoText.appendStyled("关注微信公众号: ", new ForegroundColorSpan(ColorUtil.getColor(R.color.colorToolbar_red)))
+                                .appendStyled("星河小站", new RelativeSizeSpan(1.3f),
                                         new ForegroundColorSpan(ColorUtil.getColor(R.color.qmui_config_color_blue)))
-                                .build(" 并发送 '666' 即有机会领取手办、现金红包、永久会员！", new ForegroundColorSpan(ColorUtil.getColor(R.color.colorToolbar_red))))
-                        .འདས(false)
-                        .བཅོམ("不再提示", false, HomeFragment::onNoPromoCheck)
-                        .ལྡན(false)
-                        .འདས("领取福利")
-                        .མ("关闭")
-                        .འདས(HomeFragment::onPromoDismiss)
-                        .བཅོམ(HomeFragment::onCopyAccount)
-                        .ཤེ("捐赠激活")
-                        .ལྡན(this::onDonateClick)
-                        .ལྡན()
+                                .appendStyled(" 并发送 '666' 即有机会领取手办、现金红包、永久会员！", new ForegroundColorSpan(ColorUtil.getColor(R.color.colorToolbar_red))))
+                        .autoDismiss(false)
+                        .checkBoxPrompt("不再提示", false, HomeFragment::onNoPromoCheck)
+                        .canceledOnTouchOutside(false)
+                        .positiveText("领取福利")
+                        .neutralText("关闭")
+                        .onNeutral(HomeFragment::onPromoDismiss)
+                        .onPositive(HomeFragment::onCopyAccount)
+                        .negativeText("捐赠激活")
+                        .onNegative(this::onDonateClick)
+                        .build()
                 ;
                 dialog.show();
             }
@@ -268,11 +268,11 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
     }
 
     /**
-     * The flag is cleared only when dialog.རབ() is true, so the dialog can show again on later
+     * The flag is cleared only when dialog.isPromptCheckBoxChecked() is true, so the dialog can show again on later
      * launches otherwise. It is dismissed either way.
      */
     private static void onPromoDismiss(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-        if (dialog.རབ()) {
+        if (dialog.isPromptCheckBoxChecked()) {
             FeatureFlags.setHomeTimeHint(false);
         }
         dialog.dismiss();
@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
     }
 
     private void onDonateClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-        ActivityNavigator.openDonatePage(getActivity());
+        ActivityNavigator.openVipPage(getActivity());
     }
 
     @Override
@@ -321,8 +321,8 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
             list.add(item);
         }
         bannerItems.addAll(list);
-        convenientBanner.བཅོམ();
-        convenientBanner.བཅོམ(3000L);
+        convenientBanner.notifyDataSetChanged();
+        convenientBanner.startTurning(3000L);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
         // This subscribes on every resume. Each emission is cast to Boolean, and only true starts
         // an ad load.
         presenter
-                .observeLoginState()
+                .checkLogin()
                 .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -344,7 +344,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
                 });
 
         if (convenientBanner != null) {
-            convenientBanner.ལྡན();
+            convenientBanner.startTurning();
         }
     }
 
@@ -359,7 +359,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
     public void onPause() {
         super.onPause();
 
-        convenientBanner.འདས();
+        convenientBanner.stopTurning();
     }
 
     @Override
@@ -383,7 +383,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
         switch (view.getId()) {
             case R.id.iv_score:
                 if (!UserManager.isLoggedIn()) {
-                    ToastUtils.showLoginRequired("请先登录");
+                    ToastUtils.showWarn("请先登录");
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     return;
                 }
@@ -459,7 +459,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
      * adContainer is looked up only for BannerHolderCreator.AD_TYPE and stays null for other
      * types, so TXAD banners must be bound by holders created with that type.
      */
-    public static class AdViewHolder extends com.bigkoo.convenientbanner.uf60uf51uf66.uf63ufa1uf53_2<Banner> {
+    public static class AdViewHolder extends com.bigkoo.convenientbanner.holder.Holder<Banner> {
         private ImageView imageView;
         private TextView titleView;
         private NativeAdContainer adContainer;
@@ -477,7 +477,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
         }
 
         @Override
-        public void བཅོམ(@Nullable Banner banner) {
+        public void updateUI(@Nullable Banner banner) {
             if ("TXAD".equals(banner.getType())) {
                 // The listener is taken from the host context once, and only if it is an
                 // AdHostActivity. Otherwise ad events are not reported.
@@ -546,7 +546,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
                 }
             }
         }
-        final int themeColor = ColorUtil.getColor(ThemeSettings.getThemeColor());
+        final int themeColor = ColorUtil.getColor(ThemeSettings.getThemeColorRes());
         view_top.setBackgroundColor(themeColor);
         ll_top.setBackgroundColor(themeColor);
 
@@ -613,16 +613,16 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
         // From API 21 the button gets a custom 46dp size and a white ripple. Older versions use
         // the normal size.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            button.setCustomSize(DisplayUtils.dpToPx(46f));
+            button.setCustomSize(DisplayUtils.dp(46f));
             button.setRippleColor(ColorUtil.getColor(R.color.white));
         } else {
             button.setSize(FloatingActionButton.SIZE_NORMAL);
         }
-        ViewCompat.setElevation(button, DisplayUtils.dpToPx(5f));
+        ViewCompat.setElevation(button, DisplayUtils.dp(5f));
         // Index 0 places the button before the row's existing children.
         parent.addView(button, 0);
 
-        uf63.བཅོམ(button, 1000);
+        QMUIViewHelper.expendTouchArea(button, 1000);
         return button;
     }
 
@@ -634,7 +634,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
             adData.destroy();
         }
         super.onDestroy();
-        DialogUtils.dismissSafely(dialog);
+        DialogUtils.dismissAll(dialog);
     }
 
     private void loadNativeAd() {
@@ -681,9 +681,9 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
                             bannerItems.add(item);
                         }
 
-                        convenientBanner.བཅོམ();
+                        convenientBanner.notifyDataSetChanged();
                     }
-                    presenter.loadBanners();
+                    presenter.fetchBanners("");
                 }
 
             }
@@ -691,7 +691,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
             @Override
             public void onNoAD(AdError adError) {
                 // Logs the error code and message joined by ";;".
-                com.privenix.core.log.LogUtils.log(adError.getErrorCode() + ";;" + adError.getErrorMsg());
+                com.privenix.core.log.Logger.log(adError.getErrorCode() + ";;" + adError.getErrorMsg());
             }
         });
         // Requests one ad; only the first ad in the result is used anyway.

@@ -26,7 +26,7 @@ import butterknife.BindView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
-import com.uf56uf45uf7cuf58.uf56uf45uf7cuf58.uf40ufb1uf72;
+import com.hjq.permissions.OnPermissionCallback;
 import com.privenix.core.base.LazyFragment;
 import com.privenix.core.base.BaseObserver;
 import com.privenix.materialdialogs.DialogAction;
@@ -48,7 +48,6 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 import video.zzjdev.info.R;
-import video.zzjdev.info.init.ApiObserver;
 import video.zzjdev.info.mvp.model.entity.ImageData;
 import video.zzjdev.info.mvp.model.entity.PagedResults;
 import video.zzjdev.info.http.api.ApiConfig;
@@ -122,7 +121,7 @@ public class ImageHomeFragment extends LazyFragment {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        refreshLayout.setColorSchemeResources(ThemeSettings.getRefreshColors());
+        refreshLayout.setColorSchemeResources(ThemeSettings.getThemeColorRes());
         // Two columns in portrait, four in landscape.
         int spanCount = ScreenUtils.isPortrait() ? 2 : 4;
         recyclerView.setLayoutManager(new ExpandStaggeredManager(spanCount, StaggeredGridLayoutManager.VERTICAL));
@@ -217,7 +216,7 @@ public class ImageHomeFragment extends LazyFragment {
         // 5 s timeout with one retry after 200 ms. Load-more uses 7 s.
         buildPageObservable(html).timeout(5L, TimeUnit.SECONDS).retryWhen(new RetryWithDelay(1, 200, TimeUnit.MILLISECONDS))
                 .compose(bindUntilDestroy())
-                .subscribe(new ApiObserver<PagedResults<ImageData>>(){
+                .subscribe(new BaseObserver<PagedResults<ImageData>>(){
                     @Override
                     public void onNext(PagedResults<ImageData> data) {
                         // A null refreshLayout means the view has been destroyed, so UI updates
@@ -270,14 +269,14 @@ public class ImageHomeFragment extends LazyFragment {
         }
         return documentObservable.flatMap((doc)->{
             PagedResults<ImageData> data = new PagedResults<>();
-            Elements elements = doc.ཤེ("picture");
+            Elements elements = doc.select("picture");
             if (elements != null && elements.size() > 0) {
                 List<ImageData> images = new ArrayList<>();
                 for (Element element : elements) {
-                    Element a = element.जोरसेकहो();
+                    Element a = element.parent();
 
-                    Element targetElement = element.ས("img");
-                    String text = targetElement.འདས("alt")
+                    Element targetElement = element.selectFirst("img");
+                    String text = targetElement.attr("alt")
                             .replace("Anime picture ", "");
                     // Only alt text that holds a size such as "1920x1080" is kept. Other entries
                     // are skipped.
@@ -285,9 +284,9 @@ public class ImageHomeFragment extends LazyFragment {
                         continue;
                     }
                     ImageData imageData = new ImageData();
-                    String srcStr = targetElement.འདས("src");
+                    String srcStr = targetElement.attr("src");
                     if (StringUtils.isEmpty(srcStr)) {
-                        srcStr = element.འདས("data-src");
+                        srcStr = element.attr("data-src");
                     }
                     String previewsUrl = UrlResolver.resolve("https://anime-pictures.net"
                             , srcStr);
@@ -304,7 +303,7 @@ public class ImageHomeFragment extends LazyFragment {
                     String[] wh = text.replace("动漫图片 ", "").split("x");
                     imageData.setW(Integer.parseInt(wh[0]));
                     imageData.setH(Integer.parseInt(wh[1]));
-                    String href = a.འདས("href");
+                    String href = a.attr("href");
                     // Every dot in the href is removed, not only the leading one. For example,
                     // "./posts/5" becomes "/posts/5".
                     if (href.startsWith(".")) {
@@ -331,7 +330,7 @@ public class ImageHomeFragment extends LazyFragment {
     private void requestNextPage(String html) {
         isLoadingMore = true;
         buildPageObservable(html).timeout(7L, TimeUnit.SECONDS).retryWhen(new RetryWithDelay(1, 200, TimeUnit.MILLISECONDS))
-                .compose(bindUntilDestroy()).subscribe(new ApiObserver<PagedResults<ImageData>>(){
+                .compose(bindUntilDestroy()).subscribe(new BaseObserver<PagedResults<ImageData>>(){
                     @Override
                     public void onNext(PagedResults<ImageData> data) {
                         if (refreshLayout == null) {
@@ -361,29 +360,29 @@ public class ImageHomeFragment extends LazyFragment {
     
 
     private void checkStoragePermission() {
-        com.uf56uf45uf7cuf58.uf56uf45uf7cuf58.u92au938u902u926.བཅོམ(this)
-                .བཅོམ(com.uf56uf45uf7cuf58.uf56uf45uf7cuf58.uf55.uf56uf45uf7cuf58_2.བཅོམ)
-                .བཅོམ(new uf40ufb1uf72() {
+        com.hjq.permissions.XXPermissions.with(this)
+                .permission(com.hjq.permissions.Permission.Group.STORAGE)
+                .request(new OnPermissionCallback() {
                     @Override
-                    public void བཅོམ(List<String> permissions, boolean isAll) {
+                    public void onGranted(List<String> permissions, boolean isAll) {
                         // Capture starts only after permission is granted.
                         permissionGranted = true;
                         requestImageBase64();
                     }
 
                     @Override
-                    public void ལྡན(List<String> permissions, boolean quick) {
+                    public void onDenied(List<String> permissions, boolean quick) {
                         if (permissionDialog == null) {
                             permissionDialog = new MaterialDialog.Builder(getContext())
-                                    .བཅོམ("提示")
-                                    .ལྡན("请先授予应用设备存储权限!")
-                                    .འདས("确定")
-                                    .བཅོམ((dialog, which) -> onPositiveClick(quick, dialog, which))
-                                    .ཤེ("关闭")
-                                    .ལྡན((dialog, which) -> onNegativeClick(dialog, which))
-                                    .ལྡན(false)
-                                    .བཅོམ(false)
-                                    .ལྡན();
+                                    .title("提示")
+                                    .content("请先授予应用设备存储权限!")
+                                    .positiveText("确定")
+                                    .onPositive((dialog, which) -> onPositiveClick(quick, dialog, which))
+                                    .negativeText("关闭")
+                                    .onNegative((dialog, which) -> onNegativeClick(dialog, which))
+                                    .canceledOnTouchOutside(false)
+                                    .cancelable(false)
+                                    .build();
                         }
                         // The dialog is built once and never stacked if it is already showing.
                         if (!permissionDialog.isShowing()) {
@@ -423,14 +422,14 @@ public class ImageHomeFragment extends LazyFragment {
         if (refreshLayout == null) {
             return;
         }
-        refreshLayout.setColorSchemeResources(ThemeSettings.getRefreshColors());
+        refreshLayout.setColorSchemeResources(ThemeSettings.getThemeColorRes());
     }
 
     private void openHomePage() {
         if (webView == null) {
             // The WebView is created and configured only once, then reused for the list HTML and
             // for every preview.
-            webView = new WebView(com.privenix.core.CoreContext.getContext());
+            webView = new WebView(com.privenix.core.CoreInit.getApplication());
             setupWebView();
         }
         // While currentUrl still holds its initial value, the home page URL starts with it, so
@@ -563,7 +562,7 @@ public class ImageHomeFragment extends LazyFragment {
                 // sends the page HTML again, and each call feeds loadPage or requestNextPage once
                 // more. The startsWith test on currentUrl is what limits this to the list page.
                 if (newProgress >= 80 && view.getUrl().startsWith(currentUrl) && !scriptRan) {
-                    com.privenix.core.log.LogUtils.debug("执行html js了，newProgress:" + newProgress);
+                    com.privenix.core.log.Logger.log("执行html js了，newProgress:" + newProgress);
                     webView.evaluateJavascript("" +
                                     "javascript:" +
                                     "window.didi_control.getHtml(document.getElementsByTagName('html')[0].innerHTML);"
@@ -599,7 +598,7 @@ public class ImageHomeFragment extends LazyFragment {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 //断网或者网络连接超时
-                uf63ufa1uf53.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.ལྡན(description + "-- error code " + errorCode + " of " + failingUrl);
+                com.privenix.core.log.Logger.log(description + "-- error code " + errorCode + " of " + failingUrl);
             }
 
             @Override
@@ -620,7 +619,7 @@ public class ImageHomeFragment extends LazyFragment {
     }
 
     private static void logResult(String value) {
-        com.privenix.core.log.LogUtils.debug(value);
+        com.privenix.core.log.Logger.log(value);
     }
 
     MaterialDialog permissionDialog;
@@ -714,7 +713,7 @@ public class ImageHomeFragment extends LazyFragment {
         Uri fileUri;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            fileUri = FileProviderUtils.getUriForFile(GsonUtils.getContext(),
+            fileUri = FileProviderUtils.getUri(GsonUtils.getContext(),
                     "image/*"
                     , file);
 

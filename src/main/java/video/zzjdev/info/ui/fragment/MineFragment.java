@@ -18,10 +18,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.qmuiteam.qmui.widget.dialog.uf63ufa1uf53_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.yalantis.ucrop.UCrop;
 import com.privenix.core.base.LazyFragment;
-import com.privenix.core.http.client.retrofit.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 import com.privenix.materialdialogs.DialogAction;
 import com.privenix.materialdialogs.MaterialDialog;
 
@@ -44,7 +44,7 @@ import video.zzjdev.info.ui.activity.TaskActivity;
 import video.zzjdev.info.ui.activity.UserInfoActivity;
 import video.zzjdev.info.ui.activity.web.AgentWebActivity;
 import video.zzjdev.info.ui.view.LoadingDialog;
-import video.zzjdev.info.util.ImageUtils;
+import video.zzjdev.info.util.FileHelper;
 import video.zzjdev.info.util.PlayerDialogs;
 import video.zzjdev.info.util.PromoDialogText;
 import video.zzjdev.info.util.ActivityNavigator;
@@ -122,7 +122,7 @@ public class MineFragment extends LazyFragment {
     public void initData(Bundle savedInstanceState) {
         // Adds the status bar height once. The tag marks the toolbar as adjusted, so a later call
         // to initData won't grow the height and top padding again.
-        if (ll_toolbar != null && ll_toolbar.getTag() == null && ActivityNavigator.supportsTranslucentStatus()) {
+        if (ll_toolbar != null && ll_toolbar.getTag() == null && ActivityNavigator.isStatusBarTranslucent()) {
             int statusHeight = ActivityNavigator.getStatusBarHeight();
             ViewGroup.LayoutParams params = ll_toolbar.getLayoutParams();
             params.height += statusHeight;
@@ -167,11 +167,11 @@ public class MineFragment extends LazyFragment {
 
         // Re-read on every resume, so changes from login or the profile screen show when the user
         // returns.
-        user = UserManager.getUser();
+        user = UserManager.getCachedUser();
 
         if (user == null) {
             ImageLoader.load(ImageLoadRequest.builder().imageView(iv_avatar)
-                    .load(R.mipmap.logo2_round)
+                    .model(R.mipmap.logo2_round)
                     .skipMemoryCache(true)
                     .build());
             tv_username.setText("点击登录");
@@ -183,7 +183,7 @@ public class MineFragment extends LazyFragment {
             tv_score.setTextColor(ColorUtil.getColor(R.color.text_hint));
         } else {
             ImageLoader.load(ImageLoadRequest.builder().imageView(iv_avatar)
-                    .load(StringUtils.isNotEmpty(user.getAvatar()) ? user.getAvatar() : R.mipmap.logo2_round)
+                    .model(StringUtils.isNotEmpty(user.getAvatar()) ? user.getAvatar() : R.mipmap.logo2_round)
                     .crossFade(true)
                     .animate(true)
                     .skipMemoryCache(true)
@@ -194,7 +194,7 @@ public class MineFragment extends LazyFragment {
             // is skipped and isNotExpired decides.
             long now = System.currentTimeMillis();
             try {
-                now = DateUtils.parseToMillis(user.getExpire());
+                now = DateUtils.parseDate(user.getExpire());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -202,7 +202,7 @@ public class MineFragment extends LazyFragment {
             if (user.getExpire() == null) {
                 tv_vip.setText("未激活");// 还未成为VIP
                 tv_vip.setTextColor(ColorUtil.getColor(R.color.text_hint));
-            } else if (now >= DateUtils.parseToMillis("2100-01-01")) {
+            } else if (now >= DateUtils.parseDate("2100-01-01")) {
                 tv_vip.setText("永久激活");
                 tv_vip.setTextColor(ColorUtil.getColor(R.color.colorToolbar_red));
             } else if (UserManager.isNotExpired(user.getExpire())) {
@@ -240,20 +240,20 @@ public class MineFragment extends LazyFragment {
                 // Built once and reused. The message keeps the UID the user had when the dialog
                 // was first created.
                 if (uidDialog == null) {
-                    uidDialog = new MaterialDialog.uf56uf45uf7cuf58_2(getContext())
-                            .བཅོམ("提示")
-                            .ལྡན(user.getUid() + "是您账号的UID, 即唯一标识, 激活时需备注此数字")
-                            .འདས("激活")
-                            .བཅོམ(this::goDonate)
-                            .ཤེ("复制UID")
-                            .ལྡན(this::copyUid)
-                            .ལྡན();
+                    uidDialog = new MaterialDialog.Builder(getContext())
+                            .title("提示")
+                            .content(user.getUid() + "是您账号的UID, 即唯一标识, 激活时需备注此数字")
+                            .positiveText("激活")
+                            .onPositive(this::goDonate)
+                            .negativeText("复制UID")
+                            .onNegative(this::copyUid)
+                            .build();
                 }
                 uidDialog.show();
                 break;
             case R.id.ll_history:
                 Intent intent = new Intent(getActivity(), HistoryActivity.class);
-                intent.putExtra("type", HistoryActivity.TYPE_HISTORY);
+                intent.putExtra("type", HistoryActivity.HISTORY_TYPE);
                 startActivity(intent);
                 break;
             case R.id.ll_score:
@@ -287,7 +287,7 @@ public class MineFragment extends LazyFragment {
     private void copyUid(MaterialDialog __, DialogAction ___) {
         // Reads user when the button is tapped, not when the dialog was built.
         ActivityNavigator.copyToClipboard("" + user.getUid());
-        ToastUtils.show("UID已复制");
+        ToastUtils.showSuccess("UID已复制");
     }
 
     /**
@@ -297,7 +297,7 @@ public class MineFragment extends LazyFragment {
     void otherClick(View view) {
         switch (view.getId()) {
             case R.id.iv_switch_bg:
-                ImageUtils.openImagePicker(this);
+                FileHelper.openGallery(this);
                 break;
             case R.id.ll_share:
                 ActivityNavigator.shareText(getActivity(), "  ,太强了!\n" + AppConstants.SHARE_URL);
@@ -310,23 +310,23 @@ public class MineFragment extends LazyFragment {
                 // Built once and reused. The public account name is read when the dialog is first
                 // created.
                 if (codeDialog == null) {
-                    codeDialog = new MaterialDialog.uf56uf45uf7cuf58_2(getContext())
-                            .བཅོམ("使用激活码激活会员")
-                            .ལྡན(new PromoDialogText("关注微信公众号：")
-                                    .addStyled(AppConfigManager.getWxPublicName(), new RelativeSizeSpan(1.3f), new ForegroundColorSpan(ColorUtil.getColor(R.color.qmui_config_color_red)))
+                    codeDialog = new MaterialDialog.Builder(getContext())
+                            .title("使用激活码激活会员")
+                            .content(new PromoDialogText("关注微信公众号：")
+                                    .appendStyled(AppConfigManager.getWxPublicName(), new RelativeSizeSpan(1.3f), new ForegroundColorSpan(ColorUtil.getColor(R.color.qmui_config_color_red)))
                                     .append(" 即有机会获取会员激活码")
                             )
-                            .བཅོམ("请粘贴上激活码", null, true, MineFragment::onCodeInput)
-                            .བཅོམ(0, 20)
-                            .འདས(false)
-                            .ལྡན(false)
-                            .འདས("使用")
-                            .བཅོམ(this::activateWithCode)
-                            .ཤེ("捐赠激活")
-                            .ལྡན(this::openWeChatApp)
-                            .མ("复制微信公众号")
-                            .འདས(MineFragment::copyWeChatName)
-                            .ལྡན();
+                            .input("请粘贴上激活码", null, true, MineFragment::onCodeInput)
+                            .inputRange(0, 20)
+                            .autoDismiss(false)
+                            .canceledOnTouchOutside(false)
+                            .positiveText("使用")
+                            .onPositive(this::activateWithCode)
+                            .negativeText("捐赠激活")
+                            .onNegative(this::openWeChatApp)
+                            .neutralText("复制微信公众号")
+                            .onNeutral(MineFragment::copyWeChatName)
+                            .build();
                 }
                 codeDialog.show();
                 break;
@@ -353,10 +353,10 @@ public class MineFragment extends LazyFragment {
     }
 
     private void activateWithCode(MaterialDialog dialog, DialogAction __) {
-        String code = dialog.ཕ().getText().toString();
+        String code = dialog.getInputEditText().getText().toString();
         // On an empty code the dialog stays open so the user can paste one.
         if (StringUtils.isEmpty(code)) {
-            ToastUtils.showWarning("请输入激活码!");
+            ToastUtils.showWarn("请输入激活码!");
             return;
         }
         // Dismisses right after starting the request. The result is reported by toast, not in the
@@ -390,7 +390,7 @@ public class MineFragment extends LazyFragment {
             ImageLoader.load(ImageLoadRequest.builder()
                     .imageView(iv_header)
                     .placeholder(R.drawable.bg_default)
-                    .load(R.drawable.bg_default)
+                    .model(R.drawable.bg_default)
                     .build());
         } else {
             ImageLoader.load(ImageLoadRequest.builder()
@@ -398,12 +398,12 @@ public class MineFragment extends LazyFragment {
                     .placeholder(R.drawable.bg_default)
                     .crossFade(true)
                     .animate(true)
-                    .load(userSetting)
+                    .model(userSetting)
                     .build());
         }
     }
 
-    uf63ufa1uf53_2 waitDialog;
+    QMUIBottomSheet waitDialog;
 
     @Override
     public void lazyLoad() {
@@ -426,7 +426,7 @@ public class MineFragment extends LazyFragment {
     private void activateCode(String code) {
         // Checked again here as well as in the click handler.
         if (user == null) {
-            ToastUtils.showWarning("请先登录");
+            ToastUtils.showWarn("请先登录");
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
             return;
@@ -437,7 +437,7 @@ public class MineFragment extends LazyFragment {
         // expiry that was just stored. bindUntilDestroy stops delivery once the fragment is
         // destroyed.
         ApiClient.create(AccountService.class)
-                .updateEmail(code, user.getUid())
+                .useCode(code, user.getUid())
                 .doOnNext(this::saveExpire)
                 .compose(bindUntilDestroy())
                 .subscribe(new BaseObserver() {
@@ -461,8 +461,8 @@ public class MineFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onFailure() {
-                        super.onFailure();
+                    public void onFinally() {
+                        super.onFinally();
                         ToastUtils.showError("激活失败, 请稍后重试");
                     }
                 });
@@ -505,7 +505,7 @@ public class MineFragment extends LazyFragment {
         if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
             Uri uri = data.getData();
             if (uri != null) {
-                UCrop.of(uri, ImageUtils.createCropFile(getContext(), "bg.png"))
+                UCrop.of(uri, FileHelper.createCacheUri(getContext(), "bg.png"))
                         .withAspectRatio(20f, 11f)
                         .withMaxResultSize(2000, 1100)
                         .start(getContext(), this);
@@ -515,9 +515,9 @@ public class MineFragment extends LazyFragment {
             // right away.
             Uri resultUri = UCrop.getOutput(data);
             if (resultUri != null) {
-                String filePath = ImageUtils.getRealPath(getContext(), resultUri);
+                String filePath = FileHelper.getFilePath(getContext(), resultUri);
                 UserManager.saveAvatar(filePath);
-                logging.core.Logger.log("path" + filePath);
+                com.privenix.core.log.Logger.log("path" + filePath);
                 loadHeaderImage(filePath);
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {

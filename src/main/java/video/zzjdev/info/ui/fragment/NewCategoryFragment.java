@@ -65,7 +65,7 @@ public class NewCategoryFragment extends BaseFragment implements SourceContract.
 
 
     /**
-     * Not injected here; initData calls presenter.start() right away, so presenter must be set
+     * Not injected here; initData calls presenter.loadNewSources() right away, so presenter must be set
      * before initData runs.
      */
     NewCategoryPresenter presenter;
@@ -111,7 +111,7 @@ public class NewCategoryFragment extends BaseFragment implements SourceContract.
     public void initData(Bundle savedInstanceState) {
 
         // 沉浸式状态栏：工具栏加高并下移状态栏高度，只做一次
-        if (ll_toolbar != null && ll_toolbar.getTag() == null && ActivityNavigator.isTranslucentStatusBar()) {
+        if (ll_toolbar != null && ll_toolbar.getTag() == null && ActivityNavigator.isStatusBarTranslucent()) {
             // The tag is the done-marker: without it a second initData would add the height again.
             // Example: a 48 px toolbar with a 24 px status bar becomes 72 px with 24 px top
             // padding, not 96 px.
@@ -138,7 +138,7 @@ public class NewCategoryFragment extends BaseFragment implements SourceContract.
 
         // The grid stays hidden behind the spinner until hideLoading is called.
         showLoading();
-        presenter.start();
+        presenter.loadNewSources();
         updateToolbarColor();
     }
 
@@ -155,11 +155,11 @@ public class NewCategoryFragment extends BaseFragment implements SourceContract.
         // Items of type -1 go to the browser instead of the detail screen.
         if (anime.getType() == -1) {
             ToastUtils.showInfo("请先卸载旧版本后再进行安装！");
-            ActivityNavigator.openBrowser(anime.getLink());
-            ActivityNavigator.openBrowser(anime.getLink(), "请在浏览器中打开【" + AppConstants.APP_NAME + "】");
+            ActivityNavigator.copyToClipboard(anime.getLink());
+            ActivityNavigator.openUrl(anime.getLink(), "请在浏览器中打开【" + AppConstants.APP_NAME + "】");
             return;
         }
-        ActivityNavigator.openAnimeDetail(getActivity(), anime.getTitle(), anime.getLink());
+        ActivityNavigator.openDetail(getActivity(), anime.getTitle(), anime.getLink());
     }
 
     /**
@@ -168,7 +168,7 @@ public class NewCategoryFragment extends BaseFragment implements SourceContract.
      * [placeholder], B. The list must not be empty, since the first top chip is selected.
      */
     @Override
-    public void showCategories(List<String> categories) {
+    public void showGenres(List<String> categories) {
         ll_categry.removeAllViews();
         ll_categry2.removeAllViews();
         TextView empty = createTextView("占位");
@@ -201,7 +201,7 @@ public class NewCategoryFragment extends BaseFragment implements SourceContract.
     }
 
     @Override
-    public void showYears(List<String> years) {
+    public void showOrders(List<String> years) {
         ll_years.removeAllViews();
         for(String year: years){
             TextView tv_year = createTextView(year);
@@ -269,7 +269,7 @@ public class NewCategoryFragment extends BaseFragment implements SourceContract.
 
         // Reset comes before the filter and fetch, so the new filter starts at the first page.
         presenter.resetPage();
-        presenter.setCategory(category.getText().toString());
+        presenter.setCategoryId(category.getText().toString());
         presenter.fetchPage();
     }
 
@@ -341,7 +341,7 @@ public class NewCategoryFragment extends BaseFragment implements SourceContract.
             paint1.setFakeBoldText(true);//设置字体加粗
             selectedType = type;
             presenter.resetPage();
-            presenter.setType(type.getText().toString());
+            presenter.setOrderBy(type.getText().toString());
             presenter.fetchPage();
         } else {
             type.setBackgroundResource(R.drawable.shape_category_select);
@@ -427,7 +427,7 @@ public class NewCategoryFragment extends BaseFragment implements SourceContract.
      * Reads the theme's toolbar color on every call, so calling it again applies a changed theme.
      */
     public void updateToolbarColor() {
-        int toolbarRes = ThemeSettings.getToolbarRes();
+        int toolbarRes = ThemeSettings.getThemeColorRes();
         int color = ColorUtil.getColor(toolbarRes);
         ll_toolbar.setBackgroundColor(color);
     }

@@ -36,7 +36,6 @@ import com.privenix.core.eventbus.EventBus;
 import com.privenix.core.eventbus.Subscriber;
 import com.privenix.core.eventbus.ThreadMode;
 import com.privenix.core.base.BaseDialogFragment;
-import com.privenix.core.util.ToastHelper;
 import com.privenix.core.util.UrlCacheUtils;
 
 import java.io.File;
@@ -94,8 +93,8 @@ public class PreviewImageFragment extends BaseDialogFragment {
      * Space the image may take: content height minus 30dp and 100dp. For example, with 2000px of
      * content at density 3 this is 2000 - 90 - 300 = 1610px.
      */
-    private final int maxImageHeight = ScreenUtils.getContentHeight() - DisplayUtils.dp2px(30.0F)
-            - DisplayUtils.dp2px(100.0F);
+    private final int maxImageHeight = ScreenUtils.getContentHeight() - DisplayUtils.dp(30.0F)
+            - DisplayUtils.dp(100.0F);
 
     /**
      * The ImageData goes into the arguments under "image", and initView reads it back from there.
@@ -229,7 +228,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
                         }
                     });
         } else {
-            loadingView.བཅོམ();
+            loadingView.start();
         }
 
 
@@ -284,7 +283,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
                         .url(imageData.getSmallUrl())
                         .build());
 
-                DocumentLoader.fetchDocument(imageData.getDetailUrl())
+                DocumentLoader.load(imageData.getDetailUrl())
                         .map(this::parseSize)
                         .compose(bindUntilDestroy())
                         .subscribe(new BaseObserver() {
@@ -330,11 +329,11 @@ public class PreviewImageFragment extends BaseDialogFragment {
 
         Elements elements = document.select("div.post_content").select("span.light");
         for (Element element : elements) {
-            if (!element.लीगल().contains("Size")) {
+            if (!element.text().contains("Size")) {
                 continue;
             }
 
-            return element.ढांचा().f_();
+            return element.nextElementSibling().html();
         }
 
         // With no "Size" span, "" is returned and only spacing gets appended.
@@ -378,7 +377,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
                         }
 
                         loadingView.setVisibility(View.GONE);
-                        ToastHelper.show("原图加载失败, 请稍后重试!");
+                        ToastUtils.showError("原图加载失败, 请稍后重试!");
 
                         // Returning false lets Glide carry on with its normal failure handling on
                         // the target.

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.privenix.core.base.LazyFragment;
-import com.privenix.core.http.base.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -110,7 +110,7 @@ public class RankingFragment extends LazyFragment{
         refreshLayout.setRefreshing(true);
         // timeout sits before retryWhen, so an attempt that stalls past 5 seconds is retried like
         // any other failure. wrapList hands the whole list on as a single emission.
-        ApiClient.getService(HomeListApi.class)
+        ApiClient.create(HomeListApi.class)
                 .getRankingList(getArguments().getString("type"))
                 .flatMap(RankingFragment::wrapList)
                 .timeout(5, TimeUnit.SECONDS)
@@ -138,7 +138,7 @@ public class RankingFragment extends LazyFragment{
                                     footer.setText("继续查看剩余200+热番");
                                     footer.setTextColor(ColorUtil.getColor(R.color.text_hint));
                                     footer.setGravity(Gravity.CENTER);
-                                    footer.setPadding(0, DisplayUtils.dp2px(10), 0, DisplayUtils.dp2px(10));
+                                    footer.setPadding(0, DisplayUtils.dp(10), 0, DisplayUtils.dp(10));
                                     footer.setOnClickListener(this::onFooterClick);
                                     adapter.addFooterView(footer);
                                 } else {
@@ -153,8 +153,8 @@ public class RankingFragment extends LazyFragment{
                             }
 
                             @Override
-                            public void onError(Throwable e, int code) {
-                                super.onError(e, code);
+                            public void onFailure(Throwable e, int code) {
+                                super.onFailure(e, code);
                                 refreshLayout.setRefreshing(false);
                                 if (code == 0){
                                     ToastUtils.showError("操作失败，请稍后重试!");
@@ -181,7 +181,7 @@ public class RankingFragment extends LazyFragment{
         // Guards calls made before the views are bound or after unbind.
         if (refreshLayout == null) return;
         refreshLayout.setColorSchemeResources(
-                ThemeSettings.getColorSchemeRes()
+                ThemeSettings.getThemeColorRes()
         );
     }
 

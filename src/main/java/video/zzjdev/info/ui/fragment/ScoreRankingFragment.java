@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 
 import com.privenix.core.base.LazyFragment;
-import com.privenix.core.http.base.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -58,7 +58,7 @@ public class ScoreRankingFragment extends LazyFragment {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        refreshLayout.setColorSchemeResources(ThemeSettings.getColorSchemeRes());
+        refreshLayout.setColorSchemeResources(ThemeSettings.getThemeColorRes());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ScoreRankingAdapter(null);
         recyclerView.setAdapter(adapter);
@@ -87,11 +87,11 @@ public class ScoreRankingFragment extends LazyFragment {
         // SIGN and SCORE pick their own endpoints. Any other value, null included, falls through
         // to the hot ranking.
         if ("SIGN".equals(type)) {
-            observable = ApiClient.getService(RankingService.class).getSignRanking();
+            observable = ApiClient.create(RankingService.class).getSignRanking();
         } else if ("SCORE".equals(type)) {
-            observable = ApiClient.getService(RankingService.class).getScoreRanking();
+            observable = ApiClient.create(RankingService.class).getScoreRanking();
         } else {
-            observable = ApiClient.getService(RankingService.class).getHotRanking();
+            observable = ApiClient.create(RankingService.class).getHotRanking();
         }
         // timeout comes before retryWhen, so an attempt that stalls past 6 seconds is retried as
         // well.
@@ -119,8 +119,8 @@ public class ScoreRankingFragment extends LazyFragment {
                             }
 
                             @Override
-                            public void onError(Throwable e, int code) {
-                                super.onError(e, code);
+                            public void onFailure(Throwable e, int code) {
+                                super.onFailure(e, code);
                                 refreshLayout.setRefreshing(false);
                                 if (code == 0){
                                     ToastUtils.showError("数据拉取失败，请稍后重试!");

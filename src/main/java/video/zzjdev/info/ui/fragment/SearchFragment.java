@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.privenix.core.base.BaseObserver;
 import com.privenix.core.base.LazyFragment;
-import com.privenix.core.http.base.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 import com.privenix.materialdialogs.DialogAction;
 import com.privenix.materialdialogs.MaterialDialog;
 
@@ -36,7 +36,6 @@ import video.zzjdev.info.R;
 import video.zzjdev.info.http.api.ApiConfig;
 import video.zzjdev.info.http.api.remote.AccountService;
 import video.zzjdev.info.http.api.remote.SearchApi;
-import video.zzjdev.info.init.SimpleObserver;
 import video.zzjdev.info.mvp.model.entity.ApiResult;
 import video.zzjdev.info.mvp.model.entity.PagedResults;
 import video.zzjdev.info.mvp.model.entity.SearchItem;
@@ -57,7 +56,6 @@ import video.zzjdev.info.util.DocumentLoader;
 import video.zzjdev.info.util.ToastUtils;
 import video.zzjdev.info.util.AgentWebHolder;
 import video.zzjdev.info.util.StringUtils;
-import video.zzjdev.info.util.ad.AdBannerUtil;
 import video.zzjdev.info.util.account.SourceUtils;
 import video.zzjdev.info.util.account.ThemeSettings;
 import video.zzjdev.info.util.account.UserManager;
@@ -128,9 +126,9 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
     private void showDownloadDialog() {
         if (downloadDialog == null) {
             downloadDialog = new MaterialDialog.Builder(getContext())
-                    .བཅོམ(new CharSequence[]{"第三方应用下载", "复制磁力链接"})
-                    .བཅོམ(this::onDownloadOption)
-                    .ལྡན();
+                    .items(new CharSequence[]{"第三方应用下载", "复制磁力链接"})
+                    .itemsCallback(this::onDownloadOption)
+                    .build();
         }
         downloadDialog.show();
     }
@@ -139,10 +137,10 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
         // Option 0 hands the link to an external magnet app; option 1 copies it.
         switch (which) {
             case 0:
-                ActivityNavigator.openMagnet(currentItem.getLink(), "请先安装磁力下载应用");
+                ActivityNavigator.openUrl(currentItem.getLink(), "请先安装磁力下载应用");
                 break;
             case 1:
-                ActivityNavigator.copyText(currentItem.getLink());
+                ActivityNavigator.copyToClipboard(currentItem.getLink());
                 ToastUtils.showSuccess("链接已复制");
                 break;
         }
@@ -184,7 +182,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
         if (searchPresenter == null) {
             return;
         }
-        searchPresenter.loadNextPage();
+        searchPresenter.loadMore();
     }
 
 
@@ -201,12 +199,12 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
         // A status containing DIDIFAIL is checked before VIP. Either one skips all the link
         // routing below.
         if (StringUtils.isNotEmpty(item.getStatus()) && item.getStatus().contains("DIDIFAIL")) {
-            ActivityNavigator.openMagnet(item.getLink(), "请到浏览器中打开下载：" + item.getStatus());
+            ActivityNavigator.openUrl(item.getLink(), "请到浏览器中打开下载：" + item.getStatus());
             return;
         }
 
         if (StringUtils.isNotEmpty(item.getStatus()) && item.getStatus().contains("VIP")) {
-            ActivityNavigator.openMembership((Context) getActivity());
+            ActivityNavigator.openVipPage((Context) getActivity());
             return;
         }
 
@@ -222,7 +220,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
                 loadingDialog = new LoadingDialog(getContext());
             }
             loadingDialog.show();
-            DocumentLoader.loadDocument(currentItem.getLink())
+            DocumentLoader.load(currentItem.getLink())
                     .flatMap(document -> parseSearchResults(document))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -270,11 +268,11 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
                         loadingDialog = new LoadingDialog(getContext());
                     }
                     loadingDialog.show();
-                    DocumentLoader.loadDocument(currentItem.getLink())
+                    DocumentLoader.load(currentItem.getLink())
                             .flatMap(document -> parseAttachmentLink(document))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new SimpleObserver() {
+                            .subscribe(new BaseObserver() {
                                 @Override
                                 public void onNext(Object s) {
                                     onLinkResolved((String) s);
@@ -296,7 +294,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
                                     ToastUtils.showError("获取失败, 请稍后重试!");
                                 }
                             });
-                } else if (StringUtils.isNotEmpty(currentItem.getSpare()) && currentItem.getSpare().startsWith(ApiConfig.acgDetailPrefix)) {
+                } else if (StringUtils.isNotEmpty(currentItem.getSpare()) && currentItem.getSpare().startsWith(ApiConfig.ACG_URL)) {
                     if (loadingDialog == null) {
                         loadingDialog = new LoadingDialog(getContext());
                     }
@@ -307,7 +305,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
                             .map(detailResult -> extractMagnetLink(detailResult))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new SimpleObserver() {
+                            .subscribe(new BaseObserver() {
                                 @Override
                                 public void onNext(Object s) {
                                     onLinkResolved((String) s);
@@ -337,7 +335,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
                 // screens for that rule type.
                 if (rule != null && rule.getType().equals("COMICS") && !UserManager.isVip()) {
                     ToastUtils.showInfo("漫画是会员功能，请激活会员后使用~");
-                    ActivityNavigator.openMembership(getContext());
+                    ActivityNavigator.openVipPage(getContext());
                     return;
                 }
                 // A null rule skips every branch that tests it and falls through to the last else.
@@ -365,7 +363,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
                     } else {
                         recordAccess(item.getLink());
                         ToastUtils.showInfoSafely("提取码: " + item.getExtractCode() + " 已复制");
-                        ActivityNavigator.copyText(item.getExtractCode());
+                        ActivityNavigator.copyToClipboard(item.getExtractCode());
                         Intent intent = new Intent(getActivity(), AgentWebActivity.class);
                         // Opens the netdisk search page for the current keyword rather than the
                         // item link. The extraction code is copied to the clipboard before the
@@ -386,11 +384,11 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
                         }
 
                         loadingDialog.show();
-                        DocumentLoader.loadDocument(currentItem.getLink())
+                        DocumentLoader.load(currentItem.getLink())
                                 .flatMap(document -> parseRedirectLink(document))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new SimpleObserver() {
+                                .subscribe(new BaseObserver() {
                                     @Override
                                     public void onNext(Object s) {
                                         onLinkResolved((String) s);
@@ -408,7 +406,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
 
                                         if (StringUtils.isNotEmpty(item.getExtractCode())) {
                                             ToastUtils.showInfoSafely("提取码: " + item.getExtractCode() + " 已复制");
-                                            ActivityNavigator.copyText(item.getExtractCode());
+                                            ActivityNavigator.copyToClipboard(item.getExtractCode());
                                         }
                                         Intent intent = new Intent(getActivity(), AgentWebActivity.class);
                                         intent.putExtra("url", item.getLink());
@@ -458,12 +456,12 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
             // anchors by class directly.
             for (Element result : doc.select("div.border-bottom")) {
                 Element itemElement = result.selectFirst("a");
-                items.add(new SourceGroup.SourceItem(itemElement.attr("href"), itemElement.लीगल()));
+                items.add(new SourceGroup.SourceItem(itemElement.attr("href"), itemElement.text()));
             }
         } else {
             // 其他
             for (Element result : doc.select("a.baf6e960dd")) {
-                items.add(new SourceGroup.SourceItem(result.attr("href"), result.लीगल()));
+                items.add(new SourceGroup.SourceItem(result.attr("href"), result.text()));
             }
         }
 
@@ -493,15 +491,15 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
         // cell matches, the previous code is kept.
         for (Element e : doc.select("van-cell")) {
             if (e.attr("title").contains("密码")) {
-                currentItem.setExtractCode(e.लीगल());
+                currentItem.setExtractCode(e.text());
                 break;
             }
         }
 
         String href = "";
         for (Element e : doc.select("script")) {
-            if (e.किताबें().contains("new Vue")) {
-                href = e.किताबें();
+            if (e.data().contains("new Vue")) {
+                href = e.data();
                 break;
             }
         }
@@ -541,7 +539,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
                 .recordAccess(downUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SimpleObserver() {
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object result) {
                         onResult((ApiResult) result);
@@ -576,7 +574,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
         if (refreshLayout == null) {
             return;
         }
-        refreshLayout.setColorSchemeResources(ThemeSettings.getRefreshColors());
+        refreshLayout.setColorSchemeResources(ThemeSettings.getThemeColorRes());
     }
 
 
@@ -625,7 +623,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
 
     public void loadMoreSearch() {
         if (isPrepared) {
-            if (searchPresenter != null) searchPresenter.loadMore(keyword);
+            if (searchPresenter != null) searchPresenter.setKeyword(keyword);
         }
     }
 
@@ -641,7 +639,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
     }
 
     @Override
-    public void setResourceCount(int count) {
+    public void setSourceCount(int count) {
         if (rv_resource == null) {
             return;
         }
@@ -700,15 +698,15 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
             // refreshed on each long press.
             String title = searchRule.getType().equals("MINE") ? "移除" : "添加";
             customColumnDialog = builder
-                    .འདས(title)
-                    .བཅོམ(this::onSourceConfirm)
-                    .ཤེ("取消")
-                    .ལྡན();
+                    .positiveText(title)
+                    .onPositive(this::onSourceConfirm)
+                    .negativeText("取消")
+                    .build();
         }
         if (searchRule.getType().equals("MINE")) {
-            customColumnDialog.བཅོམ("是否要将【" + SourceUtils.getSourceName(results.getRequestLink()) + "】源从自定义栏中移除");
+            customColumnDialog.setContent("是否要将【" + SourceUtils.getSourceName(results.getRequestLink()) + "】源从自定义栏中移除");
         } else {
-            customColumnDialog.བཅོམ("是否要将【" + SourceUtils.getSourceName(results.getRequestLink()) + "】源添加到自定义栏");
+            customColumnDialog.setContent("是否要将【" + SourceUtils.getSourceName(results.getRequestLink()) + "】源添加到自定义栏");
         }
         customColumnDialog.show();
         // Returns false, so the long press is not reported as consumed.
@@ -723,34 +721,34 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
             return;
         }
         if (searchRule.getType().equals("MINE")) {
-            searchPresenter.removeSource(selectedSource.getDomain());
+            searchPresenter.removeKeyword(selectedSource.getDomain());
         } else {
-            searchPresenter.addSource(selectedSource.getDomain());
+            searchPresenter.addKeyword(selectedSource.getDomain());
         }
     }
 
     /**
-     * Built once and reused. The positive action opens the membership screen, and the neutral
+     * Built once and reused. The positive action opens the membership screen, and the negative
      * action runs a reward ad.
      */
     private void showNetdiskVipDialog() {
         if (netdiskVipDialog == null) {
             netdiskVipDialog = new MaterialDialog.Builder(getContext())
-                    .བཅོམ("提示")
-                    .ལྡན("网盘下载功能目前为会员专属，您可以捐赠解锁会员后使用。也可以点击下方按钮观看视频后打开")
-                    .འདས("捐赠")
-                    .ཤེ("观看视频")
-                    .མ("取消")
-                    .བཅོམ(this::onNetdiskVipPurchase)
-                    .ལྡན(false)
-                    .ལྡན(this::onNetdiskWatchAd)
-                    .ལྡན();
+                    .title("提示")
+                    .content("网盘下载功能目前为会员专属，您可以捐赠解锁会员后使用。也可以点击下方按钮观看视频后打开")
+                    .positiveText("捐赠")
+                    .negativeText("观看视频")
+                    .neutralText("取消")
+                    .onPositive(this::onNetdiskVipPurchase)
+                    .canceledOnTouchOutside(false)
+                    .onNegative(this::onNetdiskWatchAd)
+                    .build();
         }
         netdiskVipDialog.show();
     }
 
     private void onNetdiskVipPurchase(MaterialDialog dialog, DialogAction which) {
-        ActivityNavigator.openMembership(getContext());
+        ActivityNavigator.openVipPage(getContext());
     }
 
     private void onNetdiskWatchAd(MaterialDialog materialDialog, DialogAction dialogAction) {
@@ -760,9 +758,9 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
         // This flag is reset before each ad and is shared with the other ad flow, so only the
         // latest ad's reward counts.
         rewardGranted = false;
-        AdBannerUtil.showRewardAd((AppCompatActivity) getActivity(), loadingDialog, new AdManager.AdListener() {
+        AdManager.showRewardVideo((AppCompatActivity) getActivity(), "YOUR_REWARD_VIDEO_POS_ID", loadingDialog, new AdManager.AdListener() {
             @Override
-            public void onRewardEarned() {
+            public void onRewarded() {
                 rewardGranted = true;
             }
 
@@ -771,7 +769,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
                 // If the ad is closed without earning the reward, nothing opens.
                 if (!rewardGranted) return;
                 ToastUtils.showInfoSafely("提取码: " + currentItem.getExtractCode() + " 已复制");
-                ActivityNavigator.copyText(currentItem.getExtractCode());
+                ActivityNavigator.copyToClipboard(currentItem.getExtractCode());
                 Intent intent = new Intent(getActivity(), AgentWebActivity.class);
                 intent.putExtra("url", ApiConfig.netdiskBaseUrl + "/s/1/" + keyword);
                 // Uses the position saved at click time, because this runs after the ad has
@@ -780,27 +778,27 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
                 intent.putExtra("title", currentItem.getTitle());
                 startActivity(intent);
             }
-        });
+        }, null);
     }
 
     private void showAliyunVipDialog() {
         if (aliyunVipDialog == null) {
             aliyunVipDialog = new MaterialDialog.Builder(getContext())
-                    .བཅོམ("提示")
-                    .ལྡན("阿里云浏览功能目前为会员专属，您可以捐赠解锁会员后使用。也可以点击下方按钮观看视频后打开")
-                    .འདས("捐赠")
-                    .ཤེ("观看视频")
-                    .མ("取消")
-                    .བཅོམ(this::onAliyunVipPurchase)
-                    .ལྡན(false)
-                    .ལྡན(this::onAliyunWatchAd)
-                    .ལྡན();
+                    .title("提示")
+                    .content("阿里云浏览功能目前为会员专属，您可以捐赠解锁会员后使用。也可以点击下方按钮观看视频后打开")
+                    .positiveText("捐赠")
+                    .negativeText("观看视频")
+                    .neutralText("取消")
+                    .onPositive(this::onAliyunVipPurchase)
+                    .canceledOnTouchOutside(false)
+                    .onNegative(this::onAliyunWatchAd)
+                    .build();
         }
         aliyunVipDialog.show();
     }
 
     private void onAliyunVipPurchase(MaterialDialog dialog, DialogAction which) {
-        ActivityNavigator.openMembership(getContext());
+        ActivityNavigator.openVipPage(getContext());
     }
 
     private void onAliyunWatchAd(MaterialDialog materialDialog, DialogAction dialogAction) {
@@ -808,9 +806,9 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
             loadingDialog = new LoadingDialog(getContext());
         }
         rewardGranted = false;
-        AdBannerUtil.showRewardAd((AppCompatActivity) getActivity(), loadingDialog, new AdManager.AdListener() {
+        AdManager.showRewardVideo((AppCompatActivity) getActivity(), "YOUR_REWARD_VIDEO_POS_ID", loadingDialog, new AdManager.AdListener() {
             @Override
-            public void onRewardEarned() {
+            public void onRewarded() {
                 rewardGranted = true;
             }
 
@@ -822,7 +820,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
                 intent.putExtra("title", currentItem.getTitle());
                 startActivity(intent);
             }
-        });
+        }, null);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class DeviceIdCache {
         return SpUtils.getInstance("DeviceIdCountCache").get("LAST_DEVICE_ID");
     }
 
-    public static void saveLastDeviceId(String deviceId) {
+    public static void saveDeviceId(String deviceId) {
         SpUtils.getInstance("DeviceIdCountCache").put("LAST_DEVICE_ID", deviceId);
     }
 

@@ -8,20 +8,20 @@ import video.zzjdev.info.util.SpUtils;
  */
 public class FeatureFlags {
 
-    public static void setSnackbarFix(boolean bool) {
+    public static void setSnackbar(boolean bool) {
         SpUtils.getInstance().put("SNACKBAR_FIX", bool);
     }
 
-    public static boolean isSnackbarFix() {
-        return SpUtils.getInstance().getBoolean("SNACKBAR_FIX", false);
+    public static boolean isSnackbar() {
+        return SpUtils.getInstance().get("SNACKBAR_FIX", false);
     }
 
-    public static void setShowNewComment(boolean bool) {
+    public static void setComment(boolean bool) {
         SpUtils.getInstance().put("SHOW_NEW_COMMENT", bool);
     }
 
-    public static boolean isShowNewComment() {
-        return SpUtils.getInstance().getBoolean("SHOW_NEW_COMMENT", true);
+    public static boolean isComment() {
+        return SpUtils.getInstance().get("SHOW_NEW_COMMENT", true);
     }
 
     public static void setShowComment(boolean bool) {
@@ -29,7 +29,7 @@ public class FeatureFlags {
     }
 
     public static boolean isShowComment() {
-        return SpUtils.getInstance().getBoolean("SHOW_COMMENT", true);
+        return SpUtils.getInstance().get("SHOW_COMMENT", true);
     }
 
     public static void setCanTv(boolean bool) {
@@ -37,15 +37,15 @@ public class FeatureFlags {
     }
 
     public static boolean isCanTv() {
-        return SpUtils.getInstance().getBoolean("CAN_TV", false);
+        return SpUtils.getInstance().get("CAN_TV", false);
     }
 
-    public static void setCollectionLayoutList(boolean bool) {
+    public static void setListLayout(boolean bool) {
         SpUtils.getInstance().put("COLLECTION_LAYOUT_LIST", bool);
     }
 
-    public static boolean isCollectionLayoutList() {
-        return SpUtils.getInstance().getBoolean("COLLECTION_LAYOUT_LIST", true);
+    public static boolean isListLayout() {
+        return SpUtils.getInstance().get("COLLECTION_LAYOUT_LIST", true);
     }
 
     /**
@@ -53,7 +53,7 @@ public class FeatureFlags {
      * user, because the default is true.
      */
     public static boolean isHomeTimeHint() {
-        return SpUtils.getInstance().getBoolean("HOME_TIME_HINT_2024_10_1", true);
+        return SpUtils.getInstance().get("HOME_TIME_HINT_2024_10_1", true);
     }
 
     public static void setHomeTimeHint(boolean bool) {
@@ -61,7 +61,7 @@ public class FeatureFlags {
     }
 
     public static boolean isDarkTheme() {
-        return SpUtils.getInstance().getBoolean("DARK_THEME", true);
+        return SpUtils.getInstance().get("DARK_THEME", true);
     }
 
     public static void setDarkTheme(boolean bool) {
@@ -74,13 +74,13 @@ public class FeatureFlags {
 
     public static int getVideoCore() {
         // Returns 1 until a video core has been saved.
-        return SpUtils.getInstance().getInt("VIDEO_CORE", 1);
+        return SpUtils.getInstance().get("VIDEO_CORE", 1);
     }
 
     public static boolean isShowUsrTint() {
-        return SpUtils.getInstance().getBoolean("SHOW_USR_TINT", true);
+        return SpUtils.getInstance().get("SHOW_USR_TINT", true);
     }
-    public static void setShowUsrTint(boolean bool) {
+    public static void setShowUsageTip(boolean bool) {
         SpUtils.getInstance().put("SHOW_USR_TINT", bool);
     }
 
@@ -88,6 +88,6 @@ public class FeatureFlags {
      * This class has no setter for SHOW_AD. When the key is absent, the read returns false.
      */
     public static boolean isShowAd() {
-        return SpUtils.getInstance().getBoolean("SHOW_AD", false);
+        return SpUtils.getInstance().get("SHOW_AD", false);
     }
 }

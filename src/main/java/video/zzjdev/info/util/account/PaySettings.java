@@ -29,7 +29,7 @@ public class PaySettings {
         }.getType());
     }
 
-    public static boolean isCanPay() {
+    public static boolean isAlipayNoRemark() {
         // Defaults to false, so paying stays off until setCanPay(true) is called.
         return SpUtils.getInstance().get("CAN_PAY", false);
     }

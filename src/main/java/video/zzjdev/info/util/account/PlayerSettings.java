@@ -82,14 +82,14 @@ public class PlayerSettings {
     }
 
     //长按后播放速度
-    public static void setPlayerLongPressSpeed(float EpisodeId) {
+    public static void setPressLongSpeed(float EpisodeId) {
         getPlayerSp().put("PLAYER_LONG_PRESS_SPEED", EpisodeId);
     }
 
     /**
      * Defaults to 3f, meaning three times normal speed while the press is held.
      */
-    public static float getPlayerLongPressSpeed() {
+    public static float getPressLongSpeed() {
         return getPlayerSp().get("PLAYER_LONG_PRESS_SPEED", 3f);
     }
 
@@ -113,17 +113,36 @@ public class PlayerSettings {
     }
 
     /**
-     * Stores the current wall-clock time in ms, which isDalvParseExpired reads back.
+     * Stores the current wall-clock time in ms, which isDalvMode reads back.
      */
     public static void recordDalvParse() {
         getPlayerSp().put("DALV_PARSE", System.currentTimeMillis());
     }
 
     //距上次记录超过30分钟
-    public static boolean isDalvParseExpired(){
+    public static boolean isDalvMode(){
         // With no record the value is 0L, so it always counts as expired.
         long recordTime = getPlayerSp().get("DALV_PARSE", 0L);
         // 30 * 60 * 1000 = 1,800,000 ms. This fits in an int, and the subtraction is done in long.
         return System.currentTimeMillis() - recordTime > 30 * 60 * 1000;
+    }
+
+    /**
+     * Set when the system WebView could not be created; play pages then stop rebuilding a WebView
+     * whose render process died.
+     */
+    public static void setWebViewBroken(boolean broken) {
+        getPlayerSp().put("WEBVIEW_BROKEN", broken);
+    }
+
+    public static boolean isWebViewBroken() {
+        return getPlayerSp().get("WEBVIEW_BROKEN", false);
+    }
+
+    /**
+     * Whether the play pages take the app theme instead of their own play theme; off unless saved.
+     */
+    public static boolean isPlayerFollowTheme() {
+        return getPlayerSp().get("PLAYER_FOLLOW_THEME", false);
     }
 }

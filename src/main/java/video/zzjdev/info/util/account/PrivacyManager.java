@@ -14,16 +14,16 @@ import video.zzjdev.info.util.SpUtils;
 
 public class PrivacyManager {
 
-    public static void setAgreeGet(boolean agreeGet) {
+    public static void setPrivacyAgreed(boolean agreeGet) {
         SpUtils.getInstance("PERMISSION").put("AGREE_GET", agreeGet);
     }
 
-    public static boolean isAgreeGet() {
+    public static boolean isAgreed() {
         return SpUtils.getInstance("PERMISSION").get("AGREE_GET", false);
     }
 
     /**
-     * Does not read isAgreeGet itself, so the consent check has to happen before this is called.
+     * Does not read isAgreed itself, so the consent check has to happen before this is called.
      */
     public static void initThirdParty(Context context) {
         // Privacy consent is set before the ad SDK is initialised and started.

@@ -12,7 +12,7 @@ public class SearchHistory {
     /**
      * Expects the whole history already joined with "@#@", the separator getHistory splits on.
      */
-    public static void saveHistory(String values) {
+    public static void save(String values) {
         SpUtils.getInstance("search").put("HISTORY_NEW", values);
     }
 
@@ -31,11 +31,11 @@ public class SearchHistory {
      * This clears the whole "search" store, which also holds the search times and
      * SearchRuleSettings data.
      */
-    public static void clearHistory() {
+    public static void clear() {
         SpUtils.getInstance("search").clear();
     }
 
-    public static void saveSearchTime(String key) {
+    public static void recordSearchTime(String key) {
         SpUtils.getInstance("search").put("SEARCH_TIME" + key, System.currentTimeMillis());
     }
 

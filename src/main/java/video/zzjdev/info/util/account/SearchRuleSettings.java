@@ -28,7 +28,7 @@ public class SearchRuleSettings {
         }.getType());
     }
 
-    public static void saveFilters(List<String> filters) {
+    public static void setSearchFilter(List<String> filters) {
         SpUtils.getInstance("search").put("filters", GsonUtils.getInstance().toJson(filters));
     }
 

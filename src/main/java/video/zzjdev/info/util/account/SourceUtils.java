@@ -31,21 +31,21 @@ public class SourceUtils {
     /**
      * Stores the list as a JSON array under "homeItems" in the default preferences store.
      */
-    public static void saveHomeItems(List<String> homeItems) {
-        SpUtils.getInstance().put("homeItems", GsonUtils.getGson().toJson(homeItems));
+    public static void saveHomeSourceOrder(List<String> homeItems) {
+        SpUtils.getInstance().put("homeItems", GsonUtils.getInstance().toJson(homeItems));
     }
     /**
      * Returns the saved home tabs, falling back to DEFAULT_HOME_ITEMS when nothing is stored.
      */
-    public static List<String> getHomeItems() {
-        String homeItems = SpUtils.getInstance().getString("homeItems", DEFAULT_HOME_ITEMS);
+    public static List<String> getHomeSourceOrder() {
+        String homeItems = SpUtils.getInstance().get("homeItems", DEFAULT_HOME_ITEMS);
 
         // 长度与默认值不一致时使用默认列表
         if (homeItems.length() != DEFAULT_HOME_ITEMS.length()) {
             homeItems = DEFAULT_HOME_ITEMS;
         }
 
-        return GsonUtils.getGson().fromJson(homeItems, new TypeToken<List<String>>() {}.getType());
+        return GsonUtils.getInstance().fromJson(homeItems, new TypeToken<List<String>>() {}.getType());
     }
 
     //获取数据源名
@@ -65,12 +65,12 @@ public class SourceUtils {
         // example 风车(较慢) and 樱花.
         if (       url.startsWith(ApiConfig.iyhdmmUrl)
                 || url.startsWith(ApiConfig.yhdmIoUrl)
-                || url.startsWith(ApiConfig.sakuraFastUrl)
+                || url.startsWith(ApiConfig.quqidmUrl)
                 || url.startsWith(ApiConfig.quqimUrl)){
             return "樱花(较快)";
         }
 
-        if (      url.startsWith(ApiConfig.dilidiliUrl)
+        if (      url.startsWith(ApiConfig.dililiUrl)
                 || url.startsWith(ApiConfig.dilidiliUrl2)
                 || url.startsWith(ApiConfig.dilidiliUrl3)){
             return "嘀哩哩";
@@ -82,7 +82,7 @@ public class SourceUtils {
             return "嘀咪";
         }
 
-        if (url.startsWith(ApiConfig.nicotvBetUrl) || url.startsWith(ApiConfig.nicotvUrl)){
+        if (url.startsWith(ApiConfig.nicotvBetUrl) || url.startsWith(ApiConfig.nicotvLifeUrl)){
             return "妮可";
         }
 
@@ -114,7 +114,7 @@ public class SourceUtils {
             return "KT30";
         }
 
-        if (url.startsWith(ApiConfig.kuhuiUrl)){
+        if (url.startsWith(ApiConfig.kuhuivUrl)){
             return "酷荟";
         }
 
@@ -134,7 +134,7 @@ public class SourceUtils {
             return "超清(ntyou)";
         }
 
-        if (url.startsWith(ApiConfig.qdmUrl)){
+        if (url.startsWith(ApiConfig.qdm66Url)){
             return "超清(qdm)";
         }
 
@@ -154,7 +154,7 @@ public class SourceUtils {
             return "星球";
         }
 
-        if (url.startsWith(ApiConfig.sfunUrl)){
+        if (url.startsWith(ApiConfig.senfunUrl)){
             return "SFUN(较快)";
         }
 
@@ -178,7 +178,7 @@ public class SourceUtils {
             return "超清(mxdm)";
         }
 
-        if (url.startsWith(ApiConfig.cycdmUrl)){
+        if (url.startsWith(ApiConfig.cycAnimeUrl)){
             return "超清(cycdm)";
         }
         if (url.startsWith(ApiConfig.fengcheUrl)){
@@ -191,7 +191,7 @@ public class SourceUtils {
             return "漫画(mangabz)";
         }
 
-        if (url.startsWith(ApiConfig.manhualaUrl)){
+        if (url.startsWith(ApiConfig.dongmanLaUrl)){
             return "漫画(manhuala)";
         }
 
@@ -207,11 +207,11 @@ public class SourceUtils {
             return "旋风";
         }
 
-        if (url.startsWith(ApiConfig.dongmanHuayuanUrl)) {
+        if (url.startsWith(ApiConfig.dongmanhuayuanUrl)) {
             return "动漫花园";
         }
 
-        if (url.startsWith(ApiConfig.pansouUrl)) {
+        if (url.startsWith(ApiConfig.aipansoUrl)) {
             return "盘搜";
         }
 
@@ -231,11 +231,11 @@ public class SourceUtils {
             return "漫画屋";
         }
 
-        if (url.startsWith(ApiConfig.kumanwuUrl)) {
+        if (url.startsWith(ApiConfig.kumwu1Url)) {
             return "漫画(酷漫屋)";
         }
 
-        if (url.startsWith(ApiConfig.acfunsUrl)) {
+        if (url.startsWith(ApiConfig.anfunsUrl)) {
             return "ACFUNS";
         }
 
@@ -243,15 +243,15 @@ public class SourceUtils {
             return "蚂蚁";
         }
 
-        if (url.startsWith(ApiConfig.biqugUrl)) {
+        if (url.startsWith(ApiConfig.biqumhUrl)) {
             return "漫画(biqug)";
         }
 
-        if (url.startsWith(ApiConfig.mandaoUrl)) {
+        if (url.startsWith(ApiConfig.mandaomUrl)) {
             return "漫岛(国漫无法解析)";
         }
 
-        if (url.startsWith(ApiConfig.mengfanUrl)) {
+        if (url.startsWith(ApiConfig.mfanUrl)) {
             return "萌番";
         }
 
@@ -275,11 +275,11 @@ public class SourceUtils {
             return "天翼网盘";
         }
 
-        if (url.startsWith(ApiConfig.cocoMangaUrl)) {
+        if (url.startsWith(ApiConfig.cocoUrl)) {
             return "COCO漫画";
         }
 
-        if (url.startsWith(ApiConfig.xiguaUrl)) {
+        if (url.startsWith(ApiConfig.xgcartoonUrl)) {
             return "西瓜卡通";
         }
 
@@ -287,15 +287,15 @@ public class SourceUtils {
             return "嗷呜(快)";
         }
 
-        if (url.startsWith(ApiConfig.xifanUrl)) {
+        if (url.startsWith(ApiConfig.xfaniUrl)) {
             return "稀饭(快)";
         }
 
-        if (url.startsWith(ApiConfig.dingMangaUrl)) {
+        if (url.startsWith(ApiConfig.dingmanhuaUrl)) {
             return "顶漫画";
         }
 
-        if (url.startsWith(ApiConfig.animeGardenUrl)) {
+        if (url.startsWith(ApiConfig.onekumaUrl)) {
             return "AnimeGarden";
         }
 
@@ -311,7 +311,7 @@ public class SourceUtils {
             return "影视";
         }
 
-        if (url.startsWith(ApiConfig.dm8Url)) {
+        if (url.startsWith(ApiConfig.dongman8Url)) {
             return "DM8";
         }
 
@@ -327,15 +327,15 @@ public class SourceUtils {
             return "仙漫画";
         }
 
-        if (url.startsWith(ApiConfig.yyMangaUrl)) {
+        if (url.startsWith(ApiConfig.yydsmhUrl)) {
             return "YY漫画";
         }
 
-        if (url.startsWith(ApiConfig.haoMangaUrl)) {
+        if (url.startsWith(ApiConfig.haoguomanUrl)) {
             return "好漫画";
         }
 
-        if (url.startsWith(ApiConfig.dongmandanUrl)) {
+        if (url.startsWith(ApiConfig.dmdanUrl)) {
             return "动漫蛋";
         }
 
@@ -347,7 +347,7 @@ public class SourceUtils {
             return "囧次元";
         }
 
-        if (url.startsWith(ApiConfig.dmbusUrl2)) {
+        if (url.startsWith(ApiConfig.dm84Url)) {
             return "超清(dm84②)";
         }
 
@@ -355,7 +355,7 @@ public class SourceUtils {
             return "FOK";
         }
 
-        if (url.startsWith(ApiConfig.jinmanUrl)) {
+        if (url.startsWith(ApiConfig.jinman6Url)) {
             return "金曼";
         }
 
@@ -375,7 +375,7 @@ public class SourceUtils {
             return "超清(nyacg)";
         }
 
-        if (url.startsWith(ApiConfig.animeGardenUrl2)) {
+        if (url.startsWith(ApiConfig.breadioUrl)) {
             return "AnimeGarden";
         }
 
@@ -383,7 +383,7 @@ public class SourceUtils {
             return "磁力熊";
         }
 
-        if (url.startsWith(ApiConfig.dongmanHuayuanUrl2)) {
+        if (url.startsWith(ApiConfig.dmhyAnonekoUrl)) {
             return "动漫花园";
         }
 
@@ -406,7 +406,7 @@ public class SourceUtils {
 
     public static String getScheduleType() {
         // Returns "超清" until a schedule type has been saved.
-        return SpUtils.getInstance("dataSource").getString("SCHEDULE_TYPE", "超清");
+        return SpUtils.getInstance("dataSource").get("SCHEDULE_TYPE", "超清");
     }
 
     /**

@@ -12,17 +12,17 @@ public class TextHelper {
      */
     public static Map<String, String[]> cache = new HashMap<>();
 
-    public static void put(String key, String[] value) {
+    public static void cacheIps(String key, String[] value) {
         cache.put(key, value);
     }
 
-    public static String[] get(String key) {
+    public static String[] splitIps(String key) {
         // Returns null both for a missing key and for a key stored with a null value.
         if (!cache.containsKey(key)) return null;
         return cache.get(key);
     }
 
-    public static boolean isNumeric(final String str) {
+    public static boolean isIpAddress(final String str) {
         // Every dot becomes a digit, so "1.5" and "." both pass. A null str throws before the try
         // is reached.
         return isDigits(str.replace(".", "2"));

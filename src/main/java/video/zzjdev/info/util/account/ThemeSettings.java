@@ -21,13 +21,13 @@ public class ThemeSettings {
         return SpUtils.getInstance().get("THEME", 0);
     }
 
-    public static boolean isBlackTheme(Context context) {
+    public static boolean isDarkMode(Context context) {
         // True only when night mode is on and index 9 is selected. Night mode alone does not
         // count.
         return ActivityNavigator.isNightMode(context) && getTheme() == 9;
     }
 
-    public static int getAppThemeRes() {
+    public static int getThemeRes() {
         // Any unknown index falls through to case 0, the default style.
         switch (getTheme()) {
             default:
@@ -54,7 +54,7 @@ public class ThemeSettings {
         }
     }
 
-    public static int getPlayThemeRes() {
+    public static int getPlayerThemeRes() {
         // Unknown indexes return the app default style, not a play style.
         switch (getTheme()) {
             case 0:
@@ -109,7 +109,7 @@ public class ThemeSettings {
         }
     }
 
-    public static int getToolbarColorRes() {
+    public static int getThemeColorRes() {
         // Unknown indexes fall through to the index 0 toolbar colour.
         switch (getTheme()) {
             default:

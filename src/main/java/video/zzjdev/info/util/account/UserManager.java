@@ -21,14 +21,14 @@ public class UserManager {
 
     /**
      * This is an in-memory copy. isVip, isLoggedIn and getUid read only this field, so they report
-     * no user until saveUser, loadUser or getCachedUser has filled it.
+     * no user until saveUser, getUserObservable or getCachedUser has filled it.
      */
     private static UserInfo currentUser;
 
-    public static void setBackground(String url) {
+    public static void saveAvatar(String url) {
         SpUtils.getInstance().put("BG", url);
     }
-    public static String getBackground() {
+    public static String getHeaderBackground() {
         return SpUtils.getInstance().get("BG",null);
     }
 
@@ -44,7 +44,7 @@ public class UserManager {
      * The stored JSON is read when the Observable is subscribed, not when this is called, and
      * again on each subscription.
      */
-    public static Observable<UserInfo> loadUser() {
+    public static Observable<UserInfo> getUserObservable() {
         return Observable.just("DIDI_USER")
                 .flatMap(UserManager::parseCachedUser);
     }
@@ -112,7 +112,7 @@ public class UserManager {
      */
     public static boolean isNotExpired(String dateStr) {
         try {
-            return StringUtils.isNotEmpty(dateStr) && DateUtils.toMillis(dateStr,DateUtils.DATE_FORMAT) > System.currentTimeMillis();
+            return StringUtils.isNotEmpty(dateStr) && DateUtils.parseDate(dateStr,DateUtils.DATE_FORMAT) > System.currentTimeMillis();
         }catch (Exception e){
             e.printStackTrace();
             return false;
@@ -134,7 +134,7 @@ public class UserManager {
         }
         try {
             // This parses without DATE_FORMAT, unlike isNotExpired and isLongTermVip.
-            return DateUtils.toMillis(user.getExpire()) >= DateUtils.toMillis("2100-01-01");
+            return DateUtils.parseDate(user.getExpire()) >= DateUtils.parseDate("2100-01-01");
         }catch (Exception e){
             e.printStackTrace();
             return false;
@@ -150,7 +150,7 @@ public class UserManager {
             // 270 days is 23,328,000,000 ms. That exceeds the int range, so the final multiply by
             // 1000L is done in long.
             long days270 = 270 * 24 * 60 * 60 * 1000L;//270*24*60*60*1000
-            return DateUtils.toMillis(currentUser.getExpire(),DateUtils.DATE_FORMAT) - System.currentTimeMillis() >= days270;
+            return DateUtils.parseDate(currentUser.getExpire(),DateUtils.DATE_FORMAT) - System.currentTimeMillis() >= days270;
         }catch (Exception e){
             e.printStackTrace();
             return false;

@@ -24,6 +24,8 @@ public class ImageLoadRequest {
     private boolean skipMemoryCache;
     private String url;
     private RequestListener listener = null;
+    private int blurRadius;
+    private int cornerRadius;
 
 
     /**
@@ -42,10 +44,12 @@ public class ImageLoadRequest {
         this.url = builder.url;
         this.listener = builder.listener;
 	    this.animate = builder.animate;
+        this.blurRadius = builder.blurRadius;
+        this.cornerRadius = builder.cornerRadius;
     }
 
 
-    public static ImageLoadRequest.Builder newBuilder() {
+    public static ImageLoadRequest.Builder builder() {
         return new ImageLoadRequest.Builder();
     }
 
@@ -97,6 +101,16 @@ public class ImageLoadRequest {
         return resourceId;
     }
 
+    /** 0 = no blur. */
+    public int getBlurRadius() {
+        return blurRadius;
+    }
+
+    /** In pixels; 0 = square corners. */
+    public int getCornerRadius() {
+        return cornerRadius;
+    }
+
     /**
      * Each build() call returns a separate request, so one builder can produce several.
      */
@@ -118,75 +132,87 @@ public class ImageLoadRequest {
         private Priority priority = Priority.NORMAL;
         private String url;
         private RequestListener listener = null;
+        private int blurRadius;
+        private int cornerRadius;
 
         /**
-         * Private so builders come only from newBuilder().
+         * Private so builders come only from builder().
          */
         private Builder() {
         }
 
-        public Builder setModel(Object model) {
+        public Builder model(Object model) {
             this.model = model;
             return this;
         }
 
-        public Builder setImageView(ImageView imageView) {
+        public Builder imageView(ImageView imageView) {
             this.imageView = imageView;
             return this;
         }
 
-        public Builder setResourceId(int resourceId) {
+        public Builder resourceId(int resourceId) {
             this.resourceId = resourceId;
             return this;
         }
 
-        public Builder setCrossFade(boolean crossFade) {
+        public Builder crossFade(boolean crossFade) {
             this.crossFade = crossFade;
             return this;
         }
 
-	    public Builder setAnimate(boolean animate) {
+	    public Builder animate(boolean animate) {
 		    this.animate = animate;
 		    return this;
 	    }
 
-	    public Builder setOnlyFromCache(boolean onlyFromCache) {
+	    public Builder onlyFromCache(boolean onlyFromCache) {
             this.onlyFromCache = onlyFromCache;
             return this;
         }
 
-        public Builder setPlaceholderResId(int placeholderResId) {
+        public Builder placeholder(int placeholderResId) {
             this.placeholderResId = placeholderResId;
             return this;
         }
 
-        public Builder setSkipMemoryCache(boolean skipMemoryCache) {
+        public Builder skipMemoryCache(boolean skipMemoryCache) {
             this.skipMemoryCache = skipMemoryCache;
             return this;
         }
 
-        public Builder setFallbackResId(int fallbackResId) {
+        public Builder fallback(int fallbackResId) {
             this.fallbackResId = fallbackResId;
             return this;
         }
 
-        public Builder setErrorResId(int errorResId) {
+        public Builder error(int errorResId) {
             this.errorResId = errorResId;
             return this;
         }
 
-        public Builder setPriority(Priority priority) {
+        public Builder priority(Priority priority) {
             this.priority = priority;
             return this;
         }
 
-        public Builder setUrl(String url) {
+        public Builder url(String url) {
             this.url = url;
             return this;
         }
 
-        public Builder setListener(RequestListener listener) {
+        public Builder listener(RequestListener listener) {
             this.listener = listener;
+            return this;
+        }
+
+        public Builder blurRadius(int blurRadius) {
+            this.blurRadius = blurRadius;
+            return this;
+        }
+
+        public Builder cornerRadius(int cornerRadius) {
+            this.cornerRadius = cornerRadius;
             return this;
         }
 

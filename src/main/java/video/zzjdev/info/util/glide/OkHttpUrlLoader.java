@@ -2,6 +2,7 @@ package video.zzjdev.info.util.glide;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.integration.okhttp3.OkHttpStreamFetcher;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
@@ -43,7 +44,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
             if (internalClient == null) {
                 synchronized (Factory.class) {
                     if (internalClient == null) {
-                        internalClient = OkHttpClientProvider.getInstance().getOkHttpClient();
+                        internalClient = OkHttpClientProvider.getInstance().getClient();
                     }
                 }
             }

@@ -10,19 +10,19 @@ import org.junit.Test;
 public class TextHelperTest {
 
     @Test
-    public void numericAcceptsDigitsAndDotsOnly() {
-        assertTrue(TextHelper.isNumeric("2024"));
-        assertTrue(TextHelper.isNumeric("1.5"));
+    public void ipAddressAcceptsDigitsAndDotsOnly() {
+        assertTrue(TextHelper.isIpAddress("2024"));
+        assertTrue(TextHelper.isIpAddress("1.5"));
         assertTrue(TextHelper.isDigits(""));
-        assertFalse(TextHelper.isNumeric("12a"));
+        assertFalse(TextHelper.isIpAddress("12a"));
         assertFalse(TextHelper.isDigits("-1"));
     }
 
     @Test
     public void cacheReturnsWhatWasPutAndNullForMissingKeys() {
         String[] lines = {"line1", "line2"};
-        TextHelper.put("anime-1", lines);
-        assertArrayEquals(lines, TextHelper.get("anime-1"));
-        assertNull(TextHelper.get("never-put"));
+        TextHelper.cacheIps("anime-1", lines);
+        assertArrayEquals(lines, TextHelper.splitIps("anime-1"));
+        assertNull(TextHelper.splitIps("never-put"));
     }
 }

@@ -29,7 +29,7 @@ public class Age extends WebParse {
             Element a = base.selectFirst("a");
             Element img = a.selectFirst("img");
             // Covers are resolved against ageUrl rather than domain.
-            item.setCover(UrlResolver.resolve(ApiConfig.ageUrl,
+            item.setCover(UrlResolver.resolve(ApiConfig.agedmUrl,
                     img.attr("data-original")));
             item.setLink(a.attr("href").replace("http", "https"));
             item.setTitle(a.attr("title"));

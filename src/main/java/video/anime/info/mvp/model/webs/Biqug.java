@@ -137,7 +137,7 @@ public class Biqug extends WebParse {
      * match.
      */
     public static boolean isTureAddress(String address){
-        if (StringUtils.isNotEmpty(address) && address.startsWith(ApiConfig.biqugUrl)){
+        if (StringUtils.isNotEmpty(address) && address.startsWith(ApiConfig.biqumhUrl)){
             return true;
         }
         return false;

@@ -1,7 +1,7 @@
 package video.anime.info.mvp.model.webs;
 
 import com.google.gson.Gson;
-import com.privenix.core.http.retrofit.client.ApiClient;
+import com.privenix.core.http.remote.client.ApiClient;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -114,7 +114,7 @@ public class CoCo extends WebParse {
 
         // execute() runs synchronously, so detailData blocks its thread until the API answers or
         // fails.
-        Call<ResponseBody> call= ApiClient.create(HttpApi.class).postFormResponse(url+api+mid, new HashMap<String, String>() {
+        Call<ResponseBody> call= ApiClient.create(HttpApi.class).postForm(url+api+mid, new HashMap<String, String>() {
             {
                 put("Referer", domain);
             }
@@ -158,7 +158,7 @@ public class CoCo extends WebParse {
         Map<String, String> pathMap = UrlUtils.parseParams(link);
 
         String url = "https://api-get.mgsearcher.com/api/chapter/getinfo?m=" + pathMap.get("ms") + "&c=" + pathMap.get("cs");
-        Call<ResponseBody> call = ApiClient.create(HttpApi.class).postFormResponse(url, new HashMap<String, String>() {
+        Call<ResponseBody> call = ApiClient.create(HttpApi.class).postForm(url, new HashMap<String, String>() {
             {
                 put("Referer", ApiConfig.cocoUrl);
             }

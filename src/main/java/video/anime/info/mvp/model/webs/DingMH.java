@@ -41,10 +41,10 @@ public class DingMH extends WebParse {
             String coverUrl = element.selectFirst("img").attr("data-src");
             Element aElement = element.selectFirst("a");
 
-            searchItem.setCover(UrlResolver.resolve(ApiConfig.baseUrl, coverUrl));
+            searchItem.setCover(UrlResolver.resolve(ApiConfig.dingmanhuaUrl, coverUrl));
             searchItem.setTitle(element.select("div.card-text").text());
             // Plain concatenation, so href is expected to be root-relative.
-            searchItem.setLink(ApiConfig.baseUrl + aElement.attr("href"));
+            searchItem.setLink(ApiConfig.dingmanhuaUrl + aElement.attr("href"));
             searchItems.add(searchItem);
         }
         // More pages are assumed while a page yields any card; paging stops at the first empty
@@ -137,20 +137,20 @@ public class DingMH extends WebParse {
         String nextLink = controlElements.get(2).attr("href");
         // An empty href leaves that link unset, marking the first or last chapter.
         if (StringUtils.isNotEmpty(prevLink)) {
-            chapterLinks.setPreviousLink(ApiConfig.baseUrl + controlElements.get(0).attr("href"));
+            chapterLinks.setPreviousLink(ApiConfig.dingmanhuaUrl + controlElements.get(0).attr("href"));
         }
         if (StringUtils.isNotEmpty(nextLink)) {
-            chapterLinks.setNextLink(ApiConfig.baseUrl + nextLink);
+            chapterLinks.setNextLink(ApiConfig.dingmanhuaUrl + nextLink);
         }
         playDetail.setComics(chapterLinks);
         return playDetail;
     }
 
     /**
-     * True only for a non-empty link under ApiConfig.baseUrl.
+     * True only for a non-empty link under ApiConfig.dingmanhuaUrl.
      */
     public static boolean isTureAddress(String link) {
-        return StringUtils.isNotEmpty(link) && link.startsWith(ApiConfig.baseUrl);
+        return StringUtils.isNotEmpty(link) && link.startsWith(ApiConfig.dingmanhuaUrl);
     }
 
 }

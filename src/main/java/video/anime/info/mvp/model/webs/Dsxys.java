@@ -16,7 +16,7 @@ import video.zzjdev.info.mvp.model.entity.VideoDetail;
 import video.zzjdev.info.util.UrlResolver;
 
 /**
- * Parser for a site using the module page layout; its links are built on ApiConfig.siteUrl rather
+ * Parser for a site using the module page layout; its links are built on ApiConfig.dsxysUrl rather
  * than domain.
  */
 public class Dsxys extends WebParse {
@@ -40,8 +40,8 @@ public class Dsxys extends WebParse {
             }
             SearchItem searchItem = new SearchItem();
             String coverUrl = imgEle.attr("data-original");
-            searchItem.setCover(UrlResolver.resolve(ApiConfig.siteUrl, coverUrl));
-            searchItem.setLink(ApiConfig.siteUrl + aDiv.attr("href"));
+            searchItem.setCover(UrlResolver.resolve(ApiConfig.dsxysUrl, coverUrl));
+            searchItem.setLink(ApiConfig.dsxysUrl + aDiv.attr("href"));
             searchItem.setTitle(title);
             Element moduleItemNoteEle = aDiv.selectFirst("div.module-item-note");
             // The status note is optional; the description block is required in every card.
@@ -64,7 +64,7 @@ public class Dsxys extends WebParse {
         VideoDetail videoDetail = new VideoDetail();
         Element img = document.selectFirst("div.module-item-pic").selectFirst("img");
         String coverUrl = img.attr("data-original");
-        videoDetail.setCover(UrlResolver.resolve(ApiConfig.siteUrl, coverUrl));
+        videoDetail.setCover(UrlResolver.resolve(ApiConfig.dsxysUrl, coverUrl));
         // The title comes from the cover's alt text, not a heading.
         videoDetail.setTitle(img.attr("alt"));
         videoDetail.setArea(document.selectFirst("div.module-info-tag").text());
@@ -79,7 +79,7 @@ public class Dsxys extends WebParse {
             Elements linesEle = contentEle.select("a");
             for (Element eleA : linesEle) {
                 Episode episode = new Episode();
-                episode.setLink(ApiConfig.siteUrl + eleA.attr("href"));
+                episode.setLink(ApiConfig.dsxysUrl + eleA.attr("href"));
                 episode.setName(eleA.text());
                 episodeList.add(episode);
             }
@@ -103,7 +103,7 @@ public class Dsxys extends WebParse {
             Elements linesEle = contentEle.select("a");
             for (Element eleA : linesEle) {
                 Episode episode = new Episode();
-                episode.setLink(ApiConfig.siteUrl + eleA.attr("href"));
+                episode.setLink(ApiConfig.dsxysUrl + eleA.attr("href"));
                 // Exact string match against link marks the playing episode and sets its number;
                 // with no match neither number nor default line is set.
                 if (episode.getLink().equals(link)) {

@@ -54,14 +54,14 @@ public class Freeok extends WebParse {
             // The note is optional. Cards without it are still kept, just with no status.
             Element hdinfo = alink.selectFirst("div.module-item-note");
             if (hdinfo != null) {
-                item.setStatus(hdinfo.लीगल());
+                item.setStatus(hdinfo.text());
             }
 
             // Every card is expected to carry this content div, because its text is read on the
             // next line.
             Element sub = element.selectFirst("div.module-info-item-content");
 
-            item.setDescription(sub.लीगल());
+            item.setDescription(sub.text());
             items.add(item);
         }
         pagedResults.setResults(items);
@@ -84,8 +84,8 @@ public class Freeok extends WebParse {
         videoDetail.setCover(pic);
         videoDetail.setTitle(img.attr("alt"));
 
-        videoDetail.setArea(doc.selectFirst("div.module-info-tag").लीगल());
-        videoDetail.setIntro(doc.selectFirst("div.module-info-introduction-content").लीगल());
+        videoDetail.setArea(doc.selectFirst("div.module-info-tag").text());
+        videoDetail.setIntro(doc.selectFirst("div.module-info-introduction-content").text());
 
         // Each play-list block becomes one inner list, kept in page order. A list's index is its
         // line number.
@@ -97,7 +97,7 @@ public class Freeok extends WebParse {
             for (Element element : elements) {
                 Episode episode = new Episode();
                 episode.setLink(domain+element.attr("href"));
-                episode.setName(element.लीगल());
+                episode.setName(element.text());
                 episodes.add(episode);
             }
             lineList.add(episodes);
@@ -122,7 +122,7 @@ public class Freeok extends WebParse {
             for (Element element : elements) {
                 Episode episode = new Episode();
                 episode.setLink(domain+element.attr("href"));
-                episode.setName(element.लीगल());
+                episode.setName(element.text());
                 // This is an exact string match, so link must be built the same way (domain +
                 // href). If several lines match, the last one sets number and defaultLine.
                 if (episode.getLink().equals(link)) {

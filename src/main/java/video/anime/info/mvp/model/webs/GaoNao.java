@@ -1,6 +1,6 @@
 package video.anime.info.mvp.model.webs;
 
-import com.privenix.core.util.LogUtil;
+import com.privenix.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class GaoNao extends WebParse {
             if (hdinfo == null) {
                 continue;
             }
-            item.setTags(hdinfo.लीगल());
+            item.setTags(hdinfo.text());
             item.setLink(domain + alink.attr("href"));
             items.add(item);
         }
@@ -72,11 +72,11 @@ public class GaoNao extends WebParse {
         // it, leaving cover and title in place.
         try {
             Elements subtitle = doc.select("p.subtitle");
-            videoDetail.setArea(subtitle.get(0).लीगल());
-            videoDetail.setTags(subtitle.get(1).लीगल());
-            videoDetail.setTags(subtitle.get(2).लीगल());
+            videoDetail.setArea(subtitle.get(0).text());
+            videoDetail.setTags(subtitle.get(1).text());
+            videoDetail.setTags(subtitle.get(2).text());
             Element p = doc.selectFirst("div.detailContent").selectFirst("p");
-            videoDetail.setIntro(p.लीगल());
+            videoDetail.setIntro(p.text());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -88,7 +88,7 @@ public class GaoNao extends WebParse {
             for (Element element : elements) {
                 Episode episode = new Episode();
                 episode.setLink(domain + element.attr("href"));
-                episode.setName(element.लीगल());
+                episode.setName(element.text());
                 episodes.add(episode);
             }
         }
@@ -101,13 +101,13 @@ public class GaoNao extends WebParse {
         PlayDetail imageDetail = new PlayDetail();
         imageDetail.setPlayLink(link);
         List<Episode> episodes = new ArrayList<>();
-        Element title = doc.select("div#title").ཤེ();
-        imageDetail.setNumber(title.लीगल());
+        Element title = doc.select("div#title").last();
+        imageDetail.setNumber(title.text());
         Elements elements = doc.select("script");
         for (Element element : elements) {
             // Only the first script holding the packed function is used; the loop breaks after it.
-            if (element.किताबें().contains("eval(function(p,a,c,k,e,d)")) {
-                String script = element.किताबें();
+            if (element.data().contains("eval(function(p,a,c,k,e,d)")) {
+                String script = element.data();
                 // The code cuts from "eval(function" up to the closing "{}))" and re-appends
                 // "{})". It then renames the function to test and calls it right after its body.
                 // As a result, the engine returns the built string instead of evaluating it.
@@ -116,7 +116,7 @@ public class GaoNao extends WebParse {
                 String runjs = script.substring(start, end) + "{})";
                 runjs = runjs.replace("eval(function", "function test").replace("p}", "p};test");
                 String result = (String) new JSEngine().runScript(runjs);
-                LogUtil.log("result:" + result);
+                Logger.log("result:" + result);
 
                 // The image host prefix is the text between "var imgDomain = '" and the next "';".
                 start = script.indexOf("var imgDomain = '");
@@ -172,7 +172,7 @@ public class GaoNao extends WebParse {
      */
     public static boolean isTureAddress(String url){
         if (StringUtils.isNotEmpty(url)) {
-            if (url.startsWith(ApiConfig.GAONAO_URL)) {
+            if (url.startsWith(ApiConfig.gaonaojinUrl)) {
                 return true;
             }
         }

@@ -1,6 +1,5 @@
 package video.anime.info.mvp.model.webs;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,7 +7,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import converter.chinese.text.TextConverter;
+import text.convert.core.TextConverter;
 
 import video.zzjdev.info.http.api.ApiConfig;
 import video.zzjdev.info.mvp.model.entity.Episode;
@@ -35,10 +34,10 @@ public class Gimy extends WebParse {
             Element alink = element.selectFirst("a");
             String name = alink.attr("title");
             // The title is converted before filtering, so the filter sees the converted text. On
-            // IOException the raw title is kept.
+            // a failure the raw title is kept.
             try {
                 name = TextConverter.getInstance().convert(name);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -53,10 +52,10 @@ public class Gimy extends WebParse {
             // Relative covers are prefixed with GIMY_URL. Anything starting with "http", https
             // included, is left unchanged.
             if (!pic.startsWith("http")) {
-                pic = ApiConfig.GIMY_URL + pic;
+                pic = ApiConfig.gimyUrl + pic;
             }
             item.setCover(pic);
-            item.setLink(ApiConfig.GIMY_URL + alink.attr("href"));
+            item.setLink(ApiConfig.gimyUrl + alink.attr("href"));
             item.setTitle(name);
 
             item.setTags("来源" + ": " + "gimy");
@@ -66,7 +65,7 @@ public class Gimy extends WebParse {
             // contain ul.info.
             Elements hdinfo = element.selectFirst("ul.info").select("li");
             if (hdinfo != null && hdinfo.size()>=3) {
-                item.setStatus(hdinfo.get(2).रूम());
+                item.setStatus(hdinfo.get(2).ownText());
             }
             items.add(item);
         }
@@ -96,7 +95,7 @@ public class Gimy extends WebParse {
         String name = alink.attr("title");
         try {
             name = TextConverter.getInstance().convert(name);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         videoDetail.setTitle(name);
@@ -104,11 +103,11 @@ public class Gimy extends WebParse {
         // Fields are read by fixed position: views 1, years 4, area 6, tags 8. The list needs at
         // least nine li, or get throws IndexOutOfBoundsException.
         Elements infos = doc.selectFirst("ul.info").select("li");
-        videoDetail.setArea(infos.get(6).लीगल());
-        videoDetail.setYears(infos.get(4).लीगल());
-        videoDetail.setTags(infos.get(8).लीगल());
-        videoDetail.setViews(infos.get(1).लीगल());
-        videoDetail.setIntro(doc.selectFirst("span.details-content-all").लीगल());
+        videoDetail.setArea(infos.get(6).text());
+        videoDetail.setYears(infos.get(4).text());
+        videoDetail.setTags(infos.get(8).text());
+        videoDetail.setViews(infos.get(1).text());
+        videoDetail.setIntro(doc.selectFirst("span.details-content-all").text());
 
         List<List<Episode>> lineList = new ArrayList<>();
 
@@ -121,8 +120,8 @@ public class Gimy extends WebParse {
                 Elements elements = lineName.selectFirst("ul").select("a");
                 for (Element element : elements) {
                     Episode episode = new Episode();
-                    episode.setLink(ApiConfig.GIMY_URL + element.attr("href"));
-                    episode.setName(element.लीगल());
+                    episode.setLink(ApiConfig.gimyUrl + element.attr("href"));
+                    episode.setName(element.text());
                     episodes.add(episode);
                 }
                 lineList.add(episodes);
@@ -145,8 +144,8 @@ public class Gimy extends WebParse {
                 Elements elements = lineName.selectFirst("ul").select("a");
                 for (Element element : elements) {
                     Episode episode = new Episode();
-                    episode.setLink(ApiConfig.GIMY_URL + element.attr("href"));
-                    episode.setName(element.लीगल());
+                    episode.setLink(ApiConfig.gimyUrl + element.attr("href"));
+                    episode.setName(element.text());
                     // The match needs link to equal GIMY_URL + href exactly. If several lines
                     // match, the last one wins.
                     if (episode.getLink().equals(link)) {
@@ -165,8 +164,8 @@ public class Gimy extends WebParse {
         for (Element element : elements) {
             // The first script mentioning player_data is used. Its text, minus the "var
             // player_data=" prefix, is passed on as extra video info.
-            if (element.किताबें().contains("player_data")) {
-                String videoJson = element.किताबें()
+            if (element.data().contains("player_data")) {
+                String videoJson = element.data()
                         .replace("var player_data=", "")
                         .replace("", "");
                 playDetail.setExtraVideoInfo(videoJson);

@@ -242,10 +242,10 @@ public class HaoManHua extends WebParse {
     }
 
     /**
-     * Returns true only for a non-empty url that starts with ApiConfig.httpPrefix.
+     * Returns true only for a non-empty url that starts with ApiConfig.haoguomanUrl.
      */
     public static boolean isTureAddress(String url) {
-        return StringUtils.isNotEmpty(url)&&url.startsWith(ApiConfig.httpPrefix);
+        return StringUtils.isNotEmpty(url)&&url.startsWith(ApiConfig.haoguomanUrl);
     }
 
     /**

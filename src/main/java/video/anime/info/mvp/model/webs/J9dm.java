@@ -20,7 +20,7 @@ import video.zzjdev.info.util.UrlResolver;
 import video.zzjdev.info.util.StringUtils;
 
 /**
- * Parser for a video site. Its links and covers are built from ApiConfig.baseUrl rather than
+ * Parser for a video site. Its links and covers are built from ApiConfig.j9dmUrl rather than
  * domain.
  */
 public class J9dm extends WebParse {
@@ -37,11 +37,11 @@ public class J9dm extends WebParse {
         Elements a = element.select("a.li-hv");
         for (Element element1 : a) {
             SearchItem searchItem = new SearchItem();
-            searchItem.setLink(ApiConfig.baseUrl + element1.attr("href"));
+            searchItem.setLink(ApiConfig.j9dmUrl + element1.attr("href"));
             String realImageUrl = element1.selectFirst("img").attr("data-original");
-            searchItem.setCover(UrlResolver.resolve(ApiConfig.baseUrl, realImageUrl));
+            searchItem.setCover(UrlResolver.resolve(ApiConfig.j9dmUrl, realImageUrl));
             searchItem.setTitle(element1.attr("title"));
-            String mUpdate = element1.selectFirst("p.bz").रूम();
+            String mUpdate = element1.selectFirst("p.bz").ownText();
             searchItem.setStatus(mUpdate);
             res.add(searchItem);
         }
@@ -63,7 +63,7 @@ public class J9dm extends WebParse {
         }
         Element img = des.selectFirst("img");
         String realImageUrl = img.attr("src");
-        videoDetail.setCover(UrlResolver.resolve(ApiConfig.baseUrl, realImageUrl));
+        videoDetail.setCover(UrlResolver.resolve(ApiConfig.j9dmUrl, realImageUrl));
         videoDetail.setTitle(img.attr("alt"));
         // The dd order is fixed as area, year, then tags; fewer than three dd elements throws.
         Elements dd = des.select("dd");
@@ -83,7 +83,7 @@ public class J9dm extends WebParse {
             for (Element element1 : li) {
                 Element dt = element1.selectFirst("a");
                 Episode episode = new Episode();
-                episode.setLink(ApiConfig.baseUrl + dt.attr("href"));
+                episode.setLink(ApiConfig.j9dmUrl + dt.attr("href"));
                 episode.setName(dt.text());
                 list1.add(episode);
             }
@@ -113,7 +113,7 @@ public class J9dm extends WebParse {
                     if("...".equals(s)){
                         continue;
                     }
-                    String a = ApiConfig.baseUrl+element1.selectFirst("a").attr("href");
+                    String a = ApiConfig.j9dmUrl+element1.selectFirst("a").attr("href");
                     // This is an exact string match with the current link; if several entries
                     // match, the last one sets defaultLine.
                     boolean select = a.equals(link);

@@ -99,7 +99,7 @@ public class Kumw extends WebParse {
             // ".html" links below.
             String url = link.replace(domain, domain + "/chapterlist");
             url = url + "1/";
-            JsonObject jsonObject = ApiClient.create(HttpApi.class).fetchCall(url).execute().body();
+            JsonObject jsonObject = ApiClient.create(HttpApi.class).fetchJsonCall(url).execute().body();
             // JSON entries are appended after the HTML ones with no de-duplication. If the request
             // or the fields fail, only the HTML chapters remain.
             for (JsonElement el : jsonObject.getAsJsonObject("data").getAsJsonArray("list")) {
@@ -168,9 +168,9 @@ public class Kumw extends WebParse {
     }
 
     /**
-     * True only for a non-empty url starting with ApiConfig.trueAddressPrefix.
+     * True only for a non-empty url starting with ApiConfig.kumwu1Url.
      */
     public static boolean isTureAddress(String url) {
-        return StringUtils.isNotEmpty(url) && url.startsWith(ApiConfig.trueAddressPrefix);
+        return StringUtils.isNotEmpty(url) && url.startsWith(ApiConfig.kumwu1Url);
     }
 }

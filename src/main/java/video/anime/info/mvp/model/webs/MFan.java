@@ -41,7 +41,7 @@ public class MFan extends WebParse {
             film.setTitle(title);
             // The remarks span is optional. Without it the status stays unset.
             if (element.selectFirst("span.remarks") != null) {
-                String tag = element.selectFirst("span.remarks").रूम();
+                String tag = element.selectFirst("span.remarks").ownText();
                 film.setStatus(tag);
             }
 

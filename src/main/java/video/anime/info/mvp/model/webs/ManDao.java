@@ -31,17 +31,17 @@ public class ManDao extends WebParse {
         Elements films = document.selectFirst("div.index-tj").select("a.li-hv");
         for (Element element : films) {
             SearchItem film = new SearchItem();
-            String link = ApiConfig.manDaoUrl + element.attr("href");
+            String link = ApiConfig.mandaomUrl + element.attr("href");
             film.setLink(link);
             String fileCover = element.selectFirst("img").attr("data-original");
             // Covers may be relative and are resolved against manDaoUrl.
-            fileCover = UrlResolver.resolve(ApiConfig.manDaoUrl,fileCover);
+            fileCover = UrlResolver.resolve(ApiConfig.mandaomUrl,fileCover);
             film.setCover(fileCover);
             String title = element.attr("title");
             film.setTitle(title);
             // Each result entry is expected to contain p.bz for its status.
             Element h = element.selectFirst("p.bz");
-            String tag = h.रूम();
+            String tag = h.ownText();
             film.setStatus(tag);
             filmList.add(film);
         }
@@ -59,7 +59,7 @@ public class ManDao extends WebParse {
         if(StringUtils.isEmpty(element))return filmDetailBean;
         Element fileCover = element.selectFirst("img");
         String src = fileCover.attr("src");
-        filmDetailBean.setCover(UrlResolver.resolve(ApiConfig.manDaoUrl,src));
+        filmDetailBean.setCover(UrlResolver.resolve(ApiConfig.mandaomUrl,src));
         filmDetailBean.setTitle(fileCover.attr("alt"));
         Elements dds = element.select("dd");
         // dd positions: 0 area, 1 years, 2 tags. They are outside any try, so fewer than three dd
@@ -78,7 +78,7 @@ public class ManDao extends WebParse {
                 Element a = li.selectFirst("a");
                 Episode playBean = new Episode();
                 String name = a.text();
-                String href = ApiConfig.manDaoUrl + a.attr("href");
+                String href = ApiConfig.mandaomUrl + a.attr("href");
                 playBean.setLink(href);
                 playBean.setName(name);
                 filmPlayBeanList.add(playBean);
@@ -106,7 +106,7 @@ public class ManDao extends WebParse {
                     // The "..." item is a gap marker with no usable link, so it is skipped before
                     // its link is read.
                     if("...".equals(a1.text()))continue;
-                    String href = ApiConfig.manDaoUrl + a1.selectFirst("a").attr("href");
+                    String href = ApiConfig.mandaomUrl + a1.selectFirst("a").attr("href");
                     // An episode is selected only on an exact match of manDaoUrl + href with the
                     // current link.
                     boolean isSelect = href.equals(link);

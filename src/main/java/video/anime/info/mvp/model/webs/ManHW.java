@@ -41,7 +41,7 @@ public class ManHW extends WebParse {
             String img = e.selectFirst("img").attr("src");
             Element name1 = e.selectFirst("p.comic-name");
             Element name = name1.selectFirst("a");
-            item.setCover(UrlResolver.resolveUrl(domain,img));
+            item.setCover(UrlResolver.resolve(domain,img));
             item.setTags("来源: ManHW");
             item.setTitle(name.text());
             item.setStatus(e.selectFirst("p.comic-tags").text());
@@ -61,7 +61,7 @@ public class ManHW extends WebParse {
         // The cover comes only from the inline style. For example, "background-image:
         // url('/c/1.jpg')" becomes "/c/1.jpg". Any other quoting or spacing is left in the string.
         String img = document.selectFirst("div.box-back").attr("style").replace("background-image: url('", "").replace("')","");
-        detail.setCover(UrlResolver.resolveUrl(domain,img));
+        detail.setCover(UrlResolver.resolve(domain,img));
 
         // If one of these elements is missing, the exception is logged. Fields set before it are
         // kept and later ones stay unset, while the cover and chapters are still filled.

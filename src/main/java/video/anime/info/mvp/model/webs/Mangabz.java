@@ -7,7 +7,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import chinese.convert.text.TextConverter;
+import text.convert.core.TextConverter;
 
 import video.zzjdev.info.http.api.ApiConfig;
 import video.zzjdev.info.mvp.model.entity.Episode;
@@ -52,7 +52,7 @@ public class Mangabz extends WebParse {
                     item.setTitle(title);
                 }catch (Exception ex){ ex.printStackTrace();}
                 String img = e.selectFirst("img").attr("src");
-                item.setCover(UrlResolver.resolveUrl(ApiConfig.mangabzUrl,img));
+                item.setCover(UrlResolver.resolve(ApiConfig.mangabzUrl,img));
                 // Needs at least two subtitle paragraphs: the first becomes tags and the second
                 // becomes status. With fewer, get(1) throws and the whole search fails.
                 Elements elements1 = e.select("p.manga-item-subtitle");

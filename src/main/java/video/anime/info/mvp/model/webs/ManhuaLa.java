@@ -36,7 +36,7 @@ public class ManhuaLa extends WebParse {
                 SearchItem item = new SearchItem();
                 String img = e.selectFirst("img").attr("src");
                 Element a = e.selectFirst("a");
-                item.setCover(UrlResolver.resolveUrl(ApiConfig.manhualaUrl,img));
+                item.setCover(UrlResolver.resolve(ApiConfig.dongmanLaUrl,img));
                 item.setTags("来源: manhuala");
                 // The "漫画全集" suffix is stripped. For example, "X漫画全集" becomes "X".
                 item.setTitle(a.attr("title").replace("漫画全集", ""));
@@ -59,7 +59,7 @@ public class ManhuaLa extends WebParse {
         VideoDetail detail = new VideoDetail();
 
         String img = document.selectFirst("div#Cover").selectFirst("img").attr("src");
-        detail.setCover(UrlResolver.resolveUrl(domain,img));
+        detail.setCover(UrlResolver.resolve(domain,img));
 
         // Fields are read by position: 0 title, 1 area, 2 years, 3 tags, 4 views. A shorter list
         // throws, and the fields after that point stay unset.
@@ -137,10 +137,10 @@ public class ManhuaLa extends WebParse {
     }
 
     /**
-     * True only for a non-empty url that starts with ApiConfig.manhualaUrl.
+     * True only for a non-empty url that starts with ApiConfig.dongmanLaUrl.
      */
     public static boolean isTureAddress(String url){
-        return StringUtils.isNotEmpty(url) && url.startsWith(ApiConfig.manhualaUrl);
+        return StringUtils.isNotEmpty(url) && url.startsWith(ApiConfig.dongmanLaUrl);
     }
 
 }

@@ -36,7 +36,7 @@ public class MoeFun extends WebParse {
             SearchItem vod = new SearchItem();
             // Covers are lazy-loaded, so the address is in data-src.
             String img = aa.selectFirst("img").attr("data-src");
-            vod.setCover(UrlResolver.resolveUrl(ApiConfig.moefunUrl,img));
+            vod.setCover(UrlResolver.resolve(ApiConfig.moefunUrl,img));
             vod.setLink(ApiConfig.moefunUrl + aa.attr("href"));
             // Search hits link to a play page, which is rewritten to the series page. For example,
             // ".../play/123-1-1.html" becomes ".../bangumi/123.html". The cut happens at the first
@@ -61,7 +61,7 @@ public class MoeFun extends WebParse {
         VideoDetail detail = new VideoDetail();
 
         String img = document.selectFirst("div.detail-pic").selectFirst("img").attr("data-src");
-        detail.setCover(UrlResolver.resolveUrl(ApiConfig.moefunUrl, img));
+        detail.setCover(UrlResolver.resolve(ApiConfig.moefunUrl, img));
         detail.setTitle(document.selectFirst("h3").text());
         detail.setArea(document.selectFirst("a.deployment").text());
         detail.setIntro(document.selectFirst("div#height_limit").text());

@@ -107,7 +107,7 @@ public class Mxdm extends WebParse {
                 // Exact string equality, so link must be built the same way, as domain plus href.
                 if (episode.getLink().equals(link)) {
                     episode.setSelect(true);
-                    playDetail.setNumber(episode.getName());
+                    playDetail.setNumber(episode_a.text());
                     playDetail.setDefaultLine(defaultLine);
                 }
                 episode.setName(episode_a.text());

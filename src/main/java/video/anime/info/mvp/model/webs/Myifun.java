@@ -94,7 +94,7 @@ public class Myifun extends WebParse {
                 // this href.
                 if (anthology.getLink().equals(link)) {
                     anthology.setSelect(true);
-                    playDetail.setNumber(anthology.getName());
+                    playDetail.setNumber(a.text());
                     playDetail.setDefaultLine(playfrom);
                 }
                 anthology.setName(a.text());

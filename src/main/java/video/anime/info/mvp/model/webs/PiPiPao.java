@@ -110,7 +110,7 @@ public class PiPiPao extends WebParse {
                 // link is built.
                 if (link.equals(episode.getLink())) {
                     episode.setSelect(true);
-                    playDetail.setNumber(episode.getName());
+                    playDetail.setNumber(episode_a.text());
                     playDetail.setDefaultLine(defaultLine);
                 }
                 episode.setName(episode_a.text());

@@ -118,7 +118,7 @@ public class QIFUN extends WebParse {
                 // Exact string match against domain plus the href, the same way the link is built.
                 if (link.equals(episode.getLink())) {
                     episode.setSelect(true);
-                    playDetail.setNumber(episode.getName());
+                    playDetail.setNumber(episode_a.text());
                     playDetail.setDefaultLine(defaultLine);
                 }
                 episode.setName(episode_a.text());

@@ -16,6 +16,10 @@ import video.zzjdev.info.mvp.model.entity.VideoDetail;
 import video.zzjdev.info.util.StringUtils;
 import video.zzjdev.info.util.UrlUtils;
 import video.zzjdev.info.util.account.SearchRuleSettings;
+import video.zzjdev.info.mvp.model.webs.Jqqzx;
+import video.zzjdev.info.mvp.model.webs.K6dm;
+import video.zzjdev.info.mvp.model.webs.KeKe;
+import video.zzjdev.info.mvp.model.webs.Kkk;
 
 /**
  * Base class for the per-site parsers. getInstance picks a subclass by link prefix, and create
@@ -114,7 +118,7 @@ public abstract class WebParse {
         if (link.startsWith(ApiConfig.acgnyaUrl)) {
             return new Acgnya().create(link);
         }
-        if (link.startsWith(ApiConfig.cZSPPUrl)) {
+        if (link.startsWith(ApiConfig.czsppUrl)) {
             return new CZSPP().create(link);
         }
         if (link.startsWith(ApiConfig.libvioUrl)) {
@@ -126,7 +130,7 @@ public abstract class WebParse {
         if (link.startsWith(ApiConfig.gimyUrl)) {
             return new Gimy().create(link);
         }
-        if (link.startsWith(ApiConfig.yingHuaUrl) || link.startsWith(ApiConfig.quqimUrl)) {
+        if (link.startsWith(ApiConfig.yinghuaUrl) || link.startsWith(ApiConfig.quqimUrl)) {
             return new YingHua().create(link);
         }
         if (link.startsWith(ApiConfig.j9dmUrl)) {
@@ -137,13 +141,13 @@ public abstract class WebParse {
         }
         // Two base addresses share the Qdmsh parser, and likewise in the other entries that test
         // two or three prefixes.
-        if (link.startsWith(ApiConfig.qdmshUrl) || link.startsWith(ApiConfig.yhw857Url)) {
+        if (link.startsWith(ApiConfig.qdm66Url) || link.startsWith(ApiConfig.yhw857Url)) {
             return new Qdmsh().create(link);
         }
         if (link.startsWith(ApiConfig.dmh8Url) || link.startsWith(ApiConfig.dm539Url)) {
             return new Dmh8().create(link);
         }
-        if (link.startsWith(ApiConfig.lmmUrl) || link.startsWith(ApiConfig.lmmAltUrl)) {
+        if (link.startsWith(ApiConfig.lmm08Url) || link.startsWith(ApiConfig.lmm92Url)) {
             return new Lmm().create(link);
         }
         if (link.startsWith(ApiConfig.pipipaoUrl)) {
@@ -152,16 +156,19 @@ public abstract class WebParse {
         if (link.startsWith(ApiConfig.sbdmUrl)) {
             return new Sbdm().create(link);
         }
-        if (link.startsWith(ApiConfig.yingHuaUrl) || link.contains("yhdmp.live")) {
+        if (link.startsWith(ApiConfig.yinghuaUrl) || link.contains("yhdmp.live")) {
             return new YingHua().create(link);
         }
-        if (link.startsWith(ApiConfig.ageUrl) || link.startsWith(ApiConfig.ageUrl2) || link.startsWith(ApiConfig.ageUrl3)) {
+        if (link.startsWith(ApiConfig.agedmUrl) || link.startsWith(ApiConfig.ageSpaUrl) || link.startsWith(ApiConfig.ageApiUrl)) {
             return new Age().create(link);
+        }
+        if (link.startsWith(ApiConfig.dm233Url)) {
+            return new Dm233().create(link);
         }
         if (link.startsWith(ApiConfig.mxdmUrl)) {
             return new Mxdm().create(link);
         }
-        if (link.startsWith(ApiConfig.cycdmUrl) || link.startsWith(ApiConfig.nyacgUrl)) {
+        if (link.startsWith(ApiConfig.cycAnimeUrl) || link.startsWith(ApiConfig.nyacgUrl)) {
             return new Cycdm().create(link);
         }
         if (link.startsWith(ApiConfig.dalvUrl)) {
@@ -173,37 +180,37 @@ public abstract class WebParse {
         if (link.startsWith(ApiConfig.xiwuUrl)) {
             return new Xiwu().create(link);
         }
-        if (link.startsWith(ApiConfig.manhuaLaUrl)) {
+        if (link.startsWith(ApiConfig.dongmanLaUrl)) {
             return new ManhuaLa().create(link);
         }
-        if (link.startsWith(ApiConfig.baoZiMhUrl)) {
+        if (link.startsWith(ApiConfig.baoziUrl)) {
             return new BaoZiMh().create(link);
         }
-        if (link.startsWith(ApiConfig.ddysUrl)) {
+        if (link.startsWith(ApiConfig.cddysUrl)) {
             return new Ddys().create(link);
         }
-        if (link.startsWith(ApiConfig.yhdmUrl)) {
+        if (link.startsWith(ApiConfig.yhdmbaUrl)) {
             return new Yhdm().create(link);
         }
-        if (link.startsWith(ApiConfig.manHWUrl)) {
+        if (link.startsWith(ApiConfig.manhwUrl)) {
             return new ManHW().create(link);
         }
-        if (link.startsWith(ApiConfig.acfunsUrl)) {
+        if (link.startsWith(ApiConfig.anfunsUrl)) {
             return new Acfuns().create(link);
         }
         if (link.startsWith(ApiConfig.myifunUrl)) {
             return new Myifun().create(link);
         }
-        if (link.startsWith(ApiConfig.kumwUrl)) {
+        if (link.startsWith(ApiConfig.kumwu1Url)) {
             return new Kumw().create(link);
         }
-        if (link.startsWith(ApiConfig.biqugUrl)) {
+        if (link.startsWith(ApiConfig.biqumhUrl)) {
             return new Biqug().create(link);
         }
-        if (link.startsWith(ApiConfig.manDaoUrl)) {
+        if (link.startsWith(ApiConfig.mandaomUrl)) {
             return new ManDao().create(link);
         }
-        if (link.startsWith(ApiConfig.mFanUrl)) {
+        if (link.startsWith(ApiConfig.mfanUrl)) {
             return new MFan().create(link);
         }
         // CoCo also takes any link whose query holds both "?ms=" and "&cs=", whatever its host.
@@ -211,55 +218,55 @@ public abstract class WebParse {
         if (link.startsWith(ApiConfig.cocoUrl) || (link.contains("?ms=") && link.contains("&cs="))) {
             return new CoCo().create(link);
         }
-        if (link.startsWith(ApiConfig.xiguaUrl)) {
+        if (link.startsWith(ApiConfig.xgcartoonUrl)) {
             return new Xigua().create(link);
         }
-        if (link.startsWith(ApiConfig.moeFunUrl)) {
+        if (link.startsWith(ApiConfig.moefunUrl)) {
             return new MoeFun().create(link);
         }
-        if (link.startsWith(ApiConfig.xFanUrl)) {
+        if (link.startsWith(ApiConfig.xfaniUrl)) {
             return new XFan().create(link);
         }
-        if (link.startsWith(ApiConfig.dingMHUrl)) {
+        if (link.startsWith(ApiConfig.dingmanhuaUrl)) {
             return new DingMH().create(link);
         }
-        if (link.startsWith(ApiConfig.kkkUrl)) {
+        if (link.startsWith(ApiConfig.keke1kkkUrl)) {
             return new Kkk().create(link);
         }
-        if (link.startsWith(ApiConfig.keKeUrl)) {
+        if (link.startsWith(ApiConfig.keke1Url)) {
             return new KeKe().create(link);
         }
-        if (link.startsWith(ApiConfig.catWUrl)) {
+        if (link.startsWith(ApiConfig.catwUrl)) {
             return new CatW().create(link);
         }
-        if (link.startsWith(ApiConfig.dm8Url)) {
+        if (link.startsWith(ApiConfig.dongman8Url)) {
             return new DM8().create(link);
         }
         if (link.startsWith(ApiConfig.ylsvidUrl)) {
             return new YLS().create(link);
         }
-        if (link.startsWith(ApiConfig.gaoNaoUrl)) {
+        if (link.startsWith(ApiConfig.gaonaojinUrl)) {
             return new GaoNao().create(link);
         }
-        if (link.startsWith(ApiConfig.yydsUrl)) {
+        if (link.startsWith(ApiConfig.yydsmhUrl)) {
             return new YYDS().create(link);
         }
-        if (link.startsWith(ApiConfig.haoManHuaUrl)) {
+        if (link.startsWith(ApiConfig.haoguomanUrl)) {
             return new HaoManHua().create(link);
         }
-        if (link.startsWith(ApiConfig.dmDanUrl)) {
+        if (link.startsWith(ApiConfig.dmdanUrl)) {
             return new DmDan().create(link);
         }
-        if (link.startsWith(ApiConfig.yinHua2Url)) {
+        if (link.startsWith(ApiConfig.yinhuadmUrl)) {
             return new YinHua2().create(link);
         }
-        if (link.startsWith(ApiConfig.jionCYUrl)) {
+        if (link.startsWith(ApiConfig.jiongciyuanUrl)) {
             return new JionCY().create(link);
         }
         if (link.startsWith(ApiConfig.freeokUrl)) {
             return new Freeok().create(link);
         }
-        if (link.startsWith(ApiConfig.jinManUrl)) {
+        if (link.startsWith(ApiConfig.jinman6Url)) {
             return new JinMan().create(link);
         }
         if (link.startsWith(ApiConfig.jqqzxUrl)) {

@@ -17,7 +17,7 @@ import video.zzjdev.info.util.StringUtils;
 import video.zzjdev.info.util.UrlResolver;
 
 /**
- * Covers and episode links here use ApiConfig.xFanUrl rather than domain, so they always point at
+ * Covers and episode links here use ApiConfig.xfaniUrl rather than domain, so they always point at
  * the configured base.
  */
 public class XFan extends WebParse {
@@ -63,7 +63,7 @@ public class XFan extends WebParse {
         VideoDetail vd = new VideoDetail();
         Element pic = document.selectFirst("div.detail-pic");
         String cover = pic.selectFirst("img").attr("data-src");
-        vd.setCover(UrlResolver.resolve(ApiConfig.xFanUrl, cover));
+        vd.setCover(UrlResolver.resolve(ApiConfig.xfaniUrl, cover));
         vd.setTitle(document.selectFirst("h3").text());
         vd.setArea(document.selectFirst("a.deployment").text());
         vd.setIntro(document.selectFirst("div#height_limit").text());
@@ -74,7 +74,7 @@ public class XFan extends WebParse {
             List<Episode> episodes = new ArrayList<>();
             for (Element episodeRow : e.select("a")) {
                 Episode episode = new Episode();
-                episode.setLink(ApiConfig.xFanUrl + episodeRow.attr("href"));
+                episode.setLink(ApiConfig.xfaniUrl + episodeRow.attr("href"));
                 episode.setName(episodeRow.text());
                 episodes.add(episode);
             }
@@ -102,7 +102,7 @@ public class XFan extends WebParse {
             List<Episode> episodes = new ArrayList<>();
             for (Element episodeRow : e.select("a")) {
                 Episode episode = new Episode();
-                episode.setLink(ApiConfig.xFanUrl + episodeRow.attr("href"));
+                episode.setLink(ApiConfig.xfaniUrl + episodeRow.attr("href"));
                 // Because episode links are built from xFanUrl, a page link on any other base
                 // never matches here.
                 if (episode.getLink().equals(link)) {

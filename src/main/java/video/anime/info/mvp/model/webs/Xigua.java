@@ -61,8 +61,8 @@ public class Xigua extends WebParse {
         item.setTitle(doc.selectFirst("h1.h1").text());
         Elements status_tag = doc.select("div.mb12");
         // Needs at least two div.mb12 blocks; the first gives the area and the second the years.
-        item.setArea(status_tag.get(0).चीनी().text());
-        item.setYears(status_tag.get(1).चीनी().text());
+        item.setArea(status_tag.get(0).lastElementChild().text());
+        item.setYears(status_tag.get(1).lastElementChild().text());
         item.setIntro(doc.selectFirst("div.detail-right__desc").selectFirst("p").text());
 
         Element volums = doc.selectFirst("div.detail-right__volumes").selectFirst("div.row");
@@ -107,7 +107,7 @@ public class Xigua extends WebParse {
         PlayDetail playDetail = new PlayDetail();
         playDetail.setPlayLink(link);
         // Needs at least three breadcrumb links; the third one supplies the title.
-        playDetail.setTitle(doc.select("a.breadcrumb-item").get(2).रूम());
+        playDetail.setTitle(doc.select("a.breadcrumb-item").get(2).ownText());
 
         Elements elements = doc.selectFirst("div#video-volumes_full-items").select("a");
         List<Episode> episodes = new ArrayList<>();
@@ -161,7 +161,7 @@ public class Xigua extends WebParse {
     // Reads the playlist and posts its streams, led by an automatic entry, on the event bus.
     public static void getVideoList(final String urls) {
         ApiClient.create(HttpApi.class)
-                .fetchCall(urls)
+                .fetchResponse(urls)
                 .map(response -> {
                     List<Episode2> list = new ArrayList<>();
                     BufferedReader reader = null;
@@ -179,7 +179,7 @@ public class Xigua extends WebParse {
                                 // playlist file name, e.g. "720p/video.m3u8" on
                                 // ".../playlist.m3u8" gives "720p" and ".../720p/video.m3u8".
                                 list.add(new Episode2(_temp[0], urls.replace("playlist.m3u8", temp)));
-                                Logger.debug("getVideoList:" + temp);
+                                Logger.log("getVideoList:" + temp);
                             }
                         }
                         // Inserted after the loop at index 0, so the automatic entry is always

@@ -126,7 +126,7 @@ public class Xiwu extends WebParse {
                 episode.setLink(domain + temp.attr("href"));
                 if (episode.getLink().equals(link)) {
                     episode.setSelect(true);
-                    playDetail.setNumber(episode.getName());
+                    playDetail.setNumber(temp.text());
                     playDetail.setDefaultLine(i);
                 }
                 episode.setName(temp.text());

@@ -76,7 +76,7 @@ public class YLS extends WebParse {
         // Line names come from tab anchors and are matched to episode groups only by order.
         Elements lines = doc.select("div.anthology-tab").select("a");
         for (Element line : lines) {
-            item.addLine(line.रूम());
+            item.addLine(line.ownText());
         }
         item.setEpisodes(list);
         return item;
@@ -100,7 +100,7 @@ public class YLS extends WebParse {
                 // Matching compares the full absolute URL built from the domain.
                 if (episode.getLink().equals(link)) {
                     episode.setSelect(true);
-                    playDetail.setNumber(episode.getName());
+                    playDetail.setNumber(ep_a.text());
                     playDetail.setDefaultLine(i);
                 }
                 episode.setName(ep_a.text());

@@ -128,6 +128,6 @@ public class YYDS extends WebParse {
      * True only for a non-empty URL that starts with the configured prefix.
      */
     public static boolean isTureAddress(String url) {
-        return StringUtils.isNotEmpty(url) && url.startsWith(ApiConfig.urlPrefix);
+        return StringUtils.isNotEmpty(url) && url.startsWith(ApiConfig.yydsmhUrl);
     }
 }

@@ -183,9 +183,9 @@ public class Yhdm extends WebParse {
         for (Element itemElement : document.select("a.module-item")) {
             AnimeItem item = new AnimeItem();
             String attr = itemElement.selectFirst("img").attr("data-original");
-            // Links here are built on ApiConfig.yhdmBaseUrl, not on domain.
-            item.setImg(UrlResolver.resolve(ApiConfig.yhdmBaseUrl, attr));
-            item.setLink(ApiConfig.yhdmBaseUrl + itemElement.attr("href"));
+            // Links here are built on ApiConfig.yhdmbaUrl, not on domain.
+            item.setImg(UrlResolver.resolve(ApiConfig.yhdmbaUrl, attr));
+            item.setLink(ApiConfig.yhdmbaUrl + itemElement.attr("href"));
             item.setTitle(itemElement.attr("title"));
             // Unlike homeData, the note is required here. An item without div.module-item-note
             // throws.

@@ -28,7 +28,7 @@ public class YingHua extends WebParse {
         PagedResults<SearchItem> pagedResults = new PagedResults<>(link, page);
         List<SearchItem> searchItems = new ArrayList<>();
         // Any yingHuaUrl containing "m." anywhere selects the mobile layout.
-        if (ApiConfig.yingHuaUrl.contains("m.")) {
+        if (ApiConfig.yinghuaUrl.contains("m.")) {
             Elements elements = document.select("div.list");
             // On mobile, results sit in the second div.list. With fewer than two, nothing is
             // parsed.
@@ -38,13 +38,13 @@ public class YingHua extends WebParse {
                 for (Element element : elements3) {
                     SearchItem searchItem = new SearchItem();
                     Element element1 = element.selectFirst("a.itemtext");
-                    searchItem.setLink(ApiConfig.yingHuaUrl + element1.attr("href"));
+                    searchItem.setLink(ApiConfig.yinghuaUrl + element1.attr("href"));
                     String attr = element.selectFirst("div.imgblock").attr("style");
                     // Strips the exact inline-style wrapper, so background-image:url('/a.jpg')
                     // becomes /a.jpg. Any other spacing or quoting is left in place.
                     attr = attr.replace("background-image:url('", "");
                     attr = attr.replace("')", "");
-                    searchItem.setCover(UrlResolver.resolve(ApiConfig.yingHuaUrl, attr));
+                    searchItem.setCover(UrlResolver.resolve(ApiConfig.yinghuaUrl, attr));
                     searchItem.setTitle(element1.text());
                     searchItem.setDescription(element.selectFirst("div.itemimgtext").ownText());                    searchItems.add(searchItem);
 
@@ -57,10 +57,10 @@ public class YingHua extends WebParse {
                 for (Element element : elements3) {
                     SearchItem searchItem = new SearchItem();
                     Element element1 = element.selectFirst("a");
-                    searchItem.setLink(ApiConfig.yingHuaUrl + element1.attr("href"));
+                    searchItem.setLink(ApiConfig.yinghuaUrl + element1.attr("href"));
                     Element img = element1.selectFirst("img");
                     String attr = img.attr("src");
-                    searchItem.setCover(UrlResolver.resolve(ApiConfig.yingHuaUrl, attr));
+                    searchItem.setCover(UrlResolver.resolve(ApiConfig.yinghuaUrl, attr));
                     searchItem.setTitle(img.attr("alt"));
                     searchItem.setDescription(element.selectFirst("font").ownText());
                     searchItems.add(searchItem);
@@ -78,7 +78,7 @@ public class YingHua extends WebParse {
     @Override
     public VideoDetail detailData(Document document) {
         VideoDetail videoDetail = new VideoDetail();
-        // The layout here is chosen from link, not from ApiConfig.yingHuaUrl as in the other
+        // The layout here is chosen from link, not from ApiConfig.yinghuaUrl as in the other
         // methods.
         boolean mobile = link.contains("m.");
         if (mobile) {
@@ -177,7 +177,7 @@ public class YingHua extends WebParse {
 
     @Override
     public HomeData homeData(Document document) {
-        boolean mobile = ApiConfig.yingHuaUrl.contains("m.");
+        boolean mobile = ApiConfig.yinghuaUrl.contains("m.");
         if (mobile) {
             Element element = document.selectFirst("div.list");
             Elements elements = element.select("ul");
@@ -194,7 +194,7 @@ public class YingHua extends WebParse {
                 for (Element element1 : elements.get(j).select("li")) {
                     AnimeItem animeItem = new AnimeItem();
                     Element element3 = element1.selectFirst("a.itemtext");
-                    animeItem.setLink(ApiConfig.yingHuaUrl + element3.attr("href"));
+                    animeItem.setLink(ApiConfig.yinghuaUrl + element3.attr("href"));
                     animeItem.setTitle(element3.text());
                     Element element4 = element1.selectFirst("div.itemimgtext");
                     if (element4 != null) {
@@ -203,7 +203,7 @@ public class YingHua extends WebParse {
                     String src = element1.selectFirst("div.imgblock").attr("style");
                     src = src.replace("background-image:url('", "");
                     src = src.replace("')", "");
-                    animeItem.setImg(UrlResolver.resolve(ApiConfig.yingHuaUrl, src));
+                    animeItem.setImg(UrlResolver.resolve(ApiConfig.yinghuaUrl, src));
                     items.add(animeItem);
                 }
                 section.setAnimes(items);
@@ -230,10 +230,10 @@ public class YingHua extends WebParse {
             for (Element element1 : elements.get(j).select("li")) {
                 AnimeItem animeItem = new AnimeItem();
                 Element element3 = element1.selectFirst("a");
-                animeItem.setLink(ApiConfig.yingHuaUrl + element3.attr("href"));
+                animeItem.setLink(ApiConfig.yinghuaUrl + element3.attr("href"));
                 Element img = element3.selectFirst("img");
                 String attr = img.attr("src");
-                animeItem.setImg(UrlResolver.resolve(ApiConfig.yingHuaUrl, attr));
+                animeItem.setImg(UrlResolver.resolve(ApiConfig.yinghuaUrl, attr));
                 animeItem.setTitle(img.attr("alt"));
                 Elements elements1 = element1.select("p");
                 // The update text is the second p, when present.

@@ -29,7 +29,7 @@ public interface AccountService {
     Observable<ApiResult> deleteHistory(@Query("playUrl") String episodeLink);
 
     @GET("account/addScore")
-    Observable<ApiResult> addScore(@Query("type") String type);
+    Observable<ApiResult> reportAdReward(@Query("type") String type);
 
     @GET("checkTask")
     Observable<ApiResult> checkTask(@Query("type") String taskType);
@@ -42,18 +42,18 @@ public interface AccountService {
     Observable<List<Comment>> getManagedComments(@Query("type") String type);
 
     @GET("account/useScoreCode")
-    Observable<AddCount> redeemScoreCode(@Query("code") String code);
+    Observable<AddCount> exchangeScoreCode(@Query("code") String code);
 
     @GET("account/vip")
     Observable<UserInfo> getUserInfo();
 
     @FormUrlEncoded
     @POST("setTheme")
-    Observable<ApiResult> setTheme(@Field("theme") int theme);
+    Observable<ApiResult> updateTheme(@Field("theme") int theme);
 
     @FormUrlEncoded
     @POST("account/sign")
-    Observable<ApiResult> setSign(@Field("uid") int uid, @Field("sign") String sign);
+    Observable<ApiResult> updateSignature(@Field("uid") int uid, @Field("sign") String sign);
 
     @GET("account/reportComment")
     Observable<ApiResult> reportComment(@Query("commentId") long commentId);
@@ -78,7 +78,7 @@ public interface AccountService {
 
     @FormUrlEncoded
     @POST("comment")
-    Observable<ApiResult> postComment(@Field("link") String link, @Field("content") String content,
+    Observable<ApiResult> addComment(@Field("link") String link, @Field("content") String content,
                                       @Field("replyId") Long replyId, @Field("replyUid") Integer replyUid,
                                       @Field("isDetail") boolean isDetail, @Field("title") String title);
 
@@ -98,7 +98,7 @@ public interface AccountService {
                                      @Field("playUrl") String playUrl);
 
     @GET("banList")
-    Observable<List<String>> getBanList();
+    Observable<List<String>> getBanAnimes();
 
     @DELETE("account/collect")
     Observable<ApiResult> removeCollect(@Query("url") String url);
@@ -127,7 +127,7 @@ public interface AccountService {
     Observable<PagedResults<CollectionItem>> getHistory(@Query("lastCreateTime") String lastCreateTime);
 
     @GET("account/scoreExchange")
-    Observable<ApiResult> exchangeScore(@Query("type") String type);
+    Observable<ApiResult> exchangeReward(@Query("type") String type);
 
     @DELETE("account/history/delAll")
     Observable<ApiResult> clearHistory();
@@ -144,17 +144,17 @@ public interface AccountService {
 
     @FormUrlEncoded
     @POST("account/collect/update")
-    Observable<ApiResult> updateCollect(@Field("url") String url, @Field("type") int type);
+    Observable<ApiResult> changeCollectType(@Field("url") String url, @Field("type") int type);
 
     @FormUrlEncoded
     @POST("account/updatePassword")
     Observable<ApiResult> updatePassword(@Field("oldPw") String oldPassword, @Field("newPw") String newPassword);
 
     @GET("error")
-    Observable<ErrorLog> getErrorLogs();
+    Observable<ErrorLog> getErrorLog();
 
     @GET("account/isCollect")
-    Observable<CollectStatus> checkCollect(@Query("url") String url);
+    Observable<CollectStatus> getCollectStatus(@Query("url") String url);
 
     @GET("account/getToken/v2")
     Observable<TokenInfo> getToken(@Query("uid") String uid, @Query("avatar") String avatar);
@@ -168,5 +168,11 @@ public interface AccountService {
 
     @FormUrlEncoded
     @POST("getYunPanData")
-    Observable<ApiResult> getYunPanData(@Field("url") String url);
+    Observable<ApiResult> recordAccess(@Field("url") String url);
+
+    /**
+     * Reports how often the device id changed; sent once the count reaches 100.
+     */
+    @GET("account/deviceChange")
+    Observable<ApiResult> reportDeviceChange(@Query("count") int count);
 }

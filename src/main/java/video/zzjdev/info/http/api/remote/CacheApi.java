@@ -21,7 +21,7 @@ public interface CacheApi {
 
     @POST("updateEpisodes")
     @FormUrlEncoded
-    Observable<ApiResult> updateEpisodes(@Field("detailUrl") String detailUrl,
+    Observable<ApiResult> saveEpisode(@Field("detailUrl") String detailUrl,
                                          @Field("episodes")String episodes
                                          );
 
@@ -31,7 +31,7 @@ public interface CacheApi {
      */
     @POST("cacheDetail")
     @FormUrlEncoded
-    Observable<ApiResult> cacheDetail(@Field("detailUrl") String detailUrl, 
+    Observable<ApiResult> saveDetail(@Field("detailUrl") String detailUrl, 
                                       @Field("title") String playUrl,
                                       @Field("snapshot") String sniffUrl);
 
@@ -40,7 +40,7 @@ public interface CacheApi {
      * read.
      */
     @HEAD
-    Observable<Response<Void>> headUrl(@Url String url);
+    Observable<Response<Void>> prefetch(@Url String url);
 
 
     @POST("cachePlay")

@@ -25,6 +25,6 @@ public interface CategoryApi {
      */
     @POST("updateCategory")
     @FormUrlEncoded
-    Observable<ApiResult> updateCategory(@Field("type") String type,
+    Observable<ApiResult> saveCache(@Field("type") String type,
                                          @Field("data")String html);
 }

@@ -19,7 +19,7 @@ public interface ConfigApi {
      * 获取服务器配置
      */
     @GET("mobile/config")
-    Observable<AppConfig> getConfig();
+    Observable<AppConfig> getAppConfig();
 
     /**
      * Returns the raw body and status, for responses the caller parses itself.
@@ -33,7 +33,7 @@ public interface ConfigApi {
 
 
     @GET("parseRule")
-    Observable<UrlRuleSet> getParseRule();
+    Observable<UrlRuleSet> getUrlRuleSet();
 
     /**
      * Takes a full URL, so it does not depend on the configured base URL.

@@ -8,26 +8,25 @@ import retrofit2.http.Url;
 
 import video.zzjdev.info.mvp.model.entity.search.ApiResponse;
 import video.zzjdev.info.mvp.model.entity.search.SearchResponse;
-import video.zzjdev.info.mvp.model.entity.web.VideoDetail;
 
 public interface DetailApi {
 
 
     @GET
-    Observable<VideoDetail> getDetail(@Url String url);
+    Observable<com.google.gson.JsonObject> getDetail(@Url String url);
 
     /**
      * page and size are appended as query parameters to the caller's URL, after any query string
      * it already has.
      */
     @GET
-    Observable<ApiResponse> getList(@Url String url,
-                                    @Query("page") int page,
-                                    @Query("size") int size);
+    Observable<ApiResponse> searchVideos(@Url String url,
+                                         @Query("page") int page,
+                                         @Query("size") int size);
 
     @GET
     Observable<SearchResponse> getCategories(@Url String url);
 
     @GET
-    Observable<com.google.gson.uf55ufb1uf72uf53> getJson(@Url String url);
+    Observable<com.google.gson.JsonObject> getJson(@Url String url);
 }

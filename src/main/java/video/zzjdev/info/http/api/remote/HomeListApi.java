@@ -17,7 +17,7 @@ public interface HomeListApi {
      * 获取 home 页面的榜单推荐列表
      */
     @GET("recommend")
-    Observable<List<RecommendItem>> getRecommend();
+    Observable<List<RecommendItem>> getRecommendList();
 
 
     /**
@@ -25,7 +25,7 @@ public interface HomeListApi {
      * is null.
      */
     @GET("ranking")
-    Observable<List<CloudVideo>> getRanking(@Query("type") String type);
+    Observable<List<CloudVideo>> getRankingList(@Query("type") String type);
 
     @GET("actor")
     Observable<List<SearchItem>> getActors(@Query("link") String link);

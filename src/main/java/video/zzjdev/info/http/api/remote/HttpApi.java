@@ -32,7 +32,7 @@ public interface HttpApi {
     Call<ResponseBody> postFormWithHeaders(@Url String url, @HeaderMap Map<String, String> headers, @FieldMap Map<String, String> fields);
 
     @GET
-    Observable<com.google.gson.uf55ufb1uf72uf53> fetchJson(@Url String url);
+    Observable<com.google.gson.JsonObject> fetchJson(@Url String url);
 
     @FormUrlEncoded
     @POST
@@ -52,6 +52,6 @@ public interface HttpApi {
     Call<ResponseBody> fetchBodyWithHeaders(@Url String url, @HeaderMap Map<String, String> headers);
 
     @GET
-    Call<com.google.gson.uf55ufb1uf72uf53> fetchJsonCall(@Url String url);
+    Call<com.google.gson.JsonObject> fetchJsonCall(@Url String url);
 
 }

@@ -13,7 +13,7 @@ import video.zzjdev.info.mvp.model.entity.HomeData;
 public interface MobileApi {
 
     @GET("mobile/home")
-    Observable<HomeData> getHome(@Query("source") String source);
+    Observable<HomeData> getHomeData(@Query("source") String source);
 
     /**
      * Decoded as nested lists. The outer list groups the entries and each inner list holds

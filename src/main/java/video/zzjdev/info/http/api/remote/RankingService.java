@@ -13,11 +13,11 @@ public interface RankingService {
     Observable<RankingList> getScoreRanking();
 
     @GET("/wx/addScore")
-    Observable<ApiResult> addScore(@Query("type") String type);
+    Observable<ApiResult> signIn(@Query("type") String type);
 
     @GET("/signRanking")
     Observable<RankingList> getSignRanking();
 
     @GET("/playRanking")
-    Observable<RankingList> getPlayRanking();
+    Observable<RankingList> getHotRanking();
 }

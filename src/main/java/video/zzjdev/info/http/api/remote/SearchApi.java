@@ -7,8 +7,8 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import video.zzjdev.info.mvp.model.entity.search.DetailResult;
-import video.zzjdev.info.mvp.model.entity.search.SearchResult;
+import video.zzjdev.info.mvp.model.entity.acg.DetailResult;
+import video.zzjdev.info.mvp.model.entity.acg.SearchResult;
 
 public interface SearchApi {
 
@@ -27,7 +27,7 @@ public interface SearchApi {
 
     @POST
     @FormUrlEncoded
-    Observable<DetailResult> getDetail(@Url String obtainUrl,
-                                       @Field("link") String link,
-                                       @Field("id") String id);
+    Observable<DetailResult> create(@Url String obtainUrl,
+                                    @Field("link") String link,
+                                    @Field("id") String id);
 }

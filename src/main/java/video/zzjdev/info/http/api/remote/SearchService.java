@@ -26,28 +26,28 @@ public interface SearchService {
 
     @FormUrlEncoded
     @POST("search/rule")
-    Observable<ApiResult> addSearchRule(@Field("domain") String domain);
+    Observable<ApiResult> addKeyword(@Field("domain") String domain);
 
     @FormUrlEncoded
     @POST("search2")
-    Observable<List<SearchItem>> search(@Field("type") String type, @Field("key") String key, @Field("page") int page);
+    Observable<List<SearchItem>> searchRule(@Field("type") String type, @Field("key") String key, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("search/associate")
-    Observable<List<String>> getAssociateKeywords(@Field("keyword") String keyword);
+    Observable<List<String>> getAssociateWords(@Field("keyword") String keyword);
 
     @FormUrlEncoded
     @POST("search/log")
-    Observable<ApiResult> addSearchLog(@Field("keyword") String keyword);
+    Observable<ApiResult> reportSearch(@Field("keyword") String keyword);
 
     @GET("search/hot")
     Observable<List<String>> getHotKeywords();
 
     @DELETE("search/rule")
-    Observable<ApiResult> deleteSearchRule(@Query("domain") String domain);
+    Observable<ApiResult> removeKeyword(@Query("domain") String domain);
 
     @GET
-    Observable<List<SiteItem>> fetchSiteItems(@Url String url);
+    Observable<List<SiteItem>> fetchSiteList(@Url String url);
 
     @GET
     Observable<Response<ResponseBody>> fetchRawPage(@Url String url);

@@ -15,5 +15,5 @@ public interface UploadApi {
      * The body is sent exactly as the caller built it.
      */
     @POST
-    Observable<UploadResult2> uploadFile(@Url String url, @Body RequestBody data);
+    Observable<UploadResult2> postSearch(@Url String url, @Body RequestBody data);
 }

@@ -12,5 +12,5 @@ import video.zzjdev.info.mvp.model.entity.UploadResult;
 
 public interface UploadService {
     @POST
-    Observable<UploadResult> upload(@Url String uploadUrl, @Body RequestBody file);
+    Observable<UploadResult> search(@Url String uploadUrl, @Body RequestBody file);
 }

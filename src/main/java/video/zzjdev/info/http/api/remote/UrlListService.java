@@ -14,11 +14,11 @@ import video.zzjdev.info.mvp.model.entity.detail.DetailResponse;
 
 public interface UrlListService {
     @GET
-    Observable<DataWrapper<List<AnimeDetailResponse.AnimeItem>>> getAnimeItems(@Url String url);
+    Observable<DataWrapper<List<AnimeDetailResponse.AnimeItem>>> getSources(@Url String url);
 
     @GET
-    Observable<DataWrapper<List<AnimeDetailResponse>>> searchAnime(@Url String url, @Query("query") String query, @Query("rank") int rank);
+    Observable<DataWrapper<List<AnimeDetailResponse>>> fetchList(@Url String url, @Query("query") String query, @Query("rank") int rank);
 
     @GET
-    Observable<DetailResponse> getDetail(@Url String url);
+    Observable<DetailResponse> getMetadata(@Url String url);
 }

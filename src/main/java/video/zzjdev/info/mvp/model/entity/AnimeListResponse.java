@@ -26,7 +26,7 @@ public class AnimeListResponse {
      * string while this getter returns a long.
      */
     public long getUpdateTime() {
-        return DateUtils.parseTime(updateTime, DateUtils.DATE_FORMAT);
+        return DateUtils.parseDate(updateTime, DateUtils.DATE_FORMAT);
     }
 
     public void setUpdateTime(String updateTime) {

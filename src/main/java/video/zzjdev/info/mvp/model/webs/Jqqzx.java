@@ -7,6 +7,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import video.anime.info.mvp.model.webs.WebParse;
 import video.zzjdev.info.mvp.model.entity.Episode;
 import video.zzjdev.info.mvp.model.entity.PlayDetail;
 import video.zzjdev.info.mvp.model.entity.SearchItem;

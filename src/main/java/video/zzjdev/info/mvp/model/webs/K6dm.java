@@ -8,6 +8,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 import video.zzjdev.info.http.api.ApiConfig;
+import video.anime.info.mvp.model.webs.WebParse;
 import video.zzjdev.info.mvp.model.entity.Episode;
 import video.zzjdev.info.mvp.model.entity.PlayDetail;
 import video.zzjdev.info.mvp.model.entity.SearchItem;

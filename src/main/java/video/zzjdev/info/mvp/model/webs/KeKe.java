@@ -8,6 +8,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 import video.zzjdev.info.http.api.ApiConfig;
+import video.anime.info.mvp.model.webs.WebParse;
 import video.zzjdev.info.mvp.model.entity.Episode;
 import video.zzjdev.info.mvp.model.entity.PlayDetail;
 import video.zzjdev.info.mvp.model.entity.SearchItem;
@@ -46,9 +47,9 @@ public class KeKe extends WebParse {
 
             String title = img.attr("title");
 
-            // Result links use ApiConfig.kekeUrl, while episode links below use the inherited
+            // Result links use ApiConfig.keke1Url, while episode links below use the inherited
             // domain.
-            searchItem.setLink(ApiConfig.kekeUrl + element.attr("href"));
+            searchItem.setLink(ApiConfig.keke1Url + element.attr("href"));
             searchItem.setTitle(title);
             searchItem.setTags(element.selectFirst("div.tags").text());
 

@@ -8,6 +8,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 import video.zzjdev.info.http.api.ApiConfig;
+import video.anime.info.mvp.model.webs.WebParse;
 import video.zzjdev.info.mvp.model.entity.Episode;
 import video.zzjdev.info.mvp.model.entity.PlayDetail;
 import video.zzjdev.info.mvp.model.entity.SearchItem;
@@ -50,8 +51,8 @@ public class Kkk extends WebParse {
 
             Element a = element.selectFirst("a");
 
-            // Covers resolve against ApiConfig.bookUrl rather than domain.
-            String thumbnail = UrlResolver.resolve(ApiConfig.bookUrl, src);
+            // Covers resolve against ApiConfig.keke1kkkUrl rather than domain.
+            String thumbnail = UrlResolver.resolve(ApiConfig.keke1kkkUrl, src);
             String title = a.attr("title");
 
             searchItem.setCover(thumbnail);
@@ -177,10 +178,10 @@ public class Kkk extends WebParse {
     }
 
     /**
-     * True only for a non-empty URL that starts with ApiConfig.bookUrl.
+     * True only for a non-empty URL that starts with ApiConfig.keke1kkkUrl.
      */
     public static boolean isTureAddress(String url) {
-        return StringUtils.isNotEmpty(url) && url.startsWith(ApiConfig.bookUrl);
+        return StringUtils.isNotEmpty(url) && url.startsWith(ApiConfig.keke1kkkUrl);
     }
 
 

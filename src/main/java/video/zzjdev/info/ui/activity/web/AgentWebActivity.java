@@ -190,7 +190,7 @@ public class AgentWebActivity extends BaseActivity {
                         if (isQuarkLink()) {
                             return;
                         }
-                        ActivityNavigator.openExternal(url, "下载失败!");
+                        ActivityNavigator.openUrl(url, "下载失败!");
                     }
                 })
                 .setWebChromeClient(new WebChromeClient() {
@@ -479,7 +479,7 @@ public class AgentWebActivity extends BaseActivity {
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
-                                ActivityNavigator.copyText("support_wx_001");
+                                ActivityNavigator.copyToClipboard("support_wx_001");
                                 ToastUtils.showSuccess("微信号已复制, 请前往微信添加好友!");
                             }
                         })
@@ -519,7 +519,7 @@ public class AgentWebActivity extends BaseActivity {
         } else if (position == 2) {
             ActivityNavigator.shareText(this, currentUrl);
         } else if (position == 3) {
-            ActivityNavigator.copyText(currentUrl);
+            ActivityNavigator.copyToClipboard(currentUrl);
             ToastUtils.showSuccess("已复制");
         }
     }
@@ -527,7 +527,7 @@ public class AgentWebActivity extends BaseActivity {
     public void requestCollect(String url) {
         // With no user info the chain completes empty: onNext never runs, and collected keeps its
         // value.
-        UserManager.fetchUser().flatMap(info -> buildCollectRequest(url, info))
+        UserManager.getUserObservable().flatMap(info -> buildCollectRequest(url, info))
                 .compose(bindUntilDestroy())
                 .subscribe(new BaseObserver() {
                     @Override
@@ -554,7 +554,7 @@ public class AgentWebActivity extends BaseActivity {
         if (info == null) {
             return Observable.empty();
         }
-        return ApiClient.createService(AccountService.class).checkCollect(url);
+        return ApiClient.create(AccountService.class).getCollectStatus(url);
     }
 
     private void updateCollectState() {

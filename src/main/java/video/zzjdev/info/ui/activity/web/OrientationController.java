@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 import android.view.OrientationEventListener;
 
-import com.privenix.core.util.LogUtils;
+import com.privenix.core.log.Logger;
 
 import video.zzjdev.info.util.account.PlayerSettings;
 
@@ -39,7 +39,7 @@ public class OrientationController {
         orientationListener = new OrientationEventListener(activity.getApplicationContext()) {
             @Override
             public void onOrientationChanged(int rotation) {
-                LogUtils.d("rotation: " + rotation);
+                Logger.log("rotation: " + rotation);
                 // This is read on every event, so a change to system auto-rotate applies at once.
                 boolean isAutoRotateOn = (Settings.System.getInt(activity.getContentResolver(),
                         Settings.System.ACCELEROMETER_ROTATION, 0) == 1);

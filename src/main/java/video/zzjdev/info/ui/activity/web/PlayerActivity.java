@@ -29,7 +29,7 @@ import com.privenix.materialdialogs.MaterialDialog;
 
 import java.util.HashMap;
 
-import logger.core.LogUtils;
+import com.privenix.core.log.Logger;
 import video.zzjdev.info.R;
 import video.zzjdev.info.mvp.model.entity.PlayDetail;
 import video.zzjdev.info.init.BaseActivity;
@@ -40,7 +40,6 @@ import video.zzjdev.info.ui.view.MyWebView;
 import video.zzjdev.info.ui.view.PlayMenuPopup;
 import video.zzjdev.info.ui.view.RotateLoading;
 import video.zzjdev.info.util.ActivityNavigator;
-import video.zzjdev.info.util.BrowserUtils;
 import video.zzjdev.info.util.DialogUtils;
 import video.zzjdev.info.util.JsActions;
 import video.zzjdev.info.util.JsInterface;
@@ -78,7 +77,7 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
 
     @Override
     protected int getLayoutId(Bundle savedInstanceState) {
-        ActivityNavigator.applyStatusBar(this);
+        ActivityNavigator.setupWindow(this);
         return R.layout.activity_player;
     }
 
@@ -177,7 +176,7 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                LogUtils.error(description + "-- error code " + errorCode + " of " + failingUrl);
+                Logger.error(description + "-- error code " + errorCode + " of " + failingUrl);
                 if (failingUrl.equals(currentUrl)) {
                     ToastUtils.showError("加载失败, 请检查网络!");
                 }
@@ -193,7 +192,7 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                LogUtils.debug("Request:" + request.getUrl().toString());
+                Logger.log("Request:" + request.getUrl().toString());
                 return super.shouldInterceptRequest(view, request);
             }
 
@@ -214,7 +213,7 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
                     }
                     view.post(this::playSelected);
                 }
-                LogUtils.debug("onLoadResource:" + url);
+                Logger.log("onLoadResource:" + url);
             }
 
             private void playSelected() {
@@ -231,7 +230,7 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
     private static void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimeType,
                                         long contentLength) {
-        BrowserUtils.openUrl(url);
+        ActivityNavigator.openUrl(url, "");
     }
 
     private boolean handleLongClick(View v) {
@@ -279,7 +278,7 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
                 if (StringUtils.isNotEmpty(videoUrl)) {
                     showNativePlayerDialog();
                 } else {
-                    BrowserUtils.openUrl(playDetail.getoPlayAddress());
+                    ActivityNavigator.openUrl(playDetail.getoPlayAddress(), "");
                 }
                 break;
         }
@@ -328,7 +327,7 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
 
 
     @Override
-    public void showDetail(PlayDetail playDetail) {
+    public void showPlayDetail(PlayDetail playDetail) {
         playHandled = false;
         this.playDetail = playDetail;
         if (playMenu == null) {
@@ -375,7 +374,7 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
      */
     private void loadPlayDetail() {
         rl_topbar.setVisibility(View.VISIBLE);
-        playPresenter.reload();
+        playPresenter.scheduleAutoPlay();
     }
 
     @Override
@@ -401,12 +400,12 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
             return;
         }
         currentSource = url;
-        playPresenter.loadSource(currentUrl, playDetail.getTitle(), url);
+        playPresenter.loadPlayerInfo(currentUrl, playDetail.getTitle(), url);
         mWebView.post(() -> loadSourceUrl(url));
     }
 
     @Override
-    public void onToast(String msg) {
+    public void showMessage(String msg) {
 
     }
 
@@ -438,7 +437,7 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
     }
 
     @Override
-    public void onIntentReceived(Intent intent) {
+    public void handleIntent(Intent intent) {
     }
 
     @Override
@@ -469,7 +468,7 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
     private void playWithSelectedPlayer() {
         playHandled = true;
         // 播放方式: 0 弹窗询问, 2 原生播放器, 3 外部打开
-        switch (PlayerSettings.getPlayMode()) {
+        switch (PlayerSettings.getPlayDefault()) {
             case 2:
                 startNativePlayer();
                 break;
@@ -477,7 +476,7 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
                 showNativePlayerDialog();
                 break;
             case 3:
-                BrowserUtils.openUrl(videoUrl);
+                ActivityNavigator.openUrl(videoUrl, "");
                 break;
         }
     }
@@ -504,13 +503,13 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
     }
 
     private void onThirdPartyPlay(MaterialDialog dialog, DialogAction which) {
-        BrowserUtils.openUrl(StringUtils.isNotEmpty(videoUrl) ? videoUrl : playDetail.getoPlayAddress());
+        ActivityNavigator.openUrl(StringUtils.isNotEmpty(videoUrl) ? videoUrl : playDetail.getoPlayAddress(), "");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DialogUtils.dismiss(nativePlayerDialog);
+        DialogUtils.dismissAll(nativePlayerDialog);
     }
 
     private boolean isVideoUrl(String url) {

@@ -23,14 +23,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 
-import logging.util.LogUtils;
+import com.privenix.core.log.Logger;
 import video.zzjdev.info.R;
 import video.zzjdev.info.http.api.ApiConfig;
 import video.zzjdev.info.init.BaseActivity;
 import video.zzjdev.info.ui.view.MyWebView;
 import video.zzjdev.info.ui.view.RotateLoading;
 import video.zzjdev.info.util.ActivityNavigator;
-import video.zzjdev.info.util.BrowserUtils;
 import video.zzjdev.info.util.JsActions;
 import video.zzjdev.info.util.JsInterface;
 import video.zzjdev.info.util.ToastUtils;
@@ -166,7 +165,7 @@ public class WebActivity extends BaseActivity implements JsActions {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                LogUtils.logError(description + "-- error code " + errorCode + " of " +failingUrl);
+                Logger.error(description + "-- error code " + errorCode + " of " +failingUrl);
             }
 
             @Override
@@ -204,7 +203,7 @@ public class WebActivity extends BaseActivity implements JsActions {
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                LogUtils.logInfo("onLoadResource:" + url);
+                Logger.log("onLoadResource:" + url);
                 super.onLoadResource(view, url);
             }
         });
@@ -216,7 +215,7 @@ public class WebActivity extends BaseActivity implements JsActions {
     }
 
     private static void onDownload(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        BrowserUtils.openUrl(url);
+        ActivityNavigator.openUrl(url, "");
     }
 
     private boolean onWebLongClick(View v) {
@@ -298,7 +297,7 @@ public class WebActivity extends BaseActivity implements JsActions {
             return;
         }
         ToastUtils.showInfo("提取码: "+ code + " 已复制");
-        ActivityNavigator.copyText(code);
+        ActivityNavigator.copyToClipboard(code);
     }
 
     @Override

@@ -16,10 +16,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
-import com.just.agentweb.u918u921u93cu940;
-import com.just.agentweb.u928u947;
+import com.just.agentweb.WebViewClient;
+import com.just.agentweb.WebChromeClient;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
-import com.privenix.core.log.CoreLog;
+import com.privenix.core.log.Logger;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -91,9 +91,9 @@ public class WebPlayActivity extends BaseActivity {
     public void openUrl(String url) {
         (agentWeb = AgentWeb.with(this)
                 .setAgentWebParent(fl_parent, 0, new FrameLayout.LayoutParams(-1, -1))
-                .བཅོམ()
+                .useDefaultIndicator()
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
-                .བཅོམ(new u928u947() {
+                .setWebChromeClient(new WebChromeClient() {
                     @Override
                     public void onProgressChanged(WebView view, int newProgress) {
                         super.onProgressChanged(view, newProgress);
@@ -112,11 +112,11 @@ public class WebPlayActivity extends BaseActivity {
                         }
                     }
                 })
-                .བཅོམ(new u918u921u93cu940() {
+                .setWebViewClient(new WebViewClient() {
                     @Override
                     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                         String url = request.getUrl().toString();
-                        CoreLog.log(url);
+                        Logger.log(url);
                         if (!url.startsWith("https://pic.rmb.bdstatic.com/")) return super.shouldInterceptRequest(view, request);
                         Map<String, String> map = new ArrayMap<>();
                         try {
@@ -140,16 +140,16 @@ public class WebPlayActivity extends BaseActivity {
                         return super.shouldInterceptRequest(view, request);
                     }
 
-                }).བཅོམ()
-                .བཅོམ()
-                .ལྡན()).ས().བཅོམ(url, requestHeaders);
+                }).createAgentWeb()
+                .ready()
+                .get()).getUrlLoader().loadUrl(url, requestHeaders);
     }
 
 
     @Override
     protected void onDestroy() {
         if (agentWeb != null) {
-            agentWeb.ལྡན().བཅོམ();
+            agentWeb.getWebLifeCycle().onDestroy();
         }
         if (downloadHelper != null) {
             downloadHelper.release();
@@ -161,7 +161,7 @@ public class WebPlayActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (agentWeb != null) {
-            agentWeb.ཤེ().ལྡན().onPause();
+            agentWeb.getWebCreator().getWebView().onPause();
         }
     }
 
@@ -169,7 +169,7 @@ public class WebPlayActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (agentWeb != null) {
-            agentWeb.ཤེ().ལྡན().onResume();
+            agentWeb.getWebCreator().getWebView().onResume();
         }
     }
 

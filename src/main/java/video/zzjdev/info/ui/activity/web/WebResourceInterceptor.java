@@ -5,7 +5,7 @@ import android.webkit.WebResourceResponse;
 
 import com.privenix.core.eventbus.EventBus;
 import com.privenix.core.http.remote.client.ApiClient;
-import com.privenix.core.util.LogUtils;
+import com.privenix.core.log.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLDecoder;
@@ -40,7 +40,7 @@ public class WebResourceInterceptor {
      */
     public static WebResourceResponse interceptRequest(String url, Map<String, String> headers,
                                                         String method, String postData) throws Exception {
-        LogUtils.d("getAjaxData", postData);
+        Logger.log("getAjaxData", postData);
         // A null URL gets an empty HTML body rather than null, so the WebView does not try to load
         // it on its own.
         if (url == null) {
@@ -74,7 +74,7 @@ public class WebResourceInterceptor {
                 // This is a substring match on the host. If the request fails, the loop continues,
                 // and a later entry that also matches repeats the request.
                 if (host.contains(dns)) {
-                    LogUtils.d("ips", url);
+                    Logger.log("ips", url);
                     if (method.equalsIgnoreCase("get")) {
                         Call<ResponseBody> call;
                         if (headers != null) {
@@ -87,9 +87,9 @@ public class WebResourceInterceptor {
                                 headers.put("access-control-expose-headers ETag",
                                         "Content-Length, x-bce-next-append-offset, x-bce-object-type, x-bce-request-id");
                             }
-                            call = ApiClient.create(HttpApi.class).get(url, headers);
+                            call = ApiClient.create(HttpApi.class).fetchWithHeaders(url, headers);
                         } else {
-                            call = ApiClient.create(HttpApi.class).get(url);
+                            call = ApiClient.create(HttpApi.class).fetchCall(url);
                         }
                         try {
                             Response<ResponseBody> response = call.execute();
@@ -121,9 +121,9 @@ public class WebResourceInterceptor {
                         Call<ResponseBody> call;
                         if (headers != null) {
                             headers.remove("User-Agent");
-                            call = ApiClient.create(HttpApi.class).postForm(url, headers, UrlUtils.parseParams(postData));
+                            call = ApiClient.create(HttpApi.class).postFormWithHeaders(url, headers, UrlUtils.parseParams(postData));
                         } else {
-                            call = ApiClient.create(HttpApi.class).postFormNoHeaders(url, UrlUtils.parseParams(postData));
+                            call = ApiClient.create(HttpApi.class).postForm(url, UrlUtils.parseParams(postData));
                         }
                         try {
                             Response response = call.execute();

@@ -1,0 +1,1 @@
+/* stands in for the site's script bundle; the page works without it */

@@ -1,0 +1,9 @@
+package com.privenix.core.eventbus;
+
+/**
+ * Thread a subscriber method is called on. MAIN: the main looper.
+ */
+public enum ThreadMode
+{
+    MAIN
+}

@@ -1,0 +1,80 @@
+package video.zzjdev.info.mvp.presenter;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.privenix.core.CoreInit;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import video.zzjdev.info.util.GsonUtils;
+import video.zzjdev.info.util.ToastUtils;
+
+/**
+ * The app's server and sites are a MockWebServer; io work starts in the calling thread, timers
+ * run on {@link #clock} and results reach the screen through the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public abstract class PresenterTestBase {
+
+    protected MockWebServer server;
+    protected final TestScheduler clock = new TestScheduler();
+
+    @Before
+    public void startServer() throws IOException {
+        server = new MockWebServer();
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        GsonUtils.init(app);
+        ToastUtils.init(app);
+        CoreInit.init(app, false, server.url("/").toString());
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+    }
+
+    @After
+    public void stopServer() throws IOException {
+        RxJavaPlugins.reset();
+        server.shutdown();
+    }
+
+    /** A screen not yet created: presenters are made on it first, as the screens do in their fields. */
+    protected ActivityController<FakeScreen> screen(Intent intent) {
+        return Robolectric.buildActivity(FakeScreen.class, intent);
+    }
+
+    /** Runs the main looper until the replies have reached the screen. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    protected void reply(String json) {
+        server.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody(json));
+    }
+}

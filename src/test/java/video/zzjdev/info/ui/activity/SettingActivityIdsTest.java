@@ -1,0 +1,68 @@
+package video.zzjdev.info.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import video.zzjdev.info.R;
+
+/**
+ * SettingActivity.onClick is bound to its rows by literal ids (its @OnClick list, in that order).
+ * src/main/stable-ids.txt keeps each number on the row its case label names; the numbers were
+ * given in name order, so sorted numbers and sorted names pair up. fl_app_version and rl_age_mode
+ * are the two rows without a case of their own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityIdsTest {
+
+    private static final Object[][] ROWS = {
+            {2131362130, "fl_check_update"},
+            {2131362134, "fl_feedback"},
+            {2131362140, "fl_switch_source"},
+            {2131362131, "fl_clear"},
+            {2131362559, "rl_wifi_warn"},
+            {2131362541, "rl_nackbar"},
+            {2131362551, "rl_theme"},
+            {2131362524, "rl_auto_play"},
+            {2131362545, "rl_play_default"},
+            {2131362535, "rl_float_play"},
+            {2131362522, "rl_api_play"},
+            {2131362540, "rl_logo"},
+            {2131362532, "rl_comment"},
+            {2131362533, "rl_comment2"},
+            {2131362547, "rl_rotate"},
+            {2131362139, "fl_switch_search"},
+            {2131362548, "rl_seek"},
+            {2131362538, "rl_in_status"},
+            {2131362521, "rl_age_mode"},
+            {2131362309, "ll_press_long"},
+            {2131362330, "ll_video_core"},
+            {2131362523, "rl_auto_next"},
+            {2131362329, "ll_user"},
+            {2131362311, "ll_privacy"},
+            {2131362128, "fl_app_version"},
+            {2131362529, "rl_check_update"},
+            {2131362550, "rl_sort_home"}
+    };
+
+    @Test
+    public void literalIdsNameTheRowsOfTheSettingLayout() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme_Default);
+        View root = LayoutInflater.from(context).inflate(R.layout.activity_setting, null);
+        for (Object[] row : ROWS) {
+            int id = (Integer) row[0];
+            assertEquals(row[1], context.getResources().getResourceEntryName(id));
+            assertNotNull(row[1] + " is in activity_setting", root.findViewById(id));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the GDT ad SDK (com.qq.e; not served). No ad ever fills: the (plain) layout a native ad would be
+// bound into.
+package com.qq.e.ads.nativ.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdContainer extends FrameLayout {
+
+    public NativeAdContainer(Context context) {
+        super(context);
+    }
+
+    public NativeAdContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
