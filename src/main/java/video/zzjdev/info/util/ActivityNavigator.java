@@ -18,13 +18,80 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
+import video.zzjdev.info.mvp.model.entity.PlayDetail;
+import video.zzjdev.info.ui.activity.AnimeDetailActivity;
+import video.zzjdev.info.ui.activity.DonateActivity;
+import video.zzjdev.info.ui.activity.NewPlayDetailActivity;
+import video.zzjdev.info.ui.activity.PlayDetailActivity2;
+import video.zzjdev.info.ui.activity.web.AgentWebActivity;
+import video.zzjdev.info.ui.activity.web.WebActivity;
+
 /**
- * The app's navigation and screen helper: hand-offs to other apps (browser, WeChat, sharing,
- * settings, downloads), the clipboard, and facts about the screen and its bars.
+ * The app's navigation and screen helper: its detail, play, web and membership pages, hand-offs to
+ * other apps (browser, WeChat, sharing, settings, downloads), the clipboard, and facts about the
+ * screen and its bars.
  */
 public class ActivityNavigator {
 
     private static final Set<String> openPages = new HashSet<>();
+
+    /** The detail page of a title (AnimeDetailActivity reads "title" and "link"). */
+    public static void openDetail(Activity activity, String title, String link) {
+        activity.startActivity(detailIntent(activity, title, link));
+    }
+
+    /** With the detail a search result already carries, read by AnimeDetailPresenter. */
+    public static void openDetail(Activity activity, String title, String link, String detailJson) {
+        activity.startActivity(detailIntent(activity, title, link).putExtra("detailJson", detailJson));
+    }
+
+    /** With the last watched episode: its label shown beside the title, its link highlighted. */
+    public static void openDetail(Activity activity, String title, String link, String hisTitle, String lastPlayUrl) {
+        activity.startActivity(detailIntent(activity, title, link)
+                .putExtra("hisTitle", hisTitle)
+                .putExtra("lastPlayUrl", lastPlayUrl));
+    }
+
+    private static Intent detailIntent(Activity activity, String title, String link) {
+        return new Intent(activity, AnimeDetailActivity.class)
+                .putExtra("title", title)
+                .putExtra("link", link);
+    }
+
+    /**
+     * The play page for an episode (link) of a title (animeLink): NewPlayDetailActivity when
+     * newPage is set, else PlayDetailActivity2, which also takes the episode lists of a detail page
+     * already loaded (playDetail, may be null).
+     */
+    public static void playEpisode(Activity activity, String title, String cover, String animeLink, String link,
+                                   boolean newPage, PlayDetail playDetail) {
+        Intent intent = new Intent(activity, newPage ? NewPlayDetailActivity.class : PlayDetailActivity2.class)
+                .putExtra("title", title)
+                .putExtra("cover", cover)
+                .putExtra("animeLink", animeLink)
+                .putExtra("link", link);
+        if (playDetail != null) intent.putExtra("playDetail", playDetail);
+        activity.startActivity(intent);
+    }
+
+    /** A page in the app's own WebActivity. */
+    public static void openWebPage(Activity activity, String title, String url) {
+        activity.startActivity(new Intent(activity, WebActivity.class)
+                .putExtra("title", title)
+                .putExtra("url", url));
+    }
+
+    /** A page in the in-app browser (AgentWebActivity). */
+    public static void openInBrowser(Activity activity, String title, String url) {
+        activity.startActivity(new Intent(activity, AgentWebActivity.class)
+                .putExtra("title", title)
+                .putExtra("url", url));
+    }
+
+    /** The membership purchase page. */
+    public static void openVipPage(Context context) {
+        context.startActivity(new Intent(context, DonateActivity.class));
+    }
 
     public static void copyToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) GsonUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);

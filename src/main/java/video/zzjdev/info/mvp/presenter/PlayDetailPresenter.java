@@ -238,6 +238,11 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
         this.link = link;
     }
 
+    /** The saved play position of the episode loadPlay looked up, or null. */
+    public PlayHistory getHistory() {
+        return history;
+    }
+
 
     public void recordPlayUrl(final String feedback) {
         // Feedback is sent at most once per link per presenter. The link is recorded only after a

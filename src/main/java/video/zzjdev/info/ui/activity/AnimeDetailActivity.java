@@ -187,12 +187,12 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
     TextView tvHis;
     MaterialDialog reportDialog;
     @Override
-    protected void onPreCreate() {
+    protected void initListeners() {
     }
 
     @Override
-    protected int getLayoutResId(Bundle savedInstanceState) {
-        // Sticky registration here, before initViews runs, delivers any APP_ERROR or
+    protected int getLayoutId(Bundle savedInstanceState) {
+        // Sticky registration here, before initView runs, delivers any APP_ERROR or
         // BANNER_AD_CLICK event posted before this screen opened.
         EventBus.getDefault().registerSticky(this);
         return R.layout.activity_anime_detail;
@@ -205,7 +205,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
 
 
     @Override
-    protected void onRestoreState(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
     }
 
 
@@ -224,7 +224,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // The presenter must exist before loadAd, which does nothing while mPresenter is null.
         mPresenter = new AnimeDetailPresenter(this);
         loadAd();
@@ -467,7 +467,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
             rvEpisode.setLayoutManager(linearLayoutManager);
         }
         episodeAdapter = new EpisodeAdapter(videoDetail.getEpisodes().get(selectedGroup));
-        episodeAdapter.setSelectedIndex(selectedIndex);
+        episodeAdapter.setDisplayType(selectedIndex);
         episodeAdapter.setOnItemClickListener((adapter, view, i) -> onEpisodeClick(videoDetail, adapter, view, i));
         rvEpisode.setAdapter(episodeAdapter);
         // Delayed so that the newly attached adapter has been laid out before scrolling.
@@ -832,7 +832,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
                 startActivity(intent);
                 break;
             // Both menu ids toggle; the presenter decides the resulting state and calls
-            // setCollectState.
+            // setCollected.
             case R.id.action_collect:
             case R.id.action_un_collect:
                 mPresenter.toggleCollect();

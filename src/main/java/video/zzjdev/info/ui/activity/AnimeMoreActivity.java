@@ -107,7 +107,7 @@ public class AnimeMoreActivity extends BaseActivity implements ActivityContract.
     }
 
     @Override
-    protected void initView() {
+    protected void initView(Bundle savedInstanceState) {
 
     }
 
@@ -126,7 +126,7 @@ public class AnimeMoreActivity extends BaseActivity implements ActivityContract.
     }
 
     @Override
-    protected void initOther(Bundle savedInstanceState) {
+    protected void initListeners() {
 
     }
 

@@ -102,12 +102,12 @@ public class AnimeUpdateActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initView(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initOther(Bundle savedInstanceState) {
+    protected void initListeners() {
 
     }
 

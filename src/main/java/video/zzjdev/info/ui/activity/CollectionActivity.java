@@ -90,12 +90,12 @@ public class CollectionActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initListeners(Bundle savedInstanceState) {
+    protected void initListeners() {
 
     }
 
@@ -334,7 +334,7 @@ public class CollectionActivity extends BaseActivity {
         }
         ApiClient.create(AccountService.class)
                 .clearCollects()
-                .compose(bindToLifecycle())
+                .compose(bindUntilDestroy())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {

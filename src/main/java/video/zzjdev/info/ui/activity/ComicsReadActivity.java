@@ -146,6 +146,11 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
 
     }
 
+    @Override
+    protected void initListeners() {
+
+    }
+
     String link, title, animeLink, coverUrl;
     int viewMode;
 
@@ -387,11 +392,10 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
         finish();
     }
 
-    @Override
     public void loadData() {
         currentDetail = null;
         showLoadingState();
-        // Special prefixes go through the WebView and come back through onHtmlReceived. Other URLs
+        // Special prefixes go through the WebView and come back through onHtml. Other URLs
         // are fetched and parsed directly.
         if (isSpecialUrl(link)) {
             loadUrl(link, null);
@@ -1031,7 +1035,7 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
 
 
     @Override
-    public void onHtmlReceived(String html) {
+    public void onHtml(String html) {
         Logger.log("获取到html内容了" + html);
         if (this.agentWeb == null) return;
         // Handed to the UI thread, since handleHtml reads the WebView URL and updates the list.

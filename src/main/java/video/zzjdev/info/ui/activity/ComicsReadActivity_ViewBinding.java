@@ -46,8 +46,8 @@ public class ComicsReadActivity_ViewBinding implements Unbinder {
     target.ll_previous = Utils.findRequiredViewAsType(source, R.id.ll_previous, "field 'll_previous'", LinearLayout.class);
     target.ll_next = Utils.findRequiredViewAsType(source, R.id.ll_next, "field 'll_next'", LinearLayout.class);
     target.ll_view_mode = Utils.findRequiredViewAsType(source, R.id.ll_view_mode, "field 'll_view_mode'", LinearLayout.class);
-    // The "method 'onClick'" text is used only in the error message if iv_close is missing.
-    closeView = Utils.findRequiredView(source, R.id.iv_close, "method 'onClick'");
+    // The "method 'onClick'" text is used only in the error message if ll_back is missing.
+    closeView = Utils.findRequiredView(source, R.id.ll_back, "method 'onClick'");
     // DebouncingOnClickListener drops clicks that arrive right after one already handled, so
     // onClick is not run twice by a rapid double tap.
     closeView.setOnClickListener(new DebouncingOnClickListener() {

@@ -74,12 +74,11 @@ public class HistoryActivity extends BaseActivity implements ListContract.ListVi
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-
+    protected void initListeners() {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView(Bundle savedInstanceState) {
     }
 
     @Override
@@ -88,7 +87,7 @@ public class HistoryActivity extends BaseActivity implements ListContract.ListVi
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         presenter = new CollectionPresenter(this, historyAdapter, gridAdapter);
 
         // Colour setup must follow presenter creation and come before the first load, so the
@@ -107,7 +106,7 @@ public class HistoryActivity extends BaseActivity implements ListContract.ListVi
         } else {
             dialogMessage = "是否删除所有收藏, 请谨慎操作，删除后不可恢复";
         }
-        historyAdapter.setType(type);
+        historyAdapter.setFilter(type);
 
         // The presenter owns the list/grid flag, so the layout chosen here matches whatever mode
         // it reports.
@@ -152,7 +151,7 @@ public class HistoryActivity extends BaseActivity implements ListContract.ListVi
                 // History items open playback at their latest played URL. Collection items open
                 // the detail page instead.
                 if (HISTORY_TYPE.equals(type)) {
-                    ActivityNavigator.startPlay(this, item.getTitle(), item.getCover(), item.getUrl(), item.getLatestPlayUrl());
+                    ActivityNavigator.playEpisode(this, item.getTitle(), item.getCover(), item.getUrl(), item.getLatestPlayUrl(), false, null);
                 } else {
                     ActivityNavigator.openDetail(this, item.getTitle(), item.getUrl());
                 }
@@ -172,7 +171,7 @@ public class HistoryActivity extends BaseActivity implements ListContract.ListVi
             return;
         }
         if (HISTORY_TYPE.equals(type)) {
-            ActivityNavigator.startPlay(this, item.getTitle(), item.getCover(), item.getUrl(), item.getLatestPlayUrl());
+            ActivityNavigator.playEpisode(this, item.getTitle(), item.getCover(), item.getUrl(), item.getLatestPlayUrl(), false, null);
         } else {
             ActivityNavigator.openDetail(this, item.getTitle(), item.getUrl());
         }
@@ -183,7 +182,6 @@ public class HistoryActivity extends BaseActivity implements ListContract.ListVi
         return true;
     }
 
-    @Override
     public void clearList() {
         showLoading();
     }

@@ -76,17 +76,16 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initListeners() {
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-
-    }
-
-    @Override
-    public void init(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolBar.setNavigationOnClickListener(this::onNavigationClick);
@@ -144,10 +143,10 @@ public class LoginActivity extends BaseActivity {
             tl_nickname.setErrorEnabled(false);
             tl_email.setErrorEnabled(false);
             tl_password.setErrorEnabled(false);
-            showRefreshing();
+            showLoading();
             if (isLoginMode()) {
                 UserHttp.login(et_email.getText().toString(), et_password.getText().toString())
-                        .compose(bindToLifecycle())
+                        .compose(bindUntilDestroy())
                         .subscribe(new BaseObserver() {
                             @Override
                             public void onNext(Object o) {
@@ -157,7 +156,7 @@ public class LoginActivity extends BaseActivity {
                             }
 
                             public void onLoginSuccess(UserInfo bean) {
-                                LoginActivity.this.hideLoading();
+                                LoginActivity.this.hideLoading2();
                                 // Observers of the "LOGIN" event get the user before this screen
                                 // closes.
                                 EventBus.getDefault().post(bean, "LOGIN");
@@ -167,7 +166,7 @@ public class LoginActivity extends BaseActivity {
                             @Override
                             public void onFailure(Throwable e, int errorType) {
                                 super.onFailure(e, errorType);
-                                LoginActivity.this.hideLoading();
+                                LoginActivity.this.hideLoading2();
                                 // Shows a generic toast only when errorType is 0. Other error
                                 // types get no toast here.
                                 if (errorType == 0) {
@@ -178,7 +177,7 @@ public class LoginActivity extends BaseActivity {
             } else {
                 UserHttp.register(et_nickname.getText().toString(), et_email.getText().toString(),
                         et_password.getText().toString(), et_invite_code.getText().toString())
-                        .compose(bindToLifecycle())
+                        .compose(bindUntilDestroy())
                         .subscribe(new BaseObserver() {
                             @Override
                             public void onNext(Object o) {
@@ -188,7 +187,7 @@ public class LoginActivity extends BaseActivity {
                             }
 
                             public void onLoginSuccess(UserInfo bean) {
-                                LoginActivity.this.hideLoading();
+                                LoginActivity.this.hideLoading2();
                                 EventBus.getDefault().post(bean, "LOGIN");
                                 finish();
                             }
@@ -196,7 +195,7 @@ public class LoginActivity extends BaseActivity {
                             @Override
                             public void onFailure(Throwable e, int errorType) {
                                 super.onFailure(e, errorType);
-                                LoginActivity.this.hideLoading();
+                                LoginActivity.this.hideLoading2();
                                 if (errorType == 0) {
                                     ToastUtils.showError("注册失败，请稍后重试！");
                                 }
@@ -265,9 +264,9 @@ public class LoginActivity extends BaseActivity {
     private void onRetrieveConfirm(MaterialDialog dialog, DialogAction action) {
         dialog.cancel();
         String email = dialog.getInputEditText().getText().toString();
-        showRefreshing();
+        showLoading();
         UserHttp.sendRetrieveEmail(email)
-                .compose(bindToLifecycle())
+                .compose(bindUntilDestroy())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -276,14 +275,14 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     public void onEmailSent(ApiResult bean) {
-                        LoginActivity.this.hideLoading();
+                        LoginActivity.this.hideLoading2();
                         ToastUtils.showSuccess("发送成功, 请到邮箱/垃圾箱中查看!");
                     }
 
                     @Override
                     public void onFailure(Throwable e, int errorType) {
                         super.onFailure(e, errorType);
-                        LoginActivity.this.hideLoading();
+                        LoginActivity.this.hideLoading2();
                         if (errorType == 0) {
                             ToastUtils.showError("邮箱发送失败，请稍后重试！");
                         }

@@ -132,12 +132,12 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initExtras(Bundle extras) {
+    protected void initListeners() {
 
     }
 
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
         }
         if (ListCacheUtil.isAutoCheckUpdate()) {
             AnimeUpdateChecker.checkUpdate()
-                    .compose(bindLifecycle())
+                    .compose(bindUntilDestroy())
                     .subscribe();
         }
         if (LoginTimeStore.shouldShowFollowTip()) {
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity {
         // Reset on every resume. syncUserInfo runs in doOnNext before onNext, so handleUserInfo
         // sees only the change found by this fetch.
         vipChangeState = 0;
-        ApiHosts.refreshHosts(context, null);
+        ApiHosts.refreshHosts(this, null);
         if (userInfo == null) {
             userInfo = UserManager.getCachedUser();
         }
@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity {
             ApiClient.create(AccountService.class)
                     .getUserInfo()
                     .doOnNext(info -> syncUserInfo(info))
-                    .compose(bindLifecycle())
+                    .compose(bindUntilDestroy())
                     .subscribe(new BaseObserver() {
                         @Override
                         public void onNext(Object o) {
@@ -641,7 +641,7 @@ public class MainActivity extends BaseActivity {
                         SearchRuleSettings.saveSearchRules(rules);
                     }
                 })
-                .compose(bindLifecycle())
+                .compose(bindUntilDestroy())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity {
         // without error.
         ApiClient.create(ConfigApi.class)
                 .getUrlRuleSet()
-                .compose(bindLifecycle())
+                .compose(bindUntilDestroy())
                 .subscribe(new BaseObserver() {
 
                     @Override
@@ -715,7 +715,7 @@ public class MainActivity extends BaseActivity {
                     CacheTimeStore.put("ban", System.currentTimeMillis());
                     BanListCache.save(strings);
                 })
-                .compose(bindLifecycle())
+                .compose(bindUntilDestroy())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -753,7 +753,7 @@ public class MainActivity extends BaseActivity {
                                     // window.
                                     CacheTimeStore.put("check", System.currentTimeMillis());
                                 })
-                                .compose(MainActivity.this.bindLifecycle())
+                                .compose(MainActivity.this.bindUntilDestroy())
                                 .subscribe(new BaseObserver() {
                                     @Override
                                     public void onNext(Object o) {

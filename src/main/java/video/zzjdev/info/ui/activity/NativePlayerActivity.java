@@ -67,7 +67,7 @@ public class NativePlayerActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 
@@ -148,7 +148,7 @@ public class NativePlayerActivity extends BaseActivity {
             jzPlayer.setUp(playUrl, title);
             // If a floating window already exists, the new player is configured but never shown,
             // and this activity stays open.
-            if (FloatWindowManager.getCurrent() != null) {
+            if (FloatWindowManager.getInstance() != null) {
                 return;
             }
 
@@ -161,10 +161,10 @@ public class NativePlayerActivity extends BaseActivity {
                 width = ScreenUtils.getScreenHeight();
             }
             int height = (int) (width * (9f / 16f));
-            FloatWindowManager.with(this.getApplicationContext()).setPlayer(jzPlayer).setWidth(width).setHeight(height).setX(0).setMarginRatio(1, 0.3f)
-                    .setLayer(3).setIgnore(false).setAnimation(500, new BounceInterpolator())
+            FloatWindowManager.with(this.getApplicationContext()).setPlayer(jzPlayer).setWidth(width).setHeight(height).setGravity(0).setTranslate(1, 0.3f)
+                    .setCorner(3).setIgnoreActivities(false).setAnimDuration(500, new BounceInterpolator())
                     .show();
-            FloatWindowManager.getCurrent().hide();
+            FloatWindowManager.getInstance().show();
             jzPlayer.getCurrentPlayer().setUp(playUrl, false, title);
             jzPlayer.getCurrentPlayer().startPlayLogic();
             // This activity finishes so playback continues only in the floating window.

@@ -388,7 +388,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         videoPlayer.setNeedShowWifiTip(false);
         videoPlayer.setEventListener(new DiVideoPlayer.PlayerEventListener() {
             @Override
-            public void onPlayerPause() {
+            public void onPlayStateChanged() {
                 if (videoPlayer == null) return;
                 if (!resumed) {
                     videoPlayer.onVideoPause();
@@ -412,7 +412,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
             }
 
             @Override
-            public void onPlayerError(String url, Object... objects) {
+            public void onPlayError(String url, Object... objects) {
                 if (retryLoadText != null && retryLoadText.getVisibility() == View.VISIBLE) {
                     ToastUtils.showWarn("免解析播放失败, 正在尝试重新解析视频!");
                     resetPlay(false);
@@ -420,7 +420,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
             }
 
             @Override
-            public void onAdVisibilityChanged(boolean visibility) {
+            public void onBannerVisibility(boolean visibility) {
                 AdManager.setBannerRefresh(bannerContainer, !visibility);
             }
         });
@@ -733,7 +733,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         fab_comment.setVisibility(View.GONE);
         rotateloading.setVisibility(View.VISIBLE);
         rotateloading.setStart(true);
-        rotateloading.show();
+        rotateloading.start();
         if (videoPlayer != null) {
             videoPlayer.showLoading();
         }
@@ -746,11 +746,10 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         }
         mRecyclerView.setVisibility(View.VISIBLE);
         fab_comment.setVisibility(View.VISIBLE);
-        rotateloading.hide(null);
+        rotateloading.stop(null);
         rotateloading.setVisibility(View.GONE);
     }
 
-    @Override
     public void onError() {
 
     }
@@ -785,12 +784,12 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
     public void clearPlayer() {
         if (videoPlayer == null) return;
         if (playUrl == null) {
-            videoPlayer.showMessage("解析好像失败啦，换个线路试试吧...");
+            videoPlayer.showTip("解析好像失败啦，换个线路试试吧...");
         }
     }
 
     @Override
-    protected void initViews() {
+    protected void initListeners() {
 
     }
 
@@ -811,10 +810,10 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
                 presenter.toggleCollect();
                 break;
             case R.id.item_play:
-                openPlayer(true);
+                openPlayer(false);
                 break;
             case R.id.item_x5play:
-                openPlayer(true);
+                openPlayer(false);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -872,7 +871,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
     }
 
     @Override
-    protected void initPresenter(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
 
     }
 
@@ -1162,7 +1161,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         createWebView(true);
         if (webView != null && StringUtils.isNotEmpty(url) && !url.equals(webView.getUrl())) {
             videoPlayer.showLoading();
-            videoPlayer.showMessage(msg);
+            videoPlayer.showTip(msg);
             currentPageUrl = url;
             chaxunUrl = null;
             webView.stopLoading();
@@ -1225,7 +1224,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
     }
 
     @Override
-    public void onHtmlLoaded(String html) {
+    public void onHtml(String html) {
         Logger.log("获取到html内容了");
         presenter.loadDetailByEpisode(link, html);
     }
@@ -1256,7 +1255,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
     }
 
     @Override
-    public void onVideoUrlReceived(String url) {
+    public void onCatchVideo(String url) {
         NewPlayDetailActivity.this.runOnUiThread(() -> playVideoUrlOnUi(url));
     }
 
@@ -1265,7 +1264,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
     }
 
     @Override
-    public void onUrl(String url) {
+    public void onCatchIframe(String url) {
         if (webView == null) {
             return;
         }
@@ -1446,7 +1445,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         presenter.cancelTimer();
         if (lineUrls.get(line).startsWith("js:")) {
             videoPlayer.showLoading();
-            videoPlayer.showMessage("线路" + (line + 1) + "视频解析中...");
+            videoPlayer.showTip("线路" + (line + 1) + "视频解析中...");
             String title = lineUrls.get(line).replace("js:", "");
             chaxunUrl = null;
             webView.loadUrl("javascript: var a_list = document.getElementById('playroad').getElementsByTagName('a'); " +
@@ -1456,7 +1455,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         } else {
             playVideoUrl(lineUrls.get(line));
         }
-        videoPlayer.selectLine(playDetail.getLines(), line);
+        videoPlayer.setLines(playDetail.getLines(), line);
     }
 
 
@@ -1503,6 +1502,11 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
                     .build();
         }
         reportDialog.show();
+    }
+
+    @Override
+    public void refreshComments() {
+        presenter.loadComments();
     }
 
     @Override
@@ -1703,7 +1707,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
             player.setDismissControlTime(4000);
             player.setNeedShowWifiTip(false);
             player.setTag(R.string.player_link_tag, link);
-            player.setUrls(link, title, getIntent().getStringExtra("cover"), getIntent().getStringExtra("animeLink"));
+            player.setPlayInfo(link, title, getIntent().getStringExtra("cover"), getIntent().getStringExtra("animeLink"));
             if (FloatWindowManager.getInstance() != null) return;
             int width = ScreenUtils.isPortrait() ? ScreenUtils.getScreenWidth() : ScreenUtils.getScreenHeight();
             FloatWindowManager.with(getApplicationContext())
@@ -1764,7 +1768,6 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
         super.onSaveInstanceState(outState);
     }
 
-    @Override
     public void onNotice(String notice) {
 
     }

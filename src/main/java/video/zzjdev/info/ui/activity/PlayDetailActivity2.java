@@ -248,7 +248,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         headerView = LayoutInflater.from(this).inflate(R.layout.header_play_detail, null);
         taskHintView = LayoutInflater.from(this).inflate(R.layout.layout_task_hint, null);
 
@@ -360,7 +360,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        FloatWindowManager.init();
+        FloatWindowManager.release();
 
         if (savedInstanceState != null) {
             if (StringUtils.isNotEmpty(savedInstanceState.getString("link"))) {
@@ -437,7 +437,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
                     videoPlayer.onVideoPause();
                 } else {
                     if (StringUtils.isNotEmpty(getCurrentNumber()) && !getCurrentNumber().contains("备用") && !getCurrentNumber().contains("无字")) {
-                        videoPlayer.resumeVideo();
+                        videoPlayer.resumeIfNeeded();
                     }
                 }
 
@@ -635,7 +635,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
         videoPlayer.resetPlayer();
         videoPlayer.setTag(R.string.player_anime_link_tag, playDetail.getAnimeLink());
         videoPlayer.setTag(R.string.player_link_tag, playDetail.getPlayLink());
-        videoPlayer.resetLines();
+        videoPlayer.clearLines();
         videoPlayer.clearProgressText();
         videoPlayer.setLines(playDetail.getLines(), lineIndex);
         videoPlayer.setPlayDetail(playDetail);
@@ -836,7 +836,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
         com.qmuiteam.qmui.widget.tab.QMUITabBuilder tab;
         if (StringUtils.isEmpty(playDetail.getEpisodes())) {
             tab = tabSegment.tabBuilder();
-            tabSegment.addTab(tab.setText("暂无更新!").setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD).setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F)).setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getPlayThemeRes())).setGravity(3).build(this));
+            tabSegment.addTab(tab.setText("暂无更新!").setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD).setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F)).setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getThemeColorRes())).setGravity(3).build(this));
             tabSegment.notifyDataChanged();
             return;
         } else if (playDetail.getEpisodes().size() == 1) {
@@ -849,7 +849,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
                 } else {
                     tab = tab.setText("线路" + (i + 1));
                 }
-                tabSegment.addTab(tab.setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD).setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F)).setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getPlayThemeRes())).setGravity(3).setSignCount(playDetail.getEpisodes().get(i).size()).setSignCountMarginInfo(3, DisplayUtils.dp(1.0F), 0).build(this));
+                tabSegment.addTab(tab.setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD).setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F)).setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getThemeColorRes())).setGravity(3).setSignCount(playDetail.getEpisodes().get(i).size()).setSignCountMarginInfo(3, DisplayUtils.dp(1.0F), 0).build(this));
             }
         }
         tabSegment.notifyDataChanged();
@@ -929,7 +929,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
         fab_comment.setVisibility(View.GONE);
         rotateloading.setVisibility(View.VISIBLE);
         rotateloading.setStart(true);
-        rotateloading.show();
+        rotateloading.start();
     }
 
     @Override
@@ -939,7 +939,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
         }
         mRecyclerView.setVisibility(View.VISIBLE);
         fab_comment.setVisibility(View.VISIBLE);
-        rotateloading.hide(null);
+        rotateloading.stop(null);
         rotateloading.setVisibility(View.GONE);
     }
 
@@ -961,7 +961,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
 
     @Override
     public void setCollectEnabled(boolean visible) {
-        videoPlayer.setAdVisible(visible);
+        videoPlayer.setCanCollect(visible);
     }
 
     @Override
@@ -994,7 +994,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
                 break;
             case R.id.item_x5play:
             case R.id.item_play://播放器播放
-                openPlayerActivity(true);
+                openPlayerActivity(false);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -1170,7 +1170,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
                         scheduleJsInjection();
                         return;
                     }
-                    String script = IframeScriptHelper.getScript(webUrl);
+                    String script = IframeScriptHelper.buildScript(webUrl);
                     if (script == null) {
                         //解决部分视频不能自动播放的现象
                         evaluateJs("javascript: var videoElements = document.getElementsByTagName('video'); " +
@@ -1534,7 +1534,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
     }
 
     @Override
-    public void onPlayUrl(String url) {
+    public void onEddDMRealVideoUrl(String url) {
         runOnUiThread(() -> playOnUiThread(url));
     }
 
@@ -1543,7 +1543,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
     }
 
     @Override
-    public void onEvaluate(String script) {
+    public void onCatchIframe(String script) {
         if (webView == null) {
             return;
         }
@@ -1765,7 +1765,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
         } else {
             selectLine(position);
         }
-        videoPlayer.selectLine(playDetail.getLines(), position);
+        videoPlayer.setLines(playDetail.getLines(), position);
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "SWITCH_PLAY_LINE_BY_POPUP")
@@ -1850,14 +1850,12 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
     }
 
 
-    @Override
     public void onNotify(String toast) {
 
     }
 
     MaterialDialog reportDialog;
 
-    @Override
     public void onDismiss() {
 
     }
@@ -1903,11 +1901,10 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
     }
 
     @Override
-    protected void initInject() {
+    protected void initListeners() {
 
     }
 
-    @Override
     public void showError(String msg) {
 
     }
@@ -1917,7 +1914,6 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
         return this;
     }
 
-    @Override
     public void onMessageAction(String sender) {
 
     }
@@ -2057,7 +2053,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
             ActivityNavigator.openVipPage(this);
             return;
         }
-        videoPlayer.loadVideoInfo();
+        videoPlayer.prepareForPip();
         if (PlayerSettings.isEnableFloatWindows() || !getPackageManager().hasSystemFeature("android.software.picture_in_picture") || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             FloatingPlayer videoFloat = new FloatingPlayer(getApplicationContext());
             videoFloat.setShowFullAnimation(false);
@@ -2076,7 +2072,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
             }
             int widthDp = ScreenUtils.isPortrait() ? ScreenUtils.getScreenWidth() : ScreenUtils.getScreenHeight();
 
-            FloatWindowManager.create(getApplicationContext()).setView(videoFloat).setWidth(widthDp).setHeight((int) (widthDp * 0.5625f)).setX(0).setY(1, 0.3f).setGravity(3).setDesktopShow(false, new Class[]{}).setAnimation(500, new BounceInterpolator()).build();
+            FloatWindowManager.with(getApplicationContext()).setPlayer(videoFloat).setWidth(widthDp).setHeight((int) (widthDp * 0.5625f)).setGravity(0).setTranslate(1, 0.3f).setCorner(3).setIgnoreActivities(false).setAnimDuration(500, new BounceInterpolator()).show();
             FloatWindowManager.getInstance().show();//显示悬浮窗
 
             videoFloat.setUp(playUrl, false, title);
@@ -2202,6 +2198,11 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
     }
 
     @Override
+    public void refreshComments() {
+        presenter.loadComments();
+    }
+
+    @Override
     public void resumePlayback() {
         if (bannerContainer != null) {
             bannerContainer.removeAllViews();
@@ -2233,7 +2234,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
             return;
         }
         switchModeText.setText("清晰度:" + episode.getName());
-        switchVideoAdapter.setSelected(position);
+        switchVideoAdapter.setSelectedPosition(position);
         qualityDialog.dismiss();
         if (videoPlayer == null) {
             return;

@@ -73,7 +73,7 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 

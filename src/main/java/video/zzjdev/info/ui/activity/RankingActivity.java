@@ -63,12 +63,12 @@ public class RankingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 
     @Override
-    public void setupViews(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.ranking));

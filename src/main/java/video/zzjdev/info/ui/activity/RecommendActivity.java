@@ -47,12 +47,12 @@ public class RecommendActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 
     @Override
-    public void setupViews(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         refreshLayout.setColorSchemeResources(ThemeSettings.getThemeColorRes());
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -79,7 +79,7 @@ public class RecommendActivity extends BaseActivity {
         refreshLayout.setRefreshing(true);
         ApiClient.create(HomeListApi.class)
                 .getRecommendList()
-                .compose(bindLifecycle())
+                .compose(bindUntilDestroy())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {

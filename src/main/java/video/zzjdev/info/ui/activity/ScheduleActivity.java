@@ -64,12 +64,12 @@ public class ScheduleActivity extends BaseActivity {
     }
 
     @Override
-    protected void initWidget() {
+    protected void initView(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initParams(Bundle params) { }
+    protected void initListeners() { }
 
     List<WeekUpdateFragment> fragments = new ArrayList<>();
 
@@ -170,7 +170,7 @@ public class ScheduleActivity extends BaseActivity {
         UserManager.checkAd(lifecycleProvider).subscribe(new BaseObserver() {
             @Override
             public void onNext(Object o) {
-                // The observer receives the VIP flag as a Boolean.
+                // The observer receives whether ads may show, as a Boolean.
                 onVipChanged((Boolean) o);
             }
 

@@ -48,12 +48,12 @@ public class ScoreRankingActivity extends BaseActivity {
     FragmentListStateAdapter adapter;
 
     @Override
-    protected void initWidget() {
+    protected void initView(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initParams(Bundle params) { }
+    protected void initListeners() { }
 
     @Override
     protected int getLayoutId(Bundle savedInstanceState) {

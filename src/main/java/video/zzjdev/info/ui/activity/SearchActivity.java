@@ -615,7 +615,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 
@@ -627,12 +627,13 @@ public class SearchActivity extends BaseActivity {
 
     /**
      * Handles the "WEB_VERIFY" event on the main thread by opening a verification page with
-     * request code 110. A failing preload is caught, so the page still opens.
+     * request code 110, with the site's cookies cleared first. A failure there is caught, so the
+     * page still opens.
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "WEB_VERIFY")
     public void webVerify(String url){
         try {
-            AgentWebActivity.preload(this, UrlUtils.extractBaseUrl(url));
+            AgentWebActivity.clearCookies(this, UrlUtils.extractBaseUrl(url));
         }catch (Exception e){
             e.printStackTrace();
         }

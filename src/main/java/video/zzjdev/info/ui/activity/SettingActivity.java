@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initView(Bundle savedInstanceState) {
 
 
     }
@@ -403,7 +403,7 @@ public class SettingActivity extends BaseActivity {
         applyTheme(theme);
         EventBus.getDefault().post(theme, "SWITCH_THEME");
         themeDialog.dismiss();
-        themeAdapter.setSelected(position);
+        themeAdapter.setSelectedIndex(position);
 
         ApiClient.create(AccountService.class)
                 .updateTheme(position)
@@ -480,12 +480,12 @@ public class SettingActivity extends BaseActivity {
 
 
         GifSizeConfig.setGifSize(position);
-        logoAdapter.setSelected(position);
+        logoAdapter.setSelectedIndex(position);
         Toast.makeText(this, "已切换, 等待片刻后生效。若长时间未生效, 请尝试重启手机!", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    protected void initEvent(Bundle bundle) {
+    protected void initListeners() {
 
     }
 
@@ -663,7 +663,7 @@ public class SettingActivity extends BaseActivity {
                             .negativeText("取消")
                             .onPositive(this::onHomeSortConfirm)
                             .build();
-                    ItemTouchHelper helper = new ItemTouchHelper(homeSortAdapter.touchCallback);
+                    ItemTouchHelper helper = new ItemTouchHelper(homeSortAdapter.itemTouchCallback);
                     helper.attachToRecyclerView(homeSortDialog.getRecyclerView());
                 } else {
                     homeSortAdapter.setNewData(SourceUtils.getHomeSourceOrder());
@@ -686,7 +686,7 @@ public class SettingActivity extends BaseActivity {
                             .negativeText("取消")
                             .onPositive(this::onSearchSortConfirm)
                             .build();
-                    ItemTouchHelper helper = new ItemTouchHelper(searchSortAdapter.touchCallback);
+                    ItemTouchHelper helper = new ItemTouchHelper(searchSortAdapter.itemTouchCallback);
                     helper.attachToRecyclerView(searchSortDialog.getRecyclerView());
                 } else {
                     searchSortAdapter.setNewData(SearchRuleSettings.getSearchRules());

@@ -99,7 +99,7 @@ public class TaskActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 
@@ -336,7 +336,7 @@ public class TaskActivity extends BaseActivity {
                                     ApiClient.create(AccountService.class)
                                             .updateEmail(etEmail.getText().toString(), etPassword.getText().toString())
                                             .doOnNext(result -> applyEmailChange(result))
-                                            .compose(TaskActivity.this.bindLifecycle())
+                                            .compose(TaskActivity.this.bindUntilDestroy())
                                             .subscribe(new BaseObserver() {
                                                 @Override
                                                 public void onNext(Object o) {
@@ -493,7 +493,7 @@ public class TaskActivity extends BaseActivity {
                 // 发起兑换请求
                 .exchangeScoreCode(inputStr)
                 .doOnNext(addCount -> applyAddScore(addCount))
-                .compose(bindLifecycle())
+                .compose(bindUntilDestroy())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -532,7 +532,7 @@ public class TaskActivity extends BaseActivity {
                 // 发起兑换请求
                 .exchangeReward(exchangeType)
                 .doOnNext(result -> deductScore(score, result))
-                .compose(bindLifecycle())
+                .compose(bindUntilDestroy())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {

@@ -46,6 +46,7 @@ import video.zzjdev.info.mvp.model.entity.ApiResult;
 import video.zzjdev.info.mvp.model.entity.UpdateAvatarResult;
 import video.zzjdev.info.mvp.model.entity.UserInfo;
 import video.zzjdev.info.mvp.model.entity.GifAvatar;
+import video.zzjdev.info.mvp.model.entity.TokenInfo;
 import video.zzjdev.info.ui.adapter.GifSelectAdapter;
 import video.zzjdev.info.util.glide.ImageLoader;
 import video.zzjdev.info.util.glide.ImageLoadRequest;
@@ -115,12 +116,12 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initListeners(Bundle savedInstanceState) {
+    protected void initListeners() {
 
     }
 
@@ -472,29 +473,50 @@ public class UserInfoActivity extends BaseActivity {
             Uri resultUri = UCrop.getOutput(data);
             if (null != resultUri) {
                 Logger.log("文件大小 2:" + TimeUtil.getFileSize(resultUri.getPath()));
-                // The loading indicator shown here is hidden on every completion path: upload
-                // failure, avatar-update success, and avatar-update error.
+                // The loading indicator shown here is hidden on every completion path: token
+                // failure, upload failure, avatar-update success, and avatar-update error.
                 showLoading();
-                // The uid and the current avatar are passed along with the file. On success, the
-                // returned key becomes the new avatar value sent to the server.
-                uploader.upload(new File(FileHelper.getFilePath(this, resultUri)), String.valueOf(userInfo.getUid()), userInfo.getAvatar(), uploadToken, new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (info.isOK()) {
-                            onAvatarUploaded(key);
-                        } else {
-                            hideLoading2();
-                            Logger.log(info.error);
-                            ToastUtils.showError("图片上传失败!");
-                        }
-                    }
-                });
+                File file = new File(FileHelper.getFilePath(this, resultUri));
+                // The upload token comes from the app server for this uid and current avatar.
+                ApiClient.create(AccountService.class)
+                        .getToken(String.valueOf(userInfo.getUid()), userInfo.getAvatar())
+                        .compose(bindUntilDestroy())
+                        .subscribe(new BaseObserver<TokenInfo>() {
+                            @Override
+                            public void onNext(TokenInfo tokenInfo) {
+                                upload(file, tokenInfo.getToken());
+                            }
+
+                            @Override
+                            public void onFailure(Throwable e, int code) {
+                                hideLoading2();
+                            }
+                        });
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(data);
             cropError.printStackTrace();
             Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * The uid and the current avatar are passed along with the file. On success, the returned key
+     * becomes the new avatar value sent to the server.
+     */
+    private void upload(File file, String uploadToken) {
+        uploader.upload(file, String.valueOf(userInfo.getUid()), userInfo.getAvatar(), uploadToken, new UpCompletionHandler() {
+            @Override
+            public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (info.isOK()) {
+                    onAvatarUploaded(key);
+                } else {
+                    hideLoading2();
+                    Logger.log(info.error);
+                    ToastUtils.showError("图片上传失败!");
+                }
+            }
+        });
     }
 
     /**

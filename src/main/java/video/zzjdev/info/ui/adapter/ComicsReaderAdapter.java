@@ -137,11 +137,11 @@ public class ComicsReaderAdapter extends BaseMultiItemQuickAdapter<Episode, Base
 
     /**
      * Static, so the mode is shared by every reader adapter. The setter only redraws the rows of
-     * the adapter it is called on.
+     * the adapter it is called on. It is the reader's view mode: 1, page by page, fills the page.
      */
     public static int imageHeightMode = 0;
 
-    public void setImageHeightMode(int imageHeightMode) {
+    public void setViewMode(int imageHeightMode) {
         ComicsReaderAdapter.imageHeightMode = imageHeightMode;
         notifyDataSetChanged();
     }

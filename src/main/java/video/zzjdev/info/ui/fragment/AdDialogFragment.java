@@ -67,7 +67,7 @@ public class AdDialogFragment extends BaseDialogFragment {
     NativeUnifiedAD unifiedAD;
 
     /**
-     * The ImageData is stored under the "image" key, which initViews reads back, so the two keys
+     * The ImageData is stored under the "image" key, which initView reads back, so the two keys
      * must stay in step.
      */
     public static AdDialogFragment newInstance(ImageData imageData) {
@@ -80,7 +80,7 @@ public class AdDialogFragment extends BaseDialogFragment {
 
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         imageData = (ImageData) getArguments().getSerializable("image");
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getDialog().getWindow();
@@ -258,7 +258,7 @@ public class AdDialogFragment extends BaseDialogFragment {
         unifiedAD.loadData(1);
     }
 
-    public void showAd(FragmentActivity activity) {
+    public void show(FragmentActivity activity) {
         try {
             // Any exception from show is printed and swallowed, so a failed show leaves no dialog
             // and gives the caller no signal.

@@ -97,12 +97,12 @@ public class CategoryFragment extends BaseFragment implements TagContract.TagVie
     }
 
     @Override
-    protected void setupViews(View rootView) {
+    protected void initView(View rootView) {
 
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void initListeners() {
     }
 
     @Override
@@ -139,7 +139,7 @@ public class CategoryFragment extends BaseFragment implements TagContract.TagVie
         // pick default selections, and those selections trigger the page loads.
         showLoading();
         presenter.loadTypes();
-        applyToolbarColor();
+        refreshTheme();
     }
 
     @Override
@@ -490,7 +490,7 @@ public class CategoryFragment extends BaseFragment implements TagContract.TagVie
     /**
      * The colour is read at call time, so calling this again picks up a changed theme setting.
      */
-    public void applyToolbarColor() {
+    public void refreshTheme() {
         int color = ColorUtil.getColor(ThemeSettings.getThemeColorRes());
         ll_toolbar.setBackgroundColor(color);
     }

@@ -66,7 +66,7 @@ public class CollectionFragment extends LazyFragment {
     private String[] menuItems = new String[0];
 
     /**
-     * The type goes into the arguments so that loadData can read it again after the fragment is
+     * The type goes into the arguments so that lazyLoad can read it again after the fragment is
      * recreated. In this fragment 0 is "在看", 1 is "想看" and 2 is "已看完", matching
      * onMenuItemSelected.
      */
@@ -79,7 +79,7 @@ public class CollectionFragment extends LazyFragment {
     }
 
     @Override
-    public void activityCreated(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // The starting layout comes from FeatureFlags. Listeners are attached to both adapters
         // below, so switchLayout can swap adapters without wiring them again.
         isListMode = FeatureFlags.isListLayout();
@@ -104,7 +104,7 @@ public class CollectionFragment extends LazyFragment {
     }
 
     private void onRefresh() {
-        loadData();
+        lazyLoad();
     }
 
     /**
@@ -185,7 +185,7 @@ public class CollectionFragment extends LazyFragment {
     }
 
     @Override
-    public void loadData() {
+    public void lazyLoad() {
         refreshLayout.setRefreshing(true);
         // Each list's menu leaves out its own state. For example, type 1 offers "在看" and "已看完".
         // Any other type leaves menuItems as it was, which starts out empty.
@@ -263,7 +263,7 @@ public class CollectionFragment extends LazyFragment {
                         if (null == refreshLayout) return;
                         refreshLayout.setRefreshing(false);
                         // The toast is shown only for code 0. For other codes, only the base
-                        // onError runs.
+                        // onFailure runs.
                         if (code == 0) {
                             ToastUtils.showError("数据获取失败，请稍后重试！");
                         }
@@ -325,7 +325,7 @@ public class CollectionFragment extends LazyFragment {
      * When show is true, this only stops the spinner. Otherwise it clears the active list and sets
      * the header to 0.
      */
-    public void handleEmpty(boolean show) {
+    public void setRefreshing(boolean show) {
         refreshLayout.setRefreshing(false);
         if (show) return;
         if (isListMode) {
@@ -337,11 +337,11 @@ public class CollectionFragment extends LazyFragment {
     }
 
     /**
-     * Before the fragment is prepared, the order is only stored, and the next loadData uses it.
+     * Before the fragment is prepared, the order is only stored, and the next lazyLoad uses it.
      */
     public void setSortOrder(String sortOrder) {
         this.sortOrder = sortOrder;
-        if (isPrepared) {
+        if (lazyLoaded) {
             fetchCollects(this.sortOrder);
         }
     }
@@ -452,7 +452,7 @@ public class CollectionFragment extends LazyFragment {
     @Subscriber(mode = ThreadMode.MAIN, tag = "UPDATE_COLLECTION_TYPE")
     public void switchDataSource(CollectionItem item) {
         // Events arriving before the fragment is prepared are ignored.
-        if (!isPrepared) return;
+        if (!lazyLoaded) return;
         if (type == item.getType()) {
             if (isListMode) {
                 listAdapter.addData(0, item);
@@ -475,7 +475,7 @@ public class CollectionFragment extends LazyFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 }

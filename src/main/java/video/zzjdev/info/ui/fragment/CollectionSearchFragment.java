@@ -56,7 +56,7 @@ public class CollectionSearchFragment extends LazyFragment {
     }
 
     /**
-     * The keyword goes under the "keyword" argument key, and loadData reads it back under that
+     * The keyword goes under the "keyword" argument key, and lazyLoad reads it back under that
      * same key, so both strings must match.
      */
     public static CollectionSearchFragment newInstance(String keyword) {
@@ -79,12 +79,7 @@ public class CollectionSearchFragment extends LazyFragment {
     }
 
     @Override
-    protected void initData() {
-
-    }
-
-    @Override
-    public void activityCreated(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
 
         // Read before setRefreshColors so the flag reflects the current setting when this view is
         // created.
@@ -101,14 +96,14 @@ public class CollectionSearchFragment extends LazyFragment {
         collectionAdapter.setOnItemChildClickListener(this::onItemChildClick);
 
         collectionAdapter.setOnItemChildLongClickListener(this::onItemChildLongClick);
+    }
 
-        // Runs last so the first result arrives in an adapter that is already attached and has its
-        // listeners set.
-        loadData();
+    @Override
+    protected void initListeners() {
     }
 
     private void onRefresh() {
-        loadData();
+        lazyLoad();
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -140,7 +135,7 @@ public class CollectionSearchFragment extends LazyFragment {
     }
 
     @Override
-    public void loadData() {
+    public void lazyLoad() {
         refreshLayout.setRefreshing(true);
         // Re-read on every refresh, so a pull-to-refresh repeats the search the fragment was
         // created with.
@@ -181,7 +176,7 @@ public class CollectionSearchFragment extends LazyFragment {
                         if (refreshLayout == null) return;
                         refreshLayout.setRefreshing(false);
                         // Only errCode 0 shows this generic toast here; other codes get only what
-                        // super.onError does.
+                        // super.onFailure does.
                         if (errCode == 0) {
                             ToastUtils.showError("数据获取失败，请稍后重试！");
                         }

@@ -94,10 +94,6 @@ public class CommentFragment extends LazyFragment {
     }
 
     @Override
-    protected void lazyLoad() {
-    }
-
-    @Override
     protected int getLayoutId() {
         return R.layout.fragment_default;
     }
@@ -111,7 +107,7 @@ public class CommentFragment extends LazyFragment {
     }
 
     @Override
-    public void activityCreated(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         initRefreshColors();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -134,7 +130,7 @@ public class CommentFragment extends LazyFragment {
     }
 
     private void onRefresh() {
-        loadData();
+        lazyLoad();
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -206,7 +202,11 @@ public class CommentFragment extends LazyFragment {
     }
 
     @Override
-    public void loadData() {
+    protected void initListeners() {
+    }
+
+    @Override
+    public void lazyLoad() {
         // The spinner is turned on before the request; each result path turns it off.
         refreshLayout.setRefreshing(true);
         loadComments(getArguments().getString("link"), getArguments().getString("title"));
@@ -477,7 +477,7 @@ public class CommentFragment extends LazyFragment {
         // selectedComment when the response arrives.
         AnimeDetailActivity host = (AnimeDetailActivity) getActivity();
         if (host != null) {
-            host.onCommentReported(selectedComment.getId().longValue());
+            host.showReportTip(selectedComment.getId().longValue());
         }
     }
 }

@@ -65,12 +65,17 @@ public class CommentManageFragment extends LazyFragment {
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initView(View view) {
 
     }
 
     @Override
-    public void initView(Bundle state) {
+    protected void initListeners() {
+
+    }
+
+    @Override
+    public void initData(Bundle state) {
         refreshLayout.setColorSchemeResources(ThemeSettings.getThemeColorRes());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter starts with no data; the rows arrive through setNewData in loadData.
@@ -134,7 +139,6 @@ public class CommentManageFragment extends LazyFragment {
         loadData();
     }
 
-    @Override
     public void loadData() {
         String type = getArguments().getString("type");
         Observable<List<Comment>> observable;
@@ -152,7 +156,7 @@ public class CommentManageFragment extends LazyFragment {
                 .compose(bindUntilDestroy())
                 .subscribe(new BaseObserver<List<Comment>>() {
                     @Override
-                    public void onSuccess(List<Comment> result) {
+                    public void onNext(List<Comment> result) {
                         // The views may already be unbound when the response arrives.
                         if (refreshLayout == null)
                             return;
@@ -184,7 +188,7 @@ public class CommentManageFragment extends LazyFragment {
                 .compose(bindUntilDestroy())
                 .subscribe(new BaseObserver<ApiResult>() {
                     @Override
-                    public void onSuccess(ApiResult result) {
+                    public void onNext(ApiResult result) {
                         // The row is found by looking up currentComment in the adapter data.
                         adapter.remove(adapter.getData().indexOf(currentComment));
                     }

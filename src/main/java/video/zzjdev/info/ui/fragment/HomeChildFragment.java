@@ -85,17 +85,17 @@ public class HomeChildFragment extends LazyFragment implements SourceListContrac
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initView(View view) {
 
     }
 
     @Override
-    protected void loadData() {
+    protected void initListeners() {
 
     }
 
     @Override
-    public void initView(Bundle state) {
+    public void initData(Bundle state) {
         refreshLayout.setColorSchemeResources(ThemeSettings.getThemeColorRes());
         // The grid has 7 columns in landscape and 3 in portrait, chosen once when the view is
         // built.
@@ -137,7 +137,7 @@ public class HomeChildFragment extends LazyFragment implements SourceListContrac
                 intent.putExtra("title", anime.getTitle());
                 startActivity(intent);
             } else if ("his".equals(anime.getTags())) {
-                ActivityNavigator.startPlay(getActivity(), anime.getTitle(), anime.getImg(), anime.getLink(), anime.getWatch());
+                ActivityNavigator.playEpisode(getActivity(), anime.getTitle(), anime.getImg(), anime.getLink(), anime.getWatch(), false, null);
             } else if ("coll".equals(anime.getTags()) && StringUtils.isNotEmpty(anime.getUpdate())) {
                 ActivityNavigator.openDetail(getActivity(), anime.getTitle(), anime.getLink(), anime.getUpdate(), anime.getLatestPlayUrl());
             } else {

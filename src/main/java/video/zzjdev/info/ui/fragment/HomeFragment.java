@@ -288,7 +288,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void initListeners() {
 
     }
 
@@ -367,7 +367,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
 
     }
 
-    public void reload() {
+    public void reloadData() {
         showLoading();
     }
 
@@ -449,7 +449,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
         }
         // The cast requires the clicked view's context to be an Activity.
         if (SourceUtils.isSpecialSource(banner.getLink())) {
-            ActivityNavigator.openInWebView((Activity) view.getContext(), banner.getTitle(), banner.getLink());
+            ActivityNavigator.openWebPage((Activity) view.getContext(), banner.getTitle(), banner.getLink());
         } else {
             ActivityNavigator.openInBrowser((Activity) view.getContext(), banner.getTitle(), banner.getLink());
         }
@@ -538,11 +538,11 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
             for (BaseFragment fragment : tabFragments) {
                 if (fragment == null) continue;
                 if (fragment instanceof HomeChildFragment) {
-                    ((HomeChildFragment) fragment).refreshData();
+                    ((HomeChildFragment) fragment).updateColorScheme();
                     continue;
                 }
                 if (fragment instanceof ImageHomeFragment) {
-                    ((ImageHomeFragment) fragment).refreshData();
+                    ((ImageHomeFragment) fragment).refreshTheme();
                 }
             }
         }

@@ -87,7 +87,7 @@ public class ImageHomeFragment extends LazyFragment {
     int sortMode = SortSettings.getSortMode();//0: 按更新时间排序(page), 1: 随机排序(page)
 
     @Override
-    public void onLazyLoad() {
+    public void lazyLoad() {
         refreshImages();
     }
     
@@ -157,7 +157,7 @@ public class ImageHomeFragment extends LazyFragment {
 
     /**
      * Save flow: loading indicator, then permission check, then canvas capture, then saveImage.
-     * Loading is hidden in saveImage's onNext.
+     * Loading is hidden in saveImage's onNext (getBaseActivity hides it).
      */
     private void onDownloadClick(View v) {
         showLoading("保存中...");
@@ -455,8 +455,8 @@ public class ImageHomeFragment extends LazyFragment {
         // "didi_control", so the name must match.
         webView.addJavascriptInterface(new JsInterface(new JsActions() {
             @Override
-            public void onGetHtml(String html) {
-                JsActions.super.onGetHtml(html);
+            public void onHtml(String html) {
+                JsActions.super.onHtml(html);
                 // isLoadingMore is set true by requestNextPage and false by loadPage, so HTML from
                 // a WebView fallback reaches the same pipeline that failed.
                 if (isLoadingMore) {
@@ -467,12 +467,12 @@ public class ImageHomeFragment extends LazyFragment {
             }
 
             @Override
-            public void onGetImageBase64(String base64) {
+            public void onImageBase64(String base64) {
                 saveImage(base64);
             }
 
             @Override
-            public void onGetImageSize(String size) {
+            public void onImageSize(String size) {
                 if (webView == null) {
                     return;
                 }
@@ -681,7 +681,7 @@ public class ImageHomeFragment extends LazyFragment {
         }).compose(bindUntilDestroy()).subscribe(new BaseObserver<String>() {
             @Override
             public void onNext(String filePath) {
-                hideLoading();
+                getBaseActivity();
                 scanFile(getActivity(), filePath);
                 ToastUtils.showSuccess("已保存: " + filePath);
             }
@@ -741,7 +741,7 @@ public class ImageHomeFragment extends LazyFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 }

@@ -116,7 +116,7 @@ public class MineFragment extends LazyFragment {
     protected void initView(View view) {}
 
     @Override
-    protected void initListener() {}
+    protected void initListeners() {}
 
     @Override
     public void initData(Bundle savedInstanceState) {

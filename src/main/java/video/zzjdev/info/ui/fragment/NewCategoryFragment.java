@@ -23,8 +23,6 @@ import com.privenix.core.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.inject.Inject;
-
 import video.zzjdev.info.R;
 import video.zzjdev.info.mvp.model.entity.AnimeItem;
 import video.zzjdev.info.mvp.presenter.NewCategoryPresenter;
@@ -64,14 +62,12 @@ public class NewCategoryFragment extends BaseFragment implements SourceContract.
     RotateLoading rotateloading;
 
 
-    /**
-     * Not injected here; initData calls presenter.loadNewSources() right away, so presenter must be set
-     * before initData runs.
-     */
-    NewCategoryPresenter presenter;
+    AnimeListAdapter adapter = new AnimeListAdapter(null);
 
-    @Inject
-    AnimeListAdapter adapter;
+    /**
+     * Built with the fragment, so it exists when initData calls presenter.loadNewSources().
+     */
+    NewCategoryPresenter presenter = new NewCategoryPresenter(this, adapter);
 
     /**
      * Converted to pixels once, when the fragment is created, and shared by every chip.
@@ -99,7 +95,7 @@ public class NewCategoryFragment extends BaseFragment implements SourceContract.
     }
 
      @Override
-    protected void initListener() {
+    protected void initListeners() {
     }
 
 
@@ -139,7 +135,7 @@ public class NewCategoryFragment extends BaseFragment implements SourceContract.
         // The grid stays hidden behind the spinner until hideLoading is called.
         showLoading();
         presenter.loadNewSources();
-        updateToolbarColor();
+        refreshTheme();
     }
 
 
@@ -392,7 +388,7 @@ public class NewCategoryFragment extends BaseFragment implements SourceContract.
         rotateloading.setVisibility(View.VISIBLE);
 
         rotateloading.setStart(true);
-        rotateloading.show();
+        rotateloading.start();
     }
 
     /**
@@ -401,7 +397,7 @@ public class NewCategoryFragment extends BaseFragment implements SourceContract.
     @Override
     public void hideLoading() {
         recyclerView.setVisibility(View.VISIBLE);
-        rotateloading.hide(null);
+        rotateloading.stop(null);
         rotateloading.setVisibility(View.GONE);
     }
 
@@ -426,7 +422,7 @@ public class NewCategoryFragment extends BaseFragment implements SourceContract.
     /**
      * Reads the theme's toolbar color on every call, so calling it again applies a changed theme.
      */
-    public void updateToolbarColor() {
+    public void refreshTheme() {
         int toolbarRes = ThemeSettings.getThemeColorRes();
         int color = ColorUtil.getColor(toolbarRes);
         ll_toolbar.setBackgroundColor(color);

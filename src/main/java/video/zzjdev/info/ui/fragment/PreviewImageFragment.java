@@ -171,7 +171,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
         dismiss();
     }
 
-    public void showDialog(FragmentActivity activity) {
+    public void show(FragmentActivity activity) {
         try {
             show(activity.getSupportFragmentManager(), "PreviewImageFragment");
         } catch (Exception e) {

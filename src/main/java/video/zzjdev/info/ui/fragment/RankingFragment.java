@@ -49,7 +49,7 @@ public class RankingFragment extends LazyFragment{
 
     /**
      * Stores the type in the arguments, which Android restores when it recreates the fragment.
-     * initData and refreshData read it back, so an instance built without this factory has no
+     * initData and lazyLoad read it back, so an instance built without this factory has no
      * arguments to read.
      */
     public static RankingFragment newInstance(String type){
@@ -83,7 +83,7 @@ public class RankingFragment extends LazyFragment{
     }
 
     private void onRefresh(){
-        refreshData();
+        lazyLoad();
     }
 
     /**
@@ -99,12 +99,12 @@ public class RankingFragment extends LazyFragment{
     }
 
     @Override
-    protected void loadData() {
+    protected void initListeners() {
 
     }
 
     @Override
-    public void refreshData() {
+    public void lazyLoad() {
         // Turned on here so refreshes started from code also show the spinner; handleData and
         // onError both turn it off.
         refreshLayout.setRefreshing(true);

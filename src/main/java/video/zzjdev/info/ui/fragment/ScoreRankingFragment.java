@@ -73,14 +73,17 @@ public class ScoreRankingFragment extends LazyFragment {
     }
 
     @Override
-    public void refreshData() {
+    protected void initListeners() {
+    }
+
+    @Override
+    public void lazyLoad() {
         // A refresh started from code turns the spinner on itself; handleData and onError turn it
         // off.
         refreshLayout.setRefreshing(true);
         loadData();
     }
 
-    @Override
     public void loadData() {
         String type = getArguments().getString("type");
         Observable observable;

@@ -301,7 +301,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
 
                     loadingDialog.show();
                     ApiClient.create(SearchApi.class)
-                            .create("https://acg-api.example/api/acg/detail", currentItem.getLink(), currentItem.getMagneticInfo().getCompleteCount())
+                            .create(ApiConfig.ACG_URL + "/api/acg/detail", currentItem.getLink(), currentItem.getMagneticInfo().getCompleteCount())
                             .map(detailResult -> extractMagnetLink(detailResult))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -588,7 +588,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
     }
 
     @Override
-    protected void onReload() {
+    protected void initListeners() {
     }
 
     @Override
@@ -599,7 +599,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
     @Override
     public void lazyLoad() {
         searchPresenter.setRule((SearchRule) getArguments().getSerializable("rule"));
-        // A keyword already set through setKeyword takes precedence over the one passed to
+        // A keyword already set through setSearchKey takes precedence over the one passed to
         // newInstance.
         if (StringUtils.isEmpty(keyword)) {
             keyword = getArguments().getString("key");
@@ -607,7 +607,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
         searchPresenter.search(keyword);
     }
 
-    public void setKeyword(String keyword) {
+    public void setSearchKey(String keyword) {
         this.keyword = keyword;
 
     }
@@ -616,13 +616,13 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
     public void searchKeyword() {
         // Before the fragment is prepared, the call is dropped. lazyLoad later searches with the
         // stored keyword.
-        if (isPrepared) {
+        if (lazyLoaded) {
             if (searchPresenter != null) searchPresenter.search(keyword);
         }
     }
 
     public void loadMoreSearch() {
-        if (isPrepared) {
+        if (lazyLoaded) {
             if (searchPresenter != null) searchPresenter.setKeyword(keyword);
         }
     }
@@ -676,8 +676,8 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
         // Scrolls to the top before swapping in the selected source's results. The load-more
         // footer is then set to match whether that source has more pages.
         recyclerView.scrollToPosition(0);
-        searchAdapter.setResults(results);
-        resourceAdapter.markSelected(results);
+        searchAdapter.setPagedResults(results);
+        resourceAdapter.setCurrentResults(results);
         resourceAdapter.notifyDataSetChanged();
         if (results.hasMore()) {
             searchAdapter.getLoadMoreModule().loadMoreComplete();
@@ -827,7 +827,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
     public void onDestroy() {
         super.onDestroy();
         if (agentWebHolder != null) {
-            agentWebHolder.release();
+            agentWebHolder.clear();
         }
     }
 }

@@ -47,7 +47,7 @@ public class WeekUpdateFragment extends LazyFragment{
 
     @Override
     protected int getLayoutId() {
-        // The adapter is built around the shared items list. updateData skips the UI work while
+        // The adapter is built around the shared items list. setWeekUpdates skips the UI work while
         // the adapter is still null.
         adapter = new WeekUpdateAdapter(items);
         return R.layout.fragment_weekupdate;
@@ -79,12 +79,12 @@ public class WeekUpdateFragment extends LazyFragment{
     }
 
     @Override
-    protected void loadData() {
+    protected void initListeners() {
 
     }
 
-    public void updateData(Object target){
-        // The arguments are written first, so a later refreshData rebuilds from the new list even
+    public void setWeekUpdates(Object target){
+        // The arguments are written first, so a later lazyLoad rebuilds from the new list even
         // if the adapter did not exist yet.
         getArguments().putSerializable("data", (Serializable) target);
         if (adapter == null) return;
@@ -98,7 +98,7 @@ public class WeekUpdateFragment extends LazyFragment{
     }
 
     @Override
-    public void refreshData() {
+    public void lazyLoad() {
         items.clear();
         // Rebuilds from the arguments. A missing data entry makes the loop throw.
         weekUpdates = (List<WeekUpdate>) getArguments().getSerializable("data");

@@ -230,7 +230,8 @@ public class PlayMenuPopup extends BasePopup {
     }
 
     /**
-     * Same flow as onLineClick, and it posts the same event with the index.
+     * Same flow as onLineClick, but a source is switched through SWITCH_PLAY_LINE, whose handler
+     * also plays sources that are not page links.
      */
     private void onSourceClick(View view) {
         int currentLine = Integer.parseInt(view.getTag().toString());
@@ -248,7 +249,7 @@ public class PlayMenuPopup extends BasePopup {
             oldTextview.setTextColor(Color.WHITE);
         }
         this.currentLine = currentLine;
-        EventBus.getDefault().post(currentLine, "SWITCH_PLAY_LINE_BY_POPUP");
+        EventBus.getDefault().post(currentLine, "SWITCH_PLAY_LINE");
     }
 
     public int getCurrentLine() {

@@ -7,9 +7,8 @@ import android.content.Intent;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -48,7 +47,6 @@ public class HomeChildPresenterTest extends PresenterTestBase {
 
     @Test
     public void switchesToTheBackupLineWhenTheMainLineFails() throws Exception {
-        RxJavaPlugins.setComputationSchedulerHandler(null);
         String dm539 = ApiConfig.dm539Url, dmh8 = ApiConfig.dmh8Url;
         ApiConfig.dm539Url = server.url("/dm539").toString();
         ApiConfig.dmh8Url = server.url("/dmh8").toString();
@@ -61,7 +59,10 @@ public class HomeChildPresenterTest extends PresenterTestBase {
 
         presenter.loadPage("超清");
 
-        await(() -> server.getRequestCount() >= 3);
+        await(() -> {
+            clock.advanceTimeBy(200, TimeUnit.MILLISECONDS); // the main line's one retry
+            return server.getRequestCount() >= 3;
+        });
         ApiConfig.dm539Url = dm539;
         ApiConfig.dmh8Url = dmh8;
         assertTrue(server.takeRequest().getPath().startsWith("/mobile/home"));

@@ -8,16 +8,21 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.privenix.core.CoreInit;
+import com.privenix.core.http.interceptor.OkHttpClientProvider;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +55,7 @@ public abstract class PresenterTestBase {
         GsonUtils.init(app);
         ToastUtils.init(app);
         CoreInit.init(app, false, server.url("/").toString());
+        OkHttpClientProvider.getInstance().setCookieJar(null).setDns(null);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
     }
@@ -72,6 +78,36 @@ public abstract class PresenterTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Runs the main looper a while, for replies that may still come. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Answers each request with the body of the first path prefix it starts with, others with 404. */
+    protected void route(String... prefixAndBody) {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                for (int i = 0; i < prefixAndBody.length; i += 2) {
+                    if (request.getPath().startsWith(prefixAndBody[i])) {
+                        return new MockResponse().setHeader("Content-Type", "application/json").setBody(prefixAndBody[i + 1]);
+                    }
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+    }
+
+    /** The paths requested so far. */
+    protected List<String> paths() throws InterruptedException {
+        List<String> paths = new ArrayList<>();
+        for (int i = server.getRequestCount(); i > 0; i--) paths.add(server.takeRequest().getPath());
+        return paths;
     }
 
     protected void reply(String json) {

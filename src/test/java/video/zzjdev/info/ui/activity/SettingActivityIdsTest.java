@@ -1,26 +1,33 @@
 package video.zzjdev.info.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import video.zzjdev.info.R;
+import video.zzjdev.info.util.account.WifiWarnSettings;
 
 /**
  * SettingActivity.onClick is bound to its rows by literal ids (its @OnClick list, in that order).
  * src/main/stable-ids.txt keeps each number on the row its case label names; the numbers were
  * given in name order, so sorted numbers and sorted names pair up. fl_app_version and rl_age_mode
- * are the two rows without a case of their own.
+ * are the two rows without a case of their own. Through the screen, a row that wraps a checkbox
+ * toggles it (and so its setting), and the member-only rows send others to the membership page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityIdsTest {
@@ -64,5 +71,34 @@ public class SettingActivityIdsTest {
             assertEquals(row[1], context.getResources().getResourceEntryName(id));
             assertNotNull(row[1] + " is in activity_setting", root.findViewById(id));
         }
+    }
+
+    @Test
+    public void rowsReachTheirHandlersThroughTheLiteralIds() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        int[][] rowsAndBoxes = {
+                {2131362559, R.id.cb_wifi_warn}, {2131362541, R.id.cb_snackbar}, {2131362529, R.id.cb_check_update},
+                {2131362522, R.id.cb_api_play}, {2131362550, R.id.cb_sort_home}, {2131362524, R.id.cb_auto_play},
+                {2131362523, R.id.cb_auto_next}, {2131362538, R.id.cb_in_status}, {2131362532, R.id.cb_comment},
+                {2131362533, R.id.cb_comment2}, {2131362547, R.id.cb_rotate}};
+        boolean warn = WifiWarnSettings.isWarnEnabled();
+        for (int[] row : rowsAndBoxes) {
+            CheckBox box = screen.findViewById(row[1]);
+            boolean before = box.isChecked();
+            click(screen, row[0]);
+            assertNotEquals(screen.getResources().getResourceEntryName(row[0]), before, box.isChecked());
+            if (row[0] == 2131362559) assertNotEquals(warn, WifiWarnSettings.isWarnEnabled());
+            click(screen, row[0]); // back again: the stores outlive the test
+        }
+
+        click(screen, 2131362551);
+        assertEquals(DonateActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Each tap waits for ButterKnife's click debounce to end, so the next tap counts. */
+    private static void click(SettingActivity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

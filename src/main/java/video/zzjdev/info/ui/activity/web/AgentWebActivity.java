@@ -47,9 +47,11 @@ import video.zzjdev.info.http.api.ApiConfig;
 import video.zzjdev.info.http.api.remote.AccountService;
 import video.zzjdev.info.init.BaseActivity;
 import video.zzjdev.info.init.BaseObserver;
+import video.zzjdev.info.ui.activity.LoginActivity;
+import video.zzjdev.info.mvp.model.entity.ApiResult;
 import video.zzjdev.info.mvp.model.entity.CollectStatus;
 import video.zzjdev.info.mvp.model.entity.UserInfo;
-import video.zzjdev.info.ui.view.StatusBarHelper;
+import video.zzjdev.info.util.StatusBarUtil;
 import video.zzjdev.info.util.ActivityNavigator;
 import video.zzjdev.info.util.MangabzJsInterface;
 import video.zzjdev.info.util.PromoDialogText;
@@ -86,18 +88,18 @@ public class AgentWebActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
 
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        StatusBarHelper.applyTo(this);
+        StatusBarUtil.setColor(this, com.qmuiteam.qmui.util.QMUIResHelper.getAttrColor(this, R.attr.app_primary_color));
         // Read the extras before loadWeb. The page checks and the menu all test this url field,
         // not the WebView's current address.
         url = getIntent().getStringExtra("url");
@@ -121,12 +123,12 @@ public class AgentWebActivity extends BaseActivity {
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
                 .addJavascriptInterface("didi_control", new MangabzJsInterface(new MangabzJsInterface.MangabzCallback() {
                     @Override
-                    public void collect(String name, String iconUrl, String url) {
+                    public void onCollect(String name, String iconUrl, String url) {
                         collect(name, iconUrl, url);
                     }
 
                     @Override
-                    public void onVerified(String url) {
+                    public void onSearchSuccess(String url) {
                         if (ll_parent == null) {
                             return;
                         }
@@ -137,7 +139,7 @@ public class AgentWebActivity extends BaseActivity {
                         ll_parent.postDelayed(()->closePage(),2000);
                     }
 
-                    private static void showSuccessToast() {
+                    private void showSuccessToast() {
                         ToastUtils.showSuccess("验证成功, 即将关闭页面!");
                     }
 
@@ -544,6 +546,29 @@ public class AgentWebActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         // An error clears the flag but does not update the page's button.
                         collected = false;
+                    }
+                });
+    }
+
+    /**
+     * The page's collect button: without a login the login screen opens; otherwise the page is
+     * added to or removed from the collection by the state requestCollect last read.
+     */
+    public void collect(String title, String cover, String url) {
+        if (userInfo == null) {
+            startActivity(new Intent(this, LoginActivity.class));
+            return;
+        }
+        AccountService service = ApiClient.create(AccountService.class);
+        (collected ? service.removeCollect(url) : service.addCollect(title, cover, url))
+                .compose(bindUntilDestroy())
+                .subscribe(new BaseObserver<ApiResult>() {
+                    @Override
+                    public void onNext(ApiResult result) {
+                        collected = !collected;
+                        updateCollectState();
+                        if (collected) ToastUtils.showSuccess("收藏成功");
+                        else ToastUtils.showInfo("已取消收藏");
                     }
                 });
     }

@@ -31,6 +31,7 @@ import java.util.HashMap;
 
 import com.privenix.core.log.Logger;
 import video.zzjdev.info.R;
+import video.zzjdev.info.mvp.model.entity.Episode;
 import video.zzjdev.info.mvp.model.entity.PlayDetail;
 import video.zzjdev.info.init.BaseActivity;
 import video.zzjdev.info.mvp.contract.DetailContract;
@@ -82,7 +83,7 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initListeners() {
 
     }
 
@@ -134,7 +135,7 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
                 }
                 hideLoading();
 
-                String videoScript = IframeScriptHelper.getVideoScript(currentUrl);
+                String videoScript = IframeScriptHelper.buildScript(currentUrl);
                 if (videoScript == null) {
                     evaluateScript(
                             "javascript: " +
@@ -309,7 +310,8 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "SWITCH_PLAY_LINE")
-    public void switchPlayLine(String link) {
+    public void switchPlayLine(int line) {
+        String link = playDetail.getLines().get(line);
         playHandled = false;
         hideTopBar();
         if (StringUtils.isEmpty(playDetail.getAnimeLink()) || playDetail.getAnimeLink().contains("dilidili")) {
@@ -320,9 +322,9 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "SWITCH_PLAY_EPISODE")
-    public void switchPlayEpisode(String link) {
+    public void switchPlayEpisode(Episode episode) {
         hideTopBar();
-        playPresenter.loadPlayDetail(link);
+        playPresenter.loadPlayDetail(episode.getLink());
     }
 
 
@@ -352,7 +354,7 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
         if (ll_loading == null) {
             return;
         }
-        if (IframeScriptHelper.isIframeUrl(currentUrl)) {
+        if (IframeScriptHelper.isScriptSite(currentUrl)) {
             fl_mask.setVisibility(View.VISIBLE);
         }
         ll_loading.setVisibility(View.VISIBLE);
@@ -378,7 +380,7 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
     }
 
     @Override
-    public void onVideoUrlReceived(String url) {
+    public void onCatchVideo(String url) {
         videoUrl = url;
         mWebView.post(this::playIfNotHandled);
     }
@@ -391,7 +393,7 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
     }
 
     @Override
-    public void onSourceChanged(String url) {
+    public void onCatchIframe(String url) {
         if (StringUtils.isEmpty(url)) {
             fl_mask.post(this::hideMask);
             return;
@@ -409,7 +411,6 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
 
     }
 
-    @Override
     public void onStatus(String js) {
 
     }
@@ -440,17 +441,14 @@ public class PlayerActivity extends BaseActivity implements DetailContract.Detai
     public void handleIntent(Intent intent) {
     }
 
-    @Override
     public void onTitle(String s) {
 
     }
 
-    @Override
     public void onUrl(String url) {
 
     }
 
-    @Override
     public void onPlayFailed() {
     }
 

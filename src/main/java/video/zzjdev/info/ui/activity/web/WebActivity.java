@@ -56,11 +56,11 @@ public class WebActivity extends BaseActivity implements JsActions {
     }
 
     @Override
-    protected void initParams(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
     }
 
     @Override
-    protected void initView() {
+    protected void initListeners() {
 
     }
 
@@ -270,17 +270,14 @@ public class WebActivity extends BaseActivity implements JsActions {
         }
     }
 
-    @Override
     public void onTitleReceived(String title) {
 
     }
 
-    @Override
     public void onDownloadUrl(String url) {
 
     }
 
-    @Override
     public void onPlayUrl(String url) {
 
     }
@@ -289,7 +286,7 @@ public class WebActivity extends BaseActivity implements JsActions {
      * 解析的密码
      */
     @Override
-    public void onExtractCodeReceived(String code) {
+    public void onPassword(String code) {
         boolean success = !"-1".equals(code);
         if (!success){
             finish();
@@ -300,12 +297,10 @@ public class WebActivity extends BaseActivity implements JsActions {
         ActivityNavigator.copyToClipboard(code);
     }
 
-    @Override
     public void onVideoLoaded(String url) {
 
     }
 
-    @Override
     public void onPlayClicked() {
 
     }

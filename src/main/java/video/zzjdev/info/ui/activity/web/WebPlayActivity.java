@@ -58,12 +58,12 @@ public class WebPlayActivity extends BaseActivity {
     }
 
     @Override
-    protected void initParams(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initView() {
+    protected void initListeners() {
 
     }
 
@@ -80,8 +80,8 @@ public class WebPlayActivity extends BaseActivity {
         openUrl(currentUrl = getIntent().getStringExtra("url"));
         iv_back.setOnClickListener((e) -> onBackClick(e));
         downloadHelper = new OrientationController(this);
-        downloadHelper.enable(true);
-        downloadHelper.setAutoRotate(false);
+        downloadHelper.setEnabled(true);
+        downloadHelper.setFollowSystemRotation(false);
     }
 
     private void onBackClick(View e) {
@@ -152,7 +152,7 @@ public class WebPlayActivity extends BaseActivity {
             agentWeb.getWebLifeCycle().onDestroy();
         }
         if (downloadHelper != null) {
-            downloadHelper.release();
+            downloadHelper.disable();
         }
         super.onDestroy();
     }

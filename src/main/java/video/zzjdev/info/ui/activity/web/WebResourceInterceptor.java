@@ -38,7 +38,7 @@ public class WebResourceInterceptor {
      * 处理 WebView 的资源请求拦截。
      * @return 拦截后的响应，若返回 null 则让 WebView 自行加载
      */
-    public static WebResourceResponse interceptRequest(String url, Map<String, String> headers,
+    public static WebResourceResponse intercept(String url, Map<String, String> headers,
                                                         String method, String postData) throws Exception {
         Logger.log("getAjaxData", postData);
         // A null URL gets an empty HTML body rather than null, so the WebView does not try to load

@@ -1,0 +1,100 @@
+package video.zzjdev.info.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+
+import appserver.AppServer;
+import video.zzjdev.info.R;
+import video.zzjdev.info.ui.fragment.HomeFragment;
+import video.zzjdev.info.util.ApiHosts;
+import video.zzjdev.info.util.account.AppConfigManager;
+import video.zzjdev.info.util.account.PrivacyManager;
+
+/**
+ * The app's first start, as the launcher icon opens it, with the app server stand-in on a free
+ * port: the splash asks for consent, then loads the server's config, shows its ad (none fills) and
+ * opens the home page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new AppServer(0, new File("stubs/data")).start();
+        System.setProperty("app.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("app.server");
+        server.stop();
+    }
+
+    /**
+     * The app's stores and the server MainActivity's probe picked outlive a test in this JVM: each
+     * run starts without consent or config, and later tests pick their own server.
+     */
+    @Before
+    @After
+    public void firstStart() {
+        PrivacyManager.setPrivacyAgreed(false);
+        AppConfigManager.save(null);
+        ApiHosts.baseHost = null;
+    }
+
+    @Test
+    public void launcherAsksConsentThenOpensTheHomePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityInfo alias = app.getPackageManager().getActivityInfo(launch.getComponent(), 0);
+        assertEquals("video.zzjdev.info.start.SplashActivity1", alias.name);
+        assertEquals(SplashActivity.class.getName(), alias.targetActivity);
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(PrivacyActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity privacy = Robolectric.buildActivity(PrivacyActivity.class, next).setup().get();
+        privacy.findViewById(R.id.btn_agree).performClick();
+        next = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+
+        splash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        for (int i = 0; i < 100 && AppConfigManager.getAppConfig() == null; i++) Thread.sleep(50);
+        assertEquals("动漫助手", AppConfigManager.getWxPublicName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+        assertTrue(page instanceof HomeFragment);
+        assertTrue(page.isVisible());
+    }
+}
