@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,9 @@ import video.zzjdev.info.util.SpUtils;
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
 
+    /** Cleared after too: SpUtils' cache outlives a test, and later tests must start without consent. */
     @Before
+    @After
     public void freshPreferences() {
         GsonUtils.init(RuntimeEnvironment.getApplication());
         for (String name : new String[]{"", "player", "config", "cacheTime", "ban", "update", "login", "LOAD", "PERMISSION", "dataSource"}) {
