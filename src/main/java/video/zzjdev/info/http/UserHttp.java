@@ -18,11 +18,7 @@ public class UserHttp extends ApiClient<AccountService> {
      */
     public static Observable<UserInfo> login(String userName, String password) {
         return new UserHttp().getService().login(userName, password)
-                .doOnNext(it -> saveUser(it));
-    }
-
-    private static void saveUser(UserInfo it) throws Throwable {
-        UserManager.saveUser(it);
+                .doOnNext(it -> saveUserAndLoginTime(it));
     }
 
     public static Observable<UserInfo> register(String nickname, String email, String password, String inviteCode) {

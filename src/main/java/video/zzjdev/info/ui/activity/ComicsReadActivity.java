@@ -439,7 +439,7 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
                                 // The saved page is only used when history points at this exact
                                 // chapter; otherwise reading starts at 0.
                                 if (comicsReadHistory != null && comicsReadHistory.getDetailLink().equals(currentDetail.getPlayLink())) {
-                                    page = comicsReadHistory.getPage();
+                                    page = comicsReadHistory.getPage() - 1;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -809,10 +809,10 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
                             prefetchDetail = detail;
                             detailList.add(prefetchDetail);
                             initPages(prefetchDetail.getEpisodes().get(0), 0);
-                            // While the list is still hidden (loading or error screen), the
+                            // While no chapter is current yet (loading or error screen), the
                             // prefetched chapter becomes the current one and is shown directly
                             // instead of appended.
-                            if (mRecyclerView.getVisibility() != View.VISIBLE) {
+                            if (currentDetail == null) {
                                 currentDetail = prefetchDetail;
                                 prefetchDetail = null;
                                 // 首先加载显示

@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import video.zzjdev.info.R;
 import video.zzjdev.info.http.api.ApiConfig;
+import video.zzjdev.info.mvp.model.entity.ComicsReadHistory;
 import video.zzjdev.info.mvp.model.entity.PlayHistory;
 import video.zzjdev.info.util.GsonUtils;
 import video.zzjdev.info.util.account.WifiWarnSettings;
@@ -60,6 +61,7 @@ public class PlayScreensTest {
                 String path = request.getPath();
                 if (path.equals("/voddetail/7.html")) return page("module/detail.html");
                 if (path.equals("/ch2/")) return page("comic/chapter.html");
+                if (path.equals("/ch3/")) return page("comic/chapter3.html");
                 if (path.startsWith("/mobile/animePlay")) {
                     return new MockResponse().setHeader("Content-Type", "application/json")
                             .setBody("{\"title\":\"星之旅\",\"number\":\"第1集\",\"link\":\"" + base + "/vodplay/7-1-1.html\","
@@ -154,15 +156,25 @@ public class PlayScreensTest {
     @Test
     public void comicReaderShowsTheChapterPages() throws Exception {
         ApiConfig.keke1kkkUrl = base;
+        // left at page 2/2 of this chapter
+        GsonUtils.getDaoSession().getComicsReadHistoryDao().insertOrReplace(
+                new ComicsReadHistory(base + "/manhua1/", base + "/ch2/", 2));
         ComicsReadActivity reader = Robolectric.buildActivity(ComicsReadActivity.class, new Intent()
                 .putExtra("link", base + "/ch2/").putExtra("title", "剑与龙")
                 .putExtra("animeLink", base + "/manhua1/")).setup().get();
 
         await(() -> reader.currentDetail != null);
         assertEquals("第2话", reader.tv_sub_title.getText().toString());
-        // the two pages, then the row that waits for the next chapter
-        assertEquals(3, reader.adapter.getData().size());
+        assertEquals("第2话 2/2", reader.tv_info.getText().toString());
+
+        // the next chapter, fetched ahead before the opened one shows, follows it: the two pages,
+        // the next chapter's title row, its page, the last row
+        await(() -> reader.detailList.size() == 2);
+        assertEquals("第2话", reader.currentDetail.getNumber());
+        assertEquals(5, reader.adapter.getData().size());
         assertEquals(base + "/ch2/2.jpg", reader.adapter.getData().get(1).getLink());
+        assertEquals("第3话", reader.adapter.getData().get(2).getName());
+        assertEquals(base + "/ch3/1.jpg", reader.adapter.getData().get(3).getLink());
     }
 
     /** A player core that is ready at once and records where it was told to start. */
