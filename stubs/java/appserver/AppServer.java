@@ -5,7 +5,9 @@
 // notice, home tabs, search and parse rules and banned titles read from the JSON files in its data
 // folder (stubs/data). Refusals are 406 with {"code","msg"}, the body the app's observers read.
 // Activation codes, score codes, score exchange and payment orders are always refused: a user is
-// VIP only after setVip, which only a test calls in-process.
+// VIP only after setVip, which only a test calls in-process. It also stands in for the Qiniu
+// storage's upload host (ImageUploader points the SDK's zone at this server): the form upload at
+// POST / keeps the file under its key, with an upload token that account/getToken/v2 issued.
 package appserver;
 
 import com.google.gson.Gson;
@@ -28,8 +30,11 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -39,10 +44,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.function.ToIntFunction;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 public class AppServer {
@@ -104,6 +112,8 @@ public class AppServer {
     private final Map<String, JsonObject> videos = new HashMap<>();
     private final Map<String, JsonObject> categoryCache = new HashMap<>();
     private final Map<String, JsonObject> detailCache = new HashMap<>();
+    private final Set<String> uploadTokens = new HashSet<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private int nextUid = 10001;
     private long nextCommentId = 1;
 
@@ -189,6 +199,26 @@ public class AppServer {
         on("POST setTheme", r -> {
             r.user().theme = Integer.parseInt(r.need("theme"));
             return ok();
+        });
+        // an upload token (Qiniu's form: access key, signature, policy) for the user it names
+        on("GET account/getToken/v2", r -> {
+            if (!r.need("uid").equals(String.valueOf(r.user().uid))) throw new Refusal("uid 与登录用户不符");
+            String policy = "{\"scope\":\"avatar\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+            String token = "appserver:" + UUID.randomUUID() + ":" + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+            uploadTokens.add(token);
+            JsonObject o = new JsonObject();
+            o.addProperty("token", token);
+            return o;
+        });
+        // the storage's form upload (multipart: token, key, file), answered as Qiniu answers it
+        on("POST ", r -> {
+            if (!uploadTokens.contains(r.get("token"))) throw new Refusal("上传凭证无效");
+            byte[] file = r.need("file").getBytes(StandardCharsets.ISO_8859_1);
+            files.put(r.need("key"), file);
+            JsonObject o = new JsonObject();
+            o.addProperty("key", r.get("key"));
+            o.addProperty("hash", sha1(file));
+            return o;
         });
         on("POST account/avatar/v2", r -> {
             r.user().avatar = r.need("key");
@@ -492,7 +522,10 @@ public class AppServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         Map<String, String> params = form(ex.getRequestURI().getRawQuery());
-        params.putAll(form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(ex.getRequestBody());
+        params.putAll(type != null && type.startsWith("multipart/form-data") ? multipart(body, type)
+                : form(new String(body, StandardCharsets.UTF_8)));
         Function<Req, Object> route = routes.get(ex.getRequestMethod() + " " + path);
         int status = 200;
         Object reply;
@@ -656,6 +689,29 @@ public class AppServer {
             if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return map;
+    }
+
+    /** A multipart/form-data body's fields; a file part keeps its bytes one char each (ISO-8859-1). */
+    private static Map<String, String> multipart(byte[] body, String type) {
+        Map<String, String> map = new HashMap<>();
+        String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) continue;
+            String value = part.substring(head + 4, part.length() - 2);
+            map.put(name.group(1), part.substring(0, head).contains("filename=") ? value
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    private static String sha1(byte[] data) {
+        try {
+            return Base64.getUrlEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(data));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

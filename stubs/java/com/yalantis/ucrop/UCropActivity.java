@@ -14,6 +14,7 @@ import android.os.Bundle;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,7 +31,10 @@ public class UCropActivity extends Activity {
             Bitmap bitmap = crop(input, intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0),
                     intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0),
                     intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0), intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, 0));
-            try (OutputStream out = getContentResolver().openOutputStream(output)) {
+            // a file:// output (the callers' cache files) is written to its file, as openInputStream
+            // reads a file:// input; openOutputStream would go through a ParcelFileDescriptor
+            try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                    : getContentResolver().openOutputStream(output)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
