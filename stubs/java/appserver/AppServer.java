@@ -57,6 +57,7 @@ public class AppServer {
 
     static final int PAGE = 20;
     static final int GIF_AVATAR_SCORE = 100;
+    static final int EMAIL_CHANGE_SCORE = 1000;
     static final int SIGN_IN_SCORE = 10;
 
     /** A request the server turns down: 406 with {"code":1,"msg":...}. */
@@ -181,6 +182,8 @@ public class AppServer {
             User u = checkPassword(r.user(), r.need("password"));
             User other = byEmail(r.need("email"));
             if (other != null && other != u) throw new Refusal("该邮箱已注册");
+            if (u.score < EMAIL_CHANGE_SCORE) throw new Refusal("积分不足");
+            u.score -= EMAIL_CHANGE_SCORE;
             u.email = r.get("email");
             return ok();
         });
@@ -379,8 +382,12 @@ public class AppServer {
                     .filter(c -> c.get("link").getAsString().equals(r.get("link")) && c.get("id").getAsLong() < maxId)
                     .limit(PAGE).collect(Collectors.toList());
         });
-        on("GET comment/manage", r -> "ALL".equals(r.get("type")) ? comments
-                : comments.stream().filter(c -> c.get("uid").getAsInt() == r.user().uid).collect(Collectors.toList()));
+        // ALL: every comment; REPLY: the replies to the user; else the user's own
+        on("GET comment/manage", r -> {
+            if ("ALL".equals(r.get("type"))) return comments;
+            String by = "REPLY".equals(r.get("type")) ? "replyUid" : "uid";
+            return comments.stream().filter(c -> c.has(by) && c.get(by).getAsInt() == r.user().uid).collect(Collectors.toList());
+        });
         on("POST comment/delete", r -> {
             JsonObject c = find(comments, "id", r.need("id"));
             if (c == null || c.get("uid").getAsInt() != r.user().uid) throw new Refusal("只能删除自己的评论");
@@ -397,9 +404,9 @@ public class AppServer {
         });
 
         // rankings from what was stored
-        on("GET scoreRanking", r -> userRanking(u -> u.score));
-        on("GET signRanking", r -> userRanking(u -> u.signCount));
-        on("GET playRanking", r -> userRanking(u -> u.plays));
+        on("GET scoreRanking", r -> userRanking("score", u -> u.score));
+        on("GET signRanking", r -> userRanking("signCount", u -> u.signCount));
+        on("GET playRanking", r -> userRanking("count", u -> u.plays));
         on("GET ranking", r -> {
             if ("PLAY".equals(r.get("type"))) return videoRanking(playCounts);
             if (!"COLLECTION".equals(r.get("type"))) {
@@ -416,6 +423,11 @@ public class AppServer {
             return videoRanking(counts);
         });
         on("GET recommend", r -> data("recommend"));
+        // the works of a cast or staff page, by its link
+        on("GET actor", r -> {
+            JsonElement works = data("actors").getAsJsonObject().get(r.need("link"));
+            return works == null ? new JsonArray() : works;
+        });
 
         // plain data: config, notice, home tabs, schedule, contributions, rules, banned titles
         on("GET mobile/config", r -> data("config"));
@@ -577,7 +589,7 @@ public class AppServer {
         o.addProperty("avatar", u.avatar);
         o.addProperty("sign", u.sign);
         o.addProperty("email", u.email);
-        o.addProperty("expire", u.expire);
+        if (!u.expire.isEmpty()) o.addProperty("expire", u.expire); // none: never a member
         o.addProperty("score", u.score);
         o.addProperty("collectionMax", 0);
         o.addProperty("vip", !u.expire.isEmpty() && u.expire.compareTo(now()) > 0 ? 1 : 0);
@@ -594,7 +606,8 @@ public class AppServer {
         return c;
     }
 
-    private JsonObject userRanking(ToIntFunction<User> value) {
+    /** Each ranking answers with its own figure only, under the name the app reads. */
+    private JsonObject userRanking(String field, ToIntFunction<User> value) {
         JsonArray results = new JsonArray();
         users.values().stream().filter(u -> value.applyAsInt(u) > 0)
                 .sorted(Comparator.comparingInt(value).reversed()).limit(50).forEach(u -> {
@@ -602,9 +615,7 @@ public class AppServer {
                     o.addProperty("avatar", u.avatar);
                     o.addProperty("nickname", u.nickname);
                     o.addProperty("sign", u.sign);
-                    o.addProperty("score", u.score);
-                    o.addProperty("count", u.plays);
-                    o.addProperty("signCount", u.signCount);
+                    o.addProperty(field, value.applyAsInt(u));
                     results.add(o);
                 });
         JsonObject o = new JsonObject();

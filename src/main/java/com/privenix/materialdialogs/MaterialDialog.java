@@ -90,6 +90,8 @@ public class MaterialDialog extends AlertDialog implements View.OnClickListener 
         }
 
         if (builder.inputCallback != null) {
+            // an input dialog always has a button that confirms what was typed
+            if (builder.positiveText == null) builder.positiveText = context.getText(android.R.string.ok);
             input = new EditText(context);
             input.setHint(builder.inputHint);
             input.setText(builder.inputPrefill);

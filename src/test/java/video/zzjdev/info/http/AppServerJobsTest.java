@@ -24,6 +24,7 @@ import video.info.mvp.model.ListDataModel;
 import video.info.mvp.model.PlayDetailModel;
 import video.zzjdev.info.http.api.remote.AccountService;
 import video.zzjdev.info.http.api.remote.ConfigApi;
+import video.zzjdev.info.http.api.remote.RankingService;
 import video.zzjdev.info.init.BaseObserver;
 import video.zzjdev.info.mvp.model.entity.Banner;
 import video.zzjdev.info.mvp.model.entity.CollectionItem;
@@ -137,6 +138,32 @@ public class AppServerJobsTest {
         assertEquals(1, comments.size());
         assertEquals("好看", comments.get(0).getContent());
         assertEquals("阿花", comments.get(0).getNickname());
+    }
+
+    @Test
+    public void myMessagesListTheRepliesToTheUserNotTheirOwnComments() {
+        UserInfo asker = signUp("asker@example.com");
+        account().addComment(LINK, "哪里能看?", null, null, false, "示例动画一").blockingFirst();
+        signUp("answerer@example.com");
+        account().addComment(LINK, "这里", null, asker.getUid(), false, "示例动画一").blockingFirst();
+        UserManager.saveUser(asker);
+
+        List<Comment> replies = account().getManagedComments("REPLY").blockingFirst();
+
+        assertEquals(1, replies.size());
+        assertEquals("这里", replies.get(0).getContent());
+        assertEquals("哪里能看?", account().getManagedComments("SELF").blockingFirst().get(0).getContent());
+    }
+
+    @Test
+    public void anEmailChangeWithoutTheThousandPointsIsRefusedAndCostsNothing() {
+        signUp("email@example.com");
+        ApiClient.create(RankingService.class).signIn("WX_SIGN_IN").blockingFirst();
+
+        assertEquals(1, refusalCode(account().updateEmail("new@example.com", "secret")));
+        UserInfo user = account().getUserInfo().blockingFirst();
+        assertEquals("email@example.com", user.getEmail());
+        assertEquals(10, user.getScore());
     }
 
     @Test

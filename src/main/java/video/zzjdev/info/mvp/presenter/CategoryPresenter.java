@@ -119,7 +119,7 @@ public class CategoryPresenter extends BasePresenter<TagContract.TagView> {
         this.month = month.contains("全部") ? null : month;
     }
 
-    // Maps the sub-type's position in the "嘻咪" list to the site's class code
+    // Maps the sub-type's position in the "嘀咪" list to the site's class code
     private String getClassCode(String word) {
         if (StringUtils.isEmpty(word))
             return "0";
@@ -127,7 +127,7 @@ public class CategoryPresenter extends BasePresenter<TagContract.TagView> {
         if (word.equals("BD无修"))
             return word;
 
-        int index = model.getSubTypes("嘻咪").indexOf(word);
+        int index = model.getSubTypes("嘀咪").indexOf(word);
 
         switch (index) {
             case 1: return "71";
@@ -188,7 +188,7 @@ public class CategoryPresenter extends BasePresenter<TagContract.TagView> {
                 url = url.replace("&area", area);
             else
                 url = url.replace("/area/&area", "");
-        } else if("嘻哩哩".equals(category) || "默认".equals(category)) {
+        } else if("嘀哩哩".equals(category) || "默认".equals(category)) {
             // With no filters on page 0, this gives
             // "all-all-all-all-all-time-1-all-#season=all&region=all&label=all&year=all&page=0&size=20".
             // The path uses page+1, but the fragment uses the zero-based page.
@@ -244,7 +244,7 @@ public class CategoryPresenter extends BasePresenter<TagContract.TagView> {
                 url = url + year.replace("月", "");
 
             url = url + "&page=" + page + "&size=20";
-        } else if("嘻咪".equals(category)) {
+        } else if("嘀咪".equals(category)) {
             // "更早" maps to 2020. An area outside the listed ones leaves the area value empty.
             url = "/getsortdata_all_z.php?action=acg&year=";
             if(StringUtils.isEmpty(year) || year.equals("全部")) {

@@ -51,7 +51,7 @@ public class AnimeMoreActivity extends BaseActivity implements ActivityContract.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolBar.setNavigationOnClickListener(this::onBackClick);
         // The title comes from the "title" extra passed by whoever opened this screen.
-        mToolBar.setTitle(getIntent().getStringExtra("title"));
+        setTitle(getIntent().getStringExtra("title"));
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),3));
         adapter.getLoadMoreModule().setEnableLoadMore(true);
         adapter.getLoadMoreModule().setOnLoadMoreListener(this::onLoadMore);

@@ -204,7 +204,7 @@ public class UserInfoActivity extends BaseActivity {
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                                    if (StringUtils.isEmpty(oldPasswordInput.getText().toString().length())) {
+                                    if (StringUtils.isEmpty(oldPasswordInput.getText().toString())) {
                                         ToastUtils.showWarn("请输入旧密码!");
                                         return;
                                     }

@@ -660,6 +660,7 @@ public class ImageHomeFragment extends LazyFragment {
             if (file.exists()) {
                 file.delete();
             }
+            file.getParentFile().mkdirs();
             FileOutputStream output = null;
             try {
                 output = new FileOutputStream(filePath);

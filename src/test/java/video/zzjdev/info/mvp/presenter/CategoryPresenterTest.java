@@ -1,6 +1,7 @@
 package video.zzjdev.info.mvp.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import video.zzjdev.info.http.api.ApiConfig;
 import video.zzjdev.info.ui.adapter.AnimeListAdapter;
 import video.zzjdev.info.util.DateUtils;
 
@@ -28,10 +30,14 @@ public class CategoryPresenterTest extends PresenterTestBase {
     }
 
     private CategoryPresenter open(String type) {
+        return open("樱花", type);
+    }
+
+    private CategoryPresenter open(String category, String type) {
         ActivityController<FakeScreen> screen = screen(new Intent());
         CategoryPresenter presenter = new CategoryPresenter(screen.get(), adapter);
         screen.setup();
-        presenter.setCategory("樱花");
+        presenter.setCategory(category);
         presenter.setType(type);
         return presenter;
     }
@@ -60,5 +66,22 @@ public class CategoryPresenterTest extends PresenterTestBase {
 
         await(() -> adapter.getData().size() == 38);
         assertEquals(0, adapter.getFooterLayoutCount());
+    }
+
+    @Test
+    public void diMiAsksItsOwnSiteAndListsWhatItHolds() throws Exception {
+        String listBaseUrl = ApiConfig.listBaseUrl;
+        ApiConfig.listBaseUrl = "http://127.0.0.1:" + server.getPort();
+        route("/getsortdata_all_z.php", "<a class='li-hv' href='http://a.example/v/1.html'><img src='/1.jpg'>"
+                + "<p class='name'>嘀咪动画</p><p class='bz'>第1集</p></a>");
+        try {
+            open("嘀咪", "搞笑").loadCategoryPage();
+
+            await(() -> adapter.getData().size() == 1);
+            assertEquals("嘀咪动画", adapter.getData().get(0).getTitle());
+            assertTrue(paths().contains("/getsortdata_all_z.php?action=acg&year=0&area=all&class=71&page=1"));
+        } finally {
+            ApiConfig.listBaseUrl = listBaseUrl;
+        }
     }
 }

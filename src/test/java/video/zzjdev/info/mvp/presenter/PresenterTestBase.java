@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 
 import video.zzjdev.info.util.GsonUtils;
 import video.zzjdev.info.util.ToastUtils;
+import video.zzjdev.info.util.account.UserManager;
 
 /**
  * The app's server and sites are a MockWebServer; io work starts in the calling thread, timers
@@ -58,6 +59,7 @@ public abstract class PresenterTestBase {
         OkHttpClientProvider.getInstance().setCookieJar(null).setDns(null);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        UserManager.clearUser(); // a guest, whatever user an earlier test class left stored
     }
 
     @After

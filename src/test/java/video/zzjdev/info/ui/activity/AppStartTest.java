@@ -1,6 +1,7 @@
 package video.zzjdev.info.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -96,5 +100,8 @@ public class AppStartTest {
         Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.frame_content);
         assertTrue(page instanceof HomeFragment);
         assertTrue(page.isVisible());
+        BottomNavigationView bar = main.findViewById(R.id.bottomBar);
+        assertEquals(LabelVisibilityMode.LABEL_VISIBILITY_LABELED, bar.getLabelVisibilityMode());
+        for (int i = 0; i < 4; i++) assertNotNull(bar.getMenu().getItem(i).getIcon());
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,13 +15,19 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
+import com.privenix.materialdialogs.MaterialDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import video.zzjdev.info.R;
+import video.zzjdev.info.mvp.model.entity.UserInfo;
+import video.zzjdev.info.util.account.PlayerConfig;
+import video.zzjdev.info.util.account.UserManager;
 import video.zzjdev.info.util.account.WifiWarnSettings;
 
 /**
@@ -94,6 +102,29 @@ public class SettingActivityIdsTest {
         click(screen, 2131362551);
         assertEquals(DonateActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMemberTypesANewSeekLengthAndItIsStored() {
+        UserInfo member = new UserInfo();
+        member.setExpire("2100-01-01 00:00:00");
+        UserManager.saveUser(member);
+        int seconds = PlayerConfig.getSeekSeconds();
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        try {
+            click(screen, 2131362548);
+            MaterialDialog dialog = null; // a late dialog of an earlier test's page may show above it
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown instanceof MaterialDialog && ((MaterialDialog) shown).getInputEditText() != null) dialog = (MaterialDialog) shown;
+            }
+            dialog.getInputEditText().setText("25");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            assertEquals(25, PlayerConfig.getSeekSeconds());
+        } finally { // the stores outlive the test
+            PlayerConfig.setSeekSeconds(seconds);
+            UserManager.clearUser();
+        }
     }
 
     /** Each tap waits for ButterKnife's click debounce to end, so the next tap counts. */

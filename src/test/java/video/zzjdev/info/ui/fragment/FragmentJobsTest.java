@@ -77,7 +77,7 @@ public class FragmentJobsTest {
         server.shutdown();
     }
 
-    private static AppCompatActivity host(Fragment fragment) {
+    static AppCompatActivity host(Fragment fragment) {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme_Default);
         controller.setup();
@@ -87,7 +87,7 @@ public class FragmentJobsTest {
         return controller.get();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -95,13 +95,18 @@ public class FragmentJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Taps the first result row (after the optional search-bar header). */
-    private static Intent tapFirstResult(AppCompatActivity host, SearchFragment fragment) {
-        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+    /** Lays the page's list out on a phone-sized screen, so its rows are bound. */
+    static RecyclerView layout(View root) {
+        RecyclerView list = root.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(fragment.searchAdapter.getHeaderLayoutCount()).itemView.performClick();
+        return list;
+    }
+
+    /** Taps the first result row (after the optional search-bar header). */
+    private static Intent tapFirstResult(AppCompatActivity host, SearchFragment fragment) {
+        layout(fragment.getView()).findViewHolderForAdapterPosition(fragment.searchAdapter.getHeaderLayoutCount()).itemView.performClick();
         return shadowOf(host).getNextStartedActivity();
     }
 

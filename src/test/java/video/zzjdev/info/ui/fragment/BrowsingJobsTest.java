@@ -1,0 +1,138 @@
+package video.zzjdev.info.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static video.zzjdev.info.ui.fragment.FragmentJobsTest.await;
+import static video.zzjdev.info.ui.fragment.FragmentJobsTest.host;
+import static video.zzjdev.info.ui.fragment.FragmentJobsTest.layout;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.privenix.core.http.interceptor.OkHttpClientProvider;
+import com.privenix.core.http.remote.client.ApiClient;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import appserver.AppServer;
+import video.info.mvp.model.PlayDetailModel;
+import video.zzjdev.info.R;
+import video.zzjdev.info.http.UserHttp;
+import video.zzjdev.info.http.api.ApiConfig;
+import video.zzjdev.info.http.api.remote.RankingService;
+import video.zzjdev.info.mvp.model.entity.HomeHeader;
+import video.zzjdev.info.ui.activity.ActorListActivity;
+import video.zzjdev.info.ui.activity.AnimeMoreActivity;
+import video.zzjdev.info.util.JsInterface;
+
+/**
+ * Browsing as a user does it, against the app server stand-in on a free port: a home tab, the
+ * play ranking, a cast page's works and saving a gallery image.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowsingJobsTest {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new AppServer(0, new File("stubs/data")).start();
+        System.setProperty("app.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("app.server");
+        server.stop();
+    }
+
+    /** The sites a page loads can't be had here: their names don't resolve, and nothing leaves the machine. */
+    private static void noOutsideHosts() {
+        OkHttpClientProvider.getInstance().setDns(host -> {
+            throw new UnknownHostException(host);
+        });
+    }
+
+    @Test
+    public void theSuperClearTabListsEachSectionAndItsMoreOpensThatSection() throws Exception {
+        noOutsideHosts();
+        HomeChildFragment tab = HomeChildFragment.newInstance("超清");
+        AppCompatActivity host = host(tab);
+
+        await(() -> !tab.animeAdapter.getData().isEmpty());
+        List<HomeHeader> sections = new ArrayList<>();
+        for (MultiItemEntity row : tab.animeAdapter.getData()) {
+            if (row instanceof HomeHeader) sections.add((HomeHeader) row);
+        }
+        assertEquals(4, sections.size());
+        assertEquals("https://vod.example/vodshow/8.html", sections.get(3).getMoreLink());
+
+        int last = tab.animeAdapter.getHeaderLayoutCount() + tab.animeAdapter.getData().indexOf(sections.get(3));
+        layout(tab.getView()).findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.tv_right).performClick();
+        AnimeMoreActivity more = Robolectric.buildActivity(AnimeMoreActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals(sections.get(3).getTitle(), more.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void thePlayRankingShowsHowManyEpisodesEachUserWatched() throws Exception {
+        UserHttp.register("阿花", "ranking@example.com", "secret", "").blockingFirst();
+        new PlayDetailModel().submitFeedback("示例动画一", "", "https://vod.example/voddetail/1.html", "第1集",
+                "https://vod.example/vodplay/1-1.html").blockingFirst();
+        ApiClient.create(RankingService.class).signIn("WX_SIGN_IN").blockingFirst();
+
+        ScoreRankingFragment ranking = ScoreRankingFragment.newInstance("PLAY");
+        host(ranking);
+        await(() -> ranking.adapter.getItemCount() > 0);
+
+        View row = layout(ranking.getView()).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("观看了约1集动漫", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_time).getVisibility());
+    }
+
+    @Test
+    public void aCastPageListsTheWorksOfThatPerson() throws Exception {
+        ActorListActivity actor = Robolectric.buildActivity(ActorListActivity.class, new Intent()
+                .putExtra("title", "示例声优").putExtra("link", "https://www.dilidili.example/cast/1/")).setup().get();
+
+        RecyclerView list = actor.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, actor.findViewById(R.id.rb_error).getVisibility());
+    }
+
+    @Test
+    public void aGalleryImageIsSavedIntoTheImageFolder() throws Exception {
+        // its list page arrives as the page's script hands it on
+        noOutsideHosts();
+        ImageHomeFragment gallery = new ImageHomeFragment();
+        host(gallery);
+        JsInterface script = (JsInterface) shadowOf(gallery.webView).getJavascriptInterface("didi_control");
+        script.getHtml("<a href='./posts/5'><picture><img alt='Anime picture 40x30' src='/previews/a_cp.png.avif'></picture></a>");
+        await(() -> gallery.adapter.getData().size() == 1);
+
+        layout(gallery.getView()).findViewHolderForAdapterPosition(gallery.adapter.getHeaderLayoutCount()).itemView.performClick();
+        script.getImageBase64("data:image/png;base64,iVBORw0KGgo=");
+
+        File folder = new File(ApiConfig.imageSaveDir);
+        await(() -> folder.list() != null && folder.list().length == 1);
+        File[] saved = folder.listFiles();
+        assertEquals(8, saved[0].length());
+        assertTrue(saved[0].getName().endsWith(".png"));
+    }
+}
