@@ -8,20 +8,14 @@ import com.privenix.core.http.remote.client.ApiClient;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import appserver.AppServer;
 import video.info.mvp.model.AnimeListModel;
 import video.info.mvp.model.ListDataModel;
 import video.info.mvp.model.PlayDetailModel;
+import video.zzjdev.info.StandInServerTest;
 import video.zzjdev.info.http.api.remote.AccountService;
 import video.zzjdev.info.http.api.remote.ConfigApi;
 import video.zzjdev.info.http.api.remote.RankingService;
@@ -39,24 +33,9 @@ import video.zzjdev.info.util.account.UserManager;
  * stand-in on a free port. The app starts as usual (MyApplication) and finds the stand-in through
  * its server setting (ConfigLoader: no stored domain list, so the app.server property).
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppServerJobsTest {
+public class AppServerJobsTest extends StandInServerTest {
 
     private static final String LINK = "https://vod.example/voddetail/1.html";
-
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new AppServer(0, new File("stubs/data")).start();
-        System.setProperty("app.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("app.server");
-        server.stop();
-    }
 
     private static AccountService account() {
         return ApiClient.create(AccountService.class);

@@ -17,20 +17,14 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.IOException;
 
-import appserver.AppServer;
 import video.zzjdev.info.R;
+import video.zzjdev.info.StandInServerTest;
 import video.zzjdev.info.ui.fragment.HomeFragment;
 import video.zzjdev.info.util.ApiHosts;
 import video.zzjdev.info.util.account.AppConfigManager;
@@ -41,22 +35,7 @@ import video.zzjdev.info.util.account.PrivacyManager;
  * port: the splash asks for consent, then loads the server's config, shows its ad (none fills) and
  * opens the home page.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new AppServer(0, new File("stubs/data")).start();
-        System.setProperty("app.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("app.server");
-        server.stop();
-    }
+public class AppStartTest extends StandInServerTest {
 
     /**
      * The app's stores and the server MainActivity's probe picked outlive a test in this JVM: each

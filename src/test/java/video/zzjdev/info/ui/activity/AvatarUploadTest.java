@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -19,21 +18,15 @@ import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import appserver.AppServer;
 import video.zzjdev.info.R;
+import video.zzjdev.info.StandInServerTest;
 import video.zzjdev.info.http.UserHttp;
 import video.zzjdev.info.http.api.remote.AccountService;
 import video.zzjdev.info.ui.fragment.MineFragment;
@@ -44,30 +37,7 @@ import video.zzjdev.info.util.account.UserManager;
  * route) on a free port: the picked image is cropped, uploaded with the server's token and stored
  * as the user's avatar.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AvatarUploadTest {
-
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new AppServer(0, new File("stubs/data")).start();
-        System.setProperty("app.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("app.server");
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
+public class AvatarUploadTest extends StandInServerTest {
 
     @Test
     public void aPickedImageIsCroppedUploadedAndBecomesTheAvatar() throws Exception {

@@ -10,21 +10,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import appserver.AppServer;
 import video.zzjdev.info.R;
+import video.zzjdev.info.StandInServerTest;
 import video.zzjdev.info.http.UserHttp;
 import video.zzjdev.info.util.account.LoginTimeStore;
 import video.zzjdev.info.util.account.UserManager;
@@ -33,22 +27,7 @@ import video.zzjdev.info.util.account.UserManager;
  * A login through LoginActivity, then a detail page, against the app server stand-in on a free
  * port: the "version too old" notice lets a member through and stops everyone else.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginNoticeTest {
-
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new AppServer(0, new File("stubs/data")).start();
-        System.setProperty("app.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("app.server");
-        server.stop();
-    }
+public class LoginNoticeTest extends StandInServerTest {
 
     /** The user and the login time are stored app-wide and outlive a test in this JVM. */
     @Before
@@ -77,11 +56,7 @@ public class LoginNoticeTest {
         ((EditText) login.findViewById(R.id.et_email)).setText(email);
         ((EditText) login.findViewById(R.id.et_password)).setText("secret");
         login.findViewById(R.id.tv_login).performClick();
-        for (int i = 0; i < 500 && !login.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(login.isFinishing());
+        await(login::isFinishing);
 
         Robolectric.buildActivity(AnimeDetailActivity.class, new Intent()
                 .putExtra("link", server.url() + "/voddetail/1.html").putExtra("title", "星")).setup();

@@ -18,19 +18,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.privenix.core.http.remote.client.ApiClient;
 import com.privenix.materialdialogs.MaterialDialog;
 
-import java.io.File;
-import java.io.IOException;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import appserver.AppServer;
 import video.zzjdev.info.R;
+import video.zzjdev.info.StandInServerTest;
 import video.zzjdev.info.http.UserHttp;
 import video.zzjdev.info.http.api.remote.ConfigApi;
 import video.zzjdev.info.ui.activity.DonateActivity;
@@ -42,22 +36,7 @@ import video.zzjdev.info.util.account.AppConfigManager;
  * The account screens a new user reaches from the 我的 tab, against the app server stand-in on a
  * free port, with the config the splash loads from it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new AppServer(0, new File("stubs/data")).start();
-        System.setProperty("app.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("app.server");
-        server.stop();
-    }
+public class AccountJobsTest extends StandInServerTest {
 
     /** Taps a row of the 我的 page and shows the screen it starts. */
     private static <T extends Activity> T open(AppCompatActivity host, MineFragment mine, int row, Class<T> screen) {

@@ -3,7 +3,6 @@ package video.zzjdev.info.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static video.zzjdev.info.ui.fragment.FragmentJobsTest.await;
 import static video.zzjdev.info.ui.fragment.FragmentJobsTest.host;
 import static video.zzjdev.info.ui.fragment.FragmentJobsTest.layout;
 
@@ -19,21 +18,16 @@ import com.privenix.core.http.interceptor.OkHttpClientProvider;
 import com.privenix.core.http.remote.client.ApiClient;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import appserver.AppServer;
 import video.info.mvp.model.PlayDetailModel;
 import video.zzjdev.info.R;
+import video.zzjdev.info.StandInServerTest;
 import video.zzjdev.info.http.UserHttp;
 import video.zzjdev.info.http.api.ApiConfig;
 import video.zzjdev.info.http.api.remote.RankingService;
@@ -46,22 +40,7 @@ import video.zzjdev.info.util.JsInterface;
  * Browsing as a user does it, against the app server stand-in on a free port: a home tab, the
  * play ranking, a cast page's works and saving a gallery image.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BrowsingJobsTest {
-
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new AppServer(0, new File("stubs/data")).start();
-        System.setProperty("app.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("app.server");
-        server.stop();
-    }
+public class BrowsingJobsTest extends StandInServerTest {
 
     /** The sites a page loads can't be had here: their names don't resolve, and nothing leaves the machine. */
     private static void noOutsideHosts() {
