@@ -1,6 +1,7 @@
 package com.privenix.core.base;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -73,12 +74,12 @@ public abstract class BaseObserver<T> implements Observer<T>, Disposable
                     // body can be read only once.
                     s = new String(((HttpException) e).response().errorBody().bytes(), "UTF-8");
                     ErrorResponse cfe = new Gson().fromJson(s, ErrorResponse.class);
-                    if (StringUtils.isNotEmpty(cfe.getMsg()))
+                    if (cfe != null && StringUtils.isNotEmpty(cfe.getMsg()))
                     {
                         ToastUtils.showError(cfe.getMsg());
                     }
 
-                } catch (IOException e1)
+                } catch (IOException | JsonParseException e1)
                 {
                     e1.printStackTrace();
                 }
