@@ -5,7 +5,9 @@ import android.os.Looper;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -41,10 +43,22 @@ public class EventBus
             {
                 Subscriber annotation = method.getAnnotation(Subscriber.class);
                 if (annotation == null || method.getParameterTypes().length != 1) continue;
+                if (overridden(subscriber, method)) continue;
                 method.setAccessible(true);
                 subscriptions.add(new Subscription(subscriber, method, annotation.tag()));
             }
         }
+    }
+
+    // a subclass method of the same signature is already registered and is what invoke dispatches to
+    private boolean overridden(Object subscriber, Method method)
+    {
+        if (Modifier.isPrivate(method.getModifiers())) return false;
+        for (Subscription s : subscriptions)
+            if (s.subscriber == subscriber && s.method.getName().equals(method.getName())
+                    && Arrays.equals(s.method.getParameterTypes(), method.getParameterTypes()))
+                return true;
+        return false;
     }
 
     public void registerSticky(Object subscriber)
