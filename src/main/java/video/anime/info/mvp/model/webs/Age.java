@@ -31,7 +31,7 @@ public class Age extends WebParse {
             // Covers are resolved against ageUrl rather than domain.
             item.setCover(UrlResolver.resolve(ApiConfig.agedmUrl,
                     img.attr("data-original")));
-            item.setLink(a.attr("href").replace("http", "https"));
+            item.setLink(a.attr("href").replaceFirst("^http://", "https://"));
             item.setTitle(a.attr("title"));
             // Status is the trimmed text of the first span in the wrapper.
             item.setStatus(base.selectFirst("span").text().trim());
