@@ -134,7 +134,7 @@ public class CoCo extends WebParse {
         }catch (Exception e){
             e.printStackTrace();
             if (doc.selectFirst("div#chapterListDesc") != null) {
-                Elements links = doc.select("a");
+                Elements links = doc.selectFirst("div#chapterListDesc").select("a");
                 for (Element temp : links) {
                     Episode episode = new Episode();
                     episode.setLink(ApiConfig.cocoUrl + temp.attr("href"));
@@ -185,11 +185,11 @@ public class CoCo extends WebParse {
             if (StringUtils.isNotEmpty(detailResponse.getData().getInfo().getPre())) {
                 // The neighbour link swaps the chapter id inside link. For example,
                 // "...?ms=7&cs=42" with pre "41" becomes "...?ms=7&cs=41".
-                comics.setPreviousLink(link.replace(pathMap.get("cs"), detailResponse.getData().getInfo().getPre()));
+                comics.setPreviousLink(link.replace("&cs=" + pathMap.get("cs"), "&cs=" + detailResponse.getData().getInfo().getPre()));
             }
 
             if (StringUtils.isNotEmpty(detailResponse.getData().getInfo().getNext())) {
-                comics.setNextLink(link.replace(pathMap.get("cs"), detailResponse.getData().getInfo().getNext()));
+                comics.setNextLink(link.replace("&cs=" + pathMap.get("cs"), "&cs=" + detailResponse.getData().getInfo().getNext()));
             }
             detail.setComics(comics);
         } catch (IOException e) {
