@@ -134,7 +134,7 @@ public class HaoManHua extends WebParse {
                     "            var chr1, chr2, chr3;\n" +
                     "            var enc1, enc2, enc3, enc4;\n" +
                     "            var i = 0;\n" +
-                    "            var _keyStr = 'ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789';\n" +
+                    "            var _keyStr = 'ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/=';\n" +
                     "            input = input.replace(/[^A-Za-z0-9\\+\\/\\=]/g, \"\");\n" +
                     "            while (i < input.length) {\n" +
                     "                enc1 = _keyStr.indexOf(input.charAt(i++));\n" +
