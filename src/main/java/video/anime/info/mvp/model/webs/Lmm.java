@@ -42,7 +42,7 @@ public class Lmm extends WebParse {
     public String getRealVideoUrl(String url) {
         if(url.startsWith("https://yun.ssberry.com/404.php?vid=")){
             try {
-                return URLDecoder.decode(url, StandardCharsets.UTF_8.name()).replace("https://yun.ssberry.com/404.php?vid=","").split("&")[0];
+                return URLDecoder.decode(url.replace("https://yun.ssberry.com/404.php?vid=","").split("&")[0], StandardCharsets.UTF_8.name());
             } catch (Exception e) {
                 // On decode failure it falls through to the parent's handling.
                 e.printStackTrace();
