@@ -137,7 +137,7 @@ public class MoeFun extends WebParse {
     public String getRealVideoUrl(String url) {
         if (url.contains("/player/?url=")) {
             try {
-            return url.split("=")[1];
+            return url.split("=", 2)[1];
             } catch (Exception e) { e.printStackTrace(); }
         }
         return super.getRealVideoUrl(url);
