@@ -53,7 +53,7 @@ public class AnimeListModel {
         if (appConfig != null && StringUtils.isNotEmpty(appConfig.getAds())) {
             return Observable.just(appConfig.getAds());
         } else {
-            return Observable.just(appConfig.getAds());
+            return Observable.error(new Exception("数据获取失败!"));
         }
     }
 
