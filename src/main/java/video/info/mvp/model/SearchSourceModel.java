@@ -1590,7 +1590,7 @@ public class SearchSourceModel {
                 Element aElement = ele.selectFirst("a");
                 Element imgElement = aElement.selectFirst("img");
                 searchItem.setCover(UrlResolver.resolve(ApiConfig.videoSiteUrl, imgElement.attr("data-original")));
-                searchItem.setLink(aElement.attr("href").replace("http", "https"));
+                searchItem.setLink(aElement.attr("href").replaceFirst("^http://", "https://"));
 
                 searchItem.setTitle(aElement.attr("title"));
 
