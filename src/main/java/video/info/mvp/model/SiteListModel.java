@@ -309,7 +309,7 @@ public class SiteListModel {
             AnimeItem item = new AnimeItem();
             Element a = e.selectFirst("a");
             Element img = e.selectFirst("img");
-            item.setLink(a.attr("href").replace("http", "https"));
+            item.setLink(a.attr("href").replaceFirst("^http://", "https://"));
             item.setTitle(a.text());
             String data = img.attr("data-original");
             data = UrlResolver.resolve(ApiConfig.videoSiteUrl, data);
