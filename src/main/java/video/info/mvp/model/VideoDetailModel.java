@@ -30,12 +30,12 @@ import video.zzjdev.info.util.rx.RetryWithDelay;
 
 public class VideoDetailModel {
     /**
-     * A non-empty source is parsed from the given html with a 5 second timeout and
-     * RetryWithDelay(2, 1); an empty source is instead fetched through PlayService with
+     * A non-empty html is parsed for the source with a 5 second timeout and
+     * RetryWithDelay(2, 1); with an empty html the source is instead fetched through PlayService with
      * RetryWithDelay(1, 1).
      */
     public Observable<PlayDetail> getDetail(String source, String html) {
-        if (StringUtils.isNotEmpty(source))
+        if (StringUtils.isNotEmpty(html))
             return Observable.just(html).flatMap(
                             new Function<String, ObservableSource<PlayDetail>>() {
                                 @Override
