@@ -231,11 +231,11 @@ public class VideoListModel2 {
                 }
             }
             //标签
-            if (StringUtils.isNotEmpty(genre)){
+            if (StringUtils.isNotEmpty(genre) && !genre.equals(getGenres(type).get(0))){
                 path += "/class/" + genre;
             }
             //年份
-            if (StringUtils.isNotEmpty(year)){
+            if (StringUtils.isNotEmpty(year) && !year.equals(getYears(type).get(0))){
                 if (year.contains("以前")){
                     path += "/year/2000-1980";
                 }else {
