@@ -1155,7 +1155,7 @@ public class VideoParser {
                     List<Episode> eps = new ArrayList<>();
                     for (Element ep : plists.get(i).select("a")) {
                         Episode episode = new Episode();
-                        episode.setLink(ep.attr("href").replace("http", "https"));
+                        episode.setLink(ep.attr("href").replaceFirst("^http://", "https://"));
                         episode.setName(ep.text());
                         eps.add(episode);
                     }
