@@ -281,8 +281,9 @@ public class HttpConfig implements com.privenix.core.http.interceptor.HttpConfig
      */
     private Response saveCookies(String url, Response response) {
         if (!response.headers("Set-Cookie").isEmpty()) {
-            String cookies = joinCookies(response.headers("Set-Cookie"));
-            cookieManager.setCookie(url, cookies);
+            for (String cookie : response.headers("Set-Cookie")) {
+                cookieManager.setCookie(url, cookie);
+            }
         }
         return response;
     }
@@ -307,8 +308,7 @@ public class HttpConfig implements com.privenix.core.http.interceptor.HttpConfig
             builder.append(pair);
             builder.append(';');
         }
-        // The caller passes a non-empty list, so at least one ';' was appended and is removed
-        // here.
+        // A non-empty list appends at least one ';', which is removed here.
         int index = builder.lastIndexOf(";");
         if (builder.length() - 1 == index) {
             builder.deleteCharAt(index);
