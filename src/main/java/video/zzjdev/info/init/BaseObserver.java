@@ -1,5 +1,7 @@
 package video.zzjdev.info.init;
 
+import com.google.gson.JsonParseException;
+
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.exceptions.UndeliverableException;
@@ -74,10 +76,12 @@ public abstract class BaseObserver<T> implements Observer<T>, Disposable {
                     ErrorResponse response = GsonUtils
                             .getInstance()
                             .fromJson(s, ErrorResponse.class);
-                    if (StringUtils.isNotEmpty(response.getMsg()))
-                        ToastUtils.showError(response.getMsg());
-                    errorCode = response.getCode();
-                }catch (IOException e){
+                    if (response != null) {
+                        if (StringUtils.isNotEmpty(response.getMsg()))
+                            ToastUtils.showError(response.getMsg());
+                        errorCode = response.getCode();
+                    }
+                }catch (IOException | JsonParseException e){
                     e.printStackTrace();
                 }
             }
