@@ -40,8 +40,11 @@ public class K6dm extends WebParse {
             SearchItem searchItem = new SearchItem();
 
             String img = pic.attr("data-original");
-            // Addresses already starting with http are kept; anything else is appended to k9dmUrl.
-            if (!img.startsWith("http")) {
+            // Addresses already starting with http are kept, ones starting with "//" get "http:",
+            // and anything else is appended to k9dmUrl.
+            if (img.startsWith("//")) {
+                img = "http:" + img;
+            } else if (!img.startsWith("http")) {
                 img = ApiConfig.k9dmUrl + img;
             }
 
