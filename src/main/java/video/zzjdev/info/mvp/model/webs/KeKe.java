@@ -87,18 +87,21 @@ public class KeKe extends WebParse {
 
         // Labels containing the provider marker are dropped before the lines are built.
         List<String> sources = new ArrayList<>();// 有效源
-        for (Element element : sourceLabels) {
+        List<Integer> sourceIndexes = new ArrayList<>();
+        for (int labelIndex = 0; labelIndex < sourceLabels.size(); labelIndex++) {
+            Element element = sourceLabels.get(labelIndex);
             String sourceName = element.text();
             if (sourceName.contains("可可影视提供")) {
                 continue;
             }
             sources.add(sourceName);
+            sourceIndexes.add(labelIndex);
         }
 
         if (StringUtils.isNotEmpty(sources)) {
             Elements playLists = doc.select("div.episode-list");
 
-            // i indexes both the kept source names and the page's episode lists.
+            // i indexes the kept source names; sourceIndexes maps it to the page's episode lists.
             for (int i = 0; i < sources.size(); i++) {
 
                 String name = sources.get(i);
@@ -109,7 +112,7 @@ public class KeKe extends WebParse {
                 }
 
                 List<Episode> episodeList = new ArrayList<>();
-                Element playListElement = playLists.get(i);
+                Element playListElement = playLists.get(sourceIndexes.get(i));
                 Elements epElement = playListElement.select("a");
                 for (Element element : epElement) {
                     Episode episode = new Episode();
@@ -148,12 +151,15 @@ public class KeKe extends WebParse {
         Elements sourceLabels = doc.select("span.source-item-label");
 
         List<String> sources = new ArrayList<>();// 有效源
-        for (Element element : sourceLabels) {
+        List<Integer> sourceIndexes = new ArrayList<>();
+        for (int labelIndex = 0; labelIndex < sourceLabels.size(); labelIndex++) {
+            Element element = sourceLabels.get(labelIndex);
             String sourceName = element.text();
             if (sourceName.contains("可可影视提供")) {
                 continue;
             }
             sources.add(sourceName);
+            sourceIndexes.add(labelIndex);
         }
 
         if (StringUtils.isNotEmpty(sources)) {
@@ -171,7 +177,7 @@ public class KeKe extends WebParse {
                 }
 
                 List<Episode> episodeList = new ArrayList<>();
-                Element playListElement = playLists.get(i);
+                Element playListElement = playLists.get(sourceIndexes.get(i));
                 Elements epElement = playListElement.select("a");
                 for (Element element : epElement) {
                     Episode episode = new Episode();
