@@ -246,10 +246,10 @@ public class AnimeDetailPresenter extends BasePresenter<VideoContract.VideoView>
      * 更换动漫链接并重新加载详情
      */
     public void loadDetail(String link) {
-        // Reruns the whole creation flow, including the device-count check. detailJson still holds
-        // the intent value, so the pre-parsed branch is taken again whenever the new link starts
-        // with flixflopUrl.
+        // Reruns the whole creation flow, including the device-count check. detailJson is cleared,
+        // so the new link is always parsed by the model.
         this.animeLink = link;
+        this.detailJson = null;
         onActivityCreate();
     }
 
