@@ -141,14 +141,14 @@ public class NewCategoryPresenter extends BasePresenter<SourceContract.SourceVie
 										footerView.setLayoutParams(new RecyclerView.LayoutParams(
 												ViewGroup.LayoutParams.MATCH_PARENT,
 												ViewGroup.LayoutParams.WRAP_CONTENT));
-										footerView.setText( genre.equals("后宫") ? "点击查看剩余300+后宫动漫" : "点击查看剩余300+无修动漫");
+										footerView.setText( "后宫".equals(genre) ? "点击查看剩余300+后宫动漫" : "点击查看剩余300+无修动漫");
 										footerView.setTextColor(ColorUtil.getColor(R.color.text_hint));
 										footerView.setGravity(Gravity.CENTER);
 										footerView.setPadding(0, DisplayUtils.dp(10.0F), 0, DisplayUtils.dp(10.0F));
 										footerView.setOnClickListener(this::onFooterClick);
 									}
 									else {
-										footerView.setText( genre.equals("后宫") ? "点击查看剩余300+后宫动漫" : "点击查看剩余300+无修动漫");
+										footerView.setText( "后宫".equals(genre) ? "点击查看剩余300+后宫动漫" : "点击查看剩余300+无修动漫");
 									}
 									adapter.addFooterView(footerView);
 								}
@@ -171,7 +171,7 @@ public class NewCategoryPresenter extends BasePresenter<SourceContract.SourceVie
 					}
 
 					private void onFooterClick(View view) {
-						if (genre.contains("无修")) {
+						if (genre != null && genre.contains("无修")) {
 							ToastUtils.showWarn("抱歉, 该功能暂为永久会员专属, 请激活永久会员后使用!");
 						}
 						else {
