@@ -138,6 +138,8 @@ public class NewPlayDetailPresenter extends BasePresenter<PlayContract.PlayView>
                     @Override
                     public void onError(Throwable t) {
                         if(view == null) return;
+                        view.hideLoading();
+                        view.showMessage("数据获取失败，请稍后重试！");
                         view.reload();
                     }
                 });
