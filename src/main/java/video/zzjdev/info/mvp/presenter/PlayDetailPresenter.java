@@ -121,6 +121,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.PlayDe
                 hasAnimeLink = true;
                 isCollect();
             }
+            history = GsonUtils.getDaoSession().getPlayHistoryDao().load(url);
             loadComments();
             view.showDetail(playDetail);
             view.hideLoading();
