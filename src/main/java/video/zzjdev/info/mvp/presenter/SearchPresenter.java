@@ -135,8 +135,8 @@ public class SearchPresenter extends BasePresenter<IndexContract.IndexView> {
         if (!url.startsWith(ApiConfig.flixflopUrl)) {
             // 在反转后的链接上替换页码，即替换最后出现的页码
             url = TextUtils.getReverse(url, 0, url.length()).toString();
-            url = url.replaceFirst(String.valueOf(searchAdapter.getCurrentResults().getPage() + 1),
-                    String.valueOf(searchAdapter.getCurrentResults().getPage() + 2));
+            url = url.replaceFirst(new StringBuilder(String.valueOf(searchAdapter.getCurrentResults().getPage() + 1)).reverse().toString(),
+                    new StringBuilder(String.valueOf(searchAdapter.getCurrentResults().getPage() + 2)).reverse().toString());
             url = TextUtils.getReverse(url, 0, url.length()).toString();
         }
 
@@ -189,11 +189,15 @@ public class SearchPresenter extends BasePresenter<IndexContract.IndexView> {
         } else {
             lastSearch = suspend - lastSearch;
             ToastUtils.showWarn("每次搜索需间隔6秒, 请稍等片刻！");
+            final String searchKeyword = keyword;
             Observable.timer(lastSearch, TimeUnit.MILLISECONDS)
                     .compose(createTransformer())
                     .subscribe(new BaseObserver<Long>() {
                         @Override
                         public void onNext(Long aLong) {
+                            if (!TextUtils.equals(searchKeyword, keyword)) {
+                                return;
+                            }
                             subscribeAll(observables, reset);
                         }
                     });
@@ -349,6 +353,8 @@ public class SearchPresenter extends BasePresenter<IndexContract.IndexView> {
                                 searchAdapter.setNewData(results.getResults());
                                 searchAdapter.getLoadMoreModule().loadMoreEnd();
                             }
+                        } else {
+                            view.hideLoading();
                         }
                     }
 
