@@ -620,6 +620,8 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
                 tabSegment.setMode(0);
                 tabSegment.setPadding(DisplayUtils.dp(15), 0, 0, 0);
                 tabSegment.setIndicator(new QMUITabIndicator(DisplayUtils.dp(2), false, true));
+                tabSegment.reset();
+                tabSegment.clearOnTabSelectedListeners();
                 QMUITabBuilder normalItemView;
                 if (videoDetail.getEpisodes().size() == 1) {
                     normalItemView = tabSegment.tabBuilder();
@@ -757,7 +759,8 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         mToolBar.setTitle(intent.getStringExtra("title"));
-        mPresenter.loadDetail(intent.getStringExtra("link"));
+        animeLink = intent.getStringExtra("link");
+        mPresenter.loadDetail(animeLink);
     }
 
     @OnClick({R.id.fab_comment})
