@@ -81,14 +81,14 @@ public class AnimeUpdateActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the main thread for events tagged "ADD_UPDATE_ANIME". It redraws the last row of the
+     * Runs on the main thread for events tagged "ADD_UPDATE_ANIME". It inserts the last row of the
      * checker's list, which assumes the new entry was appended at the end.
      */
     @Subscriber(mode = ThreadMode.MAIN,tag = "ADD_UPDATE_ANIME")
     public void add(VideoDetail item){
         if (adapter == null)
             return;
-        adapter.notifyItemChanged(AnimeUpdateChecker.getUpdatedAnimes().size()-1);
+        adapter.notifyItemInserted(AnimeUpdateChecker.getUpdatedAnimes().size()-1);
         if (!AnimeUpdateChecker.isUpdating())
             refreshLayout.setRefreshing(false);
     }
