@@ -357,7 +357,7 @@ public class CollectionActivity extends BaseActivity {
                             ToastUtils.showError("操作失败，请稍后重试！");
                         }
                         for (CollectionFragment fragment : fragments) {
-                            fragment.setRefreshing(true);
+                            fragment.setRefreshing(false);
                         }
                     }
                 });
