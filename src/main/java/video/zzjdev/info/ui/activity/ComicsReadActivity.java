@@ -398,7 +398,12 @@ public class ComicsReadActivity extends BaseActivity implements JsActions {
         // Special prefixes go through the WebView and come back through onHtml. Other URLs
         // are fetched and parsed directly.
         if (isSpecialUrl(link)) {
-            loadUrl(link, null);
+            if (agentWeb != null && link.equals(agentWeb.getWebCreator().getWebView().getUrl())) {
+                parsing = false;
+                agentWeb.getWebCreator().getWebView().reload();
+            } else {
+                loadUrl(link, null);
+            }
         } else {
             parsing = false;
             subscribeEpisode(DocumentLoader.load(link).flatMap(document -> parseDocument(document)));
