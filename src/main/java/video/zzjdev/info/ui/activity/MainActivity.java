@@ -634,9 +634,9 @@ public class MainActivity extends BaseActivity {
                     if (StringUtils.isEmpty(rules)) return;
                     // 更新
                     CacheTimeStore.put("search", System.currentTimeMillis());
-                    // Rules are saved only when their serialized JSON length differs from that of
-                    // the stored rules. Equal length counts as unchanged.
-                    if (GsonUtils.getInstance().toJson(rules).length() != GsonUtils.getInstance().toJson(SearchRuleSettings.getSearchRules()).length()) {
+                    // Rules are saved only when their serialized JSON differs from that of the
+                    // stored rules.
+                    if (!GsonUtils.getInstance().toJson(rules).equals(GsonUtils.getInstance().toJson(SearchRuleSettings.getSearchRules()))) {
                         // 数据变化了再保存
                         SearchRuleSettings.saveSearchRules(rules);
                     }
