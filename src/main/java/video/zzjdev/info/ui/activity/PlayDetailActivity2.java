@@ -2221,6 +2221,10 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
 
         lastPosition = 0;
 
+        if (qualityDialog != null) {
+            qualityDialog.dismiss();
+            qualityDialog = null;
+        }
         switchVideoAdapter = new SwitchVideoAdapter(videoList);
         switchVideoAdapter.setOnItemClickListener((adapter, view, position) ->
                 onVideoQualityClick(adapter, view, position)
