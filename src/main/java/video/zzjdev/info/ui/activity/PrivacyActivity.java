@@ -88,6 +88,9 @@ public class PrivacyActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_agree:
+                if (!cb_check.isChecked()) {
+                    break;
+                }
                 // Consent is stored before SplashActivity starts and this screen finishes.
                 PrivacyManager.setPrivacyAgreed(true);
                 startActivity(new Intent(this, SplashActivity.class));

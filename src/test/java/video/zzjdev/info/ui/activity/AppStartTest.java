@@ -2,6 +2,7 @@ package video.zzjdev.info.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +33,8 @@ import video.zzjdev.info.util.account.PrivacyManager;
 
 /**
  * The app's first start, as the launcher icon opens it, with the app server stand-in on a free
- * port: the splash asks for consent, then loads the server's config, shows its ad (none fills) and
- * opens the home page.
+ * port: the splash asks for consent (given only with its box ticked), then loads the server's
+ * config, shows its ad (none fills) and opens the home page.
  */
 public class AppStartTest extends StandInServerTest {
 
@@ -62,6 +63,11 @@ public class AppStartTest extends StandInServerTest {
         assertEquals(PrivacyActivity.class.getName(), next.getComponent().getClassName());
 
         Activity privacy = Robolectric.buildActivity(PrivacyActivity.class, next).setup().get();
+        privacy.findViewById(R.id.btn_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(privacy).getNextStartedActivity());
+        privacy.findViewById(R.id.ll_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         privacy.findViewById(R.id.btn_agree).performClick();
         next = shadowOf(privacy).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
