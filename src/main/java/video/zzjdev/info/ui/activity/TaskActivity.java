@@ -678,9 +678,9 @@ public class TaskActivity extends BaseActivity {
                     }
 
                     private void onPermissionDialogConfirm(boolean neverAskAgain, MaterialDialog dialog, DialogAction action) {
-                        // When neverAskAgain is true the request is repeated; otherwise the app
+                        // When neverAskAgain is false the request is repeated; otherwise the app
                         // settings are opened and this screen closes.
-                        if (neverAskAgain) {
+                        if (!neverAskAgain) {
                             requestPermission();
                         } else {
                             ActivityNavigator.openAppSettings(TaskActivity.this);
