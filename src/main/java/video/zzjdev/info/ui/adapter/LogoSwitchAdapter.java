@@ -35,7 +35,7 @@ public class LogoSwitchAdapter extends BaseQuickAdapter<Integer, BaseViewHolder>
         // getItemPosition looks the item up by value. This equals the row position while the
         // drawable ids stay distinct. The first row shows "0号".
         helper.setText(R.id.tv_index, getItemPosition(item) + "号");
-        helper.setGone(R.id.iv_select, selectedIndex == getItemPosition(item));
+        helper.setGone(R.id.iv_select, selectedIndex != getItemPosition(item));
         // The spacer is visible only on the last row.
         helper.setGone(R.id.space, getItemPosition(item) != getItemCount() - 1);
     }
