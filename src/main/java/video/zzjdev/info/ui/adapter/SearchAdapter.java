@@ -49,6 +49,7 @@ public class SearchAdapter extends BaseQuickAdapter<SearchItem, BaseViewHolder> 
         if (StringUtils.isNotEmpty(item.getMagneticInfo())) {
             ivCover.setVisibility(View.GONE);
 
+            helper.setVisible(R.id.tv_status, true);
             if (StringUtils.isNotEmpty(item.getMagneticInfo().getSize())) {
                 helper.setText(R.id.tv_status, item.getMagneticInfo().getTime() + " · " + item.getMagneticInfo().getSize());
             } else {
