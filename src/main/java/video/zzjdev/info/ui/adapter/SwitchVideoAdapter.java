@@ -24,7 +24,7 @@ public class SwitchVideoAdapter extends BaseQuickAdapter<Episode2, BaseViewHolde
     protected void convert(BaseViewHolder helper, Episode2 item) {
         helper.setText(R.id.tv_name, item.getName());
         helper.setTextColor(R.id.tv_name, ColorUtil.getColor(selectedPosition == getItemPosition(item) ? R.color.text_highlight : R.color.text_content));
-        helper.setGone(R.id.iv_select, selectedPosition == getItemPosition(item));
+        helper.setGone(R.id.iv_select, selectedPosition != getItemPosition(item));
         // The spacer shows only under the last row.
         helper.setGone(R.id.space, getItemPosition(item) != getItemCount() - 1);
     }
