@@ -26,6 +26,10 @@ public class UserContributionAdapter extends BaseMultiItemQuickAdapter<MultiItem
      */
     private int coverWidth;//封面宽度
 
+    {
+        addChildClickViewIds(R.id.tv_right);
+    }
+
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         switch (item.getItemType()) {
