@@ -295,7 +295,7 @@ public class CollectionFragment extends LazyFragment {
                     }
 
                     public void onDeleteSuccess(ApiResult result) {
-                        refreshLayout.setRefreshing(false);
+                        if (null != refreshLayout) refreshLayout.setRefreshing(false);
                         if (isListMode) {
                             listAdapter.remove(position);
                             updateHeaderCount(listAdapter.getData().size());
@@ -420,7 +420,7 @@ public class CollectionFragment extends LazyFragment {
                     }
 
                     public void onChangeSuccess(ApiResult result) {
-                        refreshLayout.setRefreshing(false);
+                        if (null != refreshLayout) refreshLayout.setRefreshing(false);
                         if (isListMode) {
                             listAdapter.remove(position);
                             updateHeaderCount(listAdapter.getData().size());
