@@ -198,7 +198,7 @@ public class CollectionSearchFragment extends LazyFragment {
                     }
 
                     public void handleSuccess(ApiResult data) {
-                        refreshLayout.setRefreshing(false);
+                        if (refreshLayout != null) refreshLayout.setRefreshing(false);
                         // The row is removed only after the server confirms; on error the list
                         // stays unchanged.
                         collectionAdapter.remove(position);
@@ -207,7 +207,7 @@ public class CollectionSearchFragment extends LazyFragment {
                     @Override
                     public void onFailure(Throwable e, int errCode) {
                         super.onFailure(e, errCode);
-                        refreshLayout.setRefreshing(false);
+                        if (refreshLayout != null) refreshLayout.setRefreshing(false);
                         if (errCode == 0) {
                             ToastUtils.showError("操作失败，请稍后重试！");
                         }
@@ -275,7 +275,7 @@ public class CollectionSearchFragment extends LazyFragment {
                     }
 
                     public void handleSuccess(ApiResult data) {
-                        refreshLayout.setRefreshing(false);
+                        if (refreshLayout != null) refreshLayout.setRefreshing(false);
                         // Sent with the same tag that switchDataSource subscribes to, so this
                         // fragment receives its own update too.
                         EventBus.getDefault().post(item, "UPDATE_COLLECTION_TYPE");
@@ -284,7 +284,7 @@ public class CollectionSearchFragment extends LazyFragment {
                     @Override
                     public void onFailure(Throwable e, int errCode) {
                         super.onFailure(e, errCode);
-                        refreshLayout.setRefreshing(false);
+                        if (refreshLayout != null) refreshLayout.setRefreshing(false);
                         if (errCode == 0) {
                             ToastUtils.showError("操作失败，请稍后重试！");
                         }
