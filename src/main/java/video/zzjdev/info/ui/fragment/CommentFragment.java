@@ -209,6 +209,7 @@ public class CommentFragment extends LazyFragment {
     public void lazyLoad() {
         // The spinner is turned on before the request; each result path turns it off.
         refreshLayout.setRefreshing(true);
+        maxId = null;
         loadComments(getArguments().getString("link"), getArguments().getString("title"));
     }
 
