@@ -173,7 +173,8 @@ public class CommentManageFragment extends LazyFragment {
                     @Override
                     public void onFailure(Throwable e, int code) {
                         super.onFailure(e, code);
-                        refreshLayout.setRefreshing(false);
+                        if (refreshLayout != null)
+                            refreshLayout.setRefreshing(false);
                         // This method shows a toast only for code 0.
                         if (code == 0) {
                             ToastUtils.showError("数据拉取失败，请稍后重试!");
