@@ -392,12 +392,12 @@ public class ImageHomeFragment extends LazyFragment {
                     }
 
                     private void onPositiveClick(boolean deniedPermanent, MaterialDialog dialog, DialogAction which) {
-                        // When the flag passed as quick is true, permission is requested again.
-                        // Otherwise, the app settings screen opens.
+                        // When the flag passed as quick is true, the app settings screen opens.
+                        // Otherwise, permission is requested again.
                         if (deniedPermanent) {
-                            checkStoragePermission();
-                        } else {
                             ActivityNavigator.openAppSettings(getActivity());
+                        } else {
+                            checkStoragePermission();
                         }
 
                     }
@@ -558,10 +558,11 @@ public class ImageHomeFragment extends LazyFragment {
                 if (newProgress < 90) {
                     scriptRan = false;
                 }
-                // Nothing here sets scriptRan, so every progress event from 80 up on the list page
-                // sends the page HTML again, and each call feeds loadPage or requestNextPage once
-                // more. The startsWith test on currentUrl is what limits this to the list page.
+                // scriptRan is set once the list page HTML is sent, so each load feeds loadPage or
+                // requestNextPage only once. The startsWith test on currentUrl is what limits this
+                // to the list page.
                 if (newProgress >= 80 && view.getUrl().startsWith(currentUrl) && !scriptRan) {
+                    scriptRan = true;
                     com.privenix.core.log.Logger.log("执行html js了，newProgress:" + newProgress);
                     webView.evaluateJavascript("" +
                                     "javascript:" +
