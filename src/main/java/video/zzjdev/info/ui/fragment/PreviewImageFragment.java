@@ -359,14 +359,16 @@ public class PreviewImageFragment extends BaseDialogFragment {
                             String[] str = url.split("\\?");
                             String[] splits = str[0].split("/");
                             String fileName = splits[splits.length - 1];
-                            String suffix = fileName.split("\\.")[1];
-                            if (imageSuffixes.size() > 0) {
+                            int dot = fileName.lastIndexOf('.');
+                            String suffix = fileName.substring(dot + 1);
+                            if (dot >= 0 && imageSuffixes.size() > 0) {
                                 String fileSuffix = imageSuffixes.get(0);
                                 if (suffix.equals(fileSuffix)) {
                                     imageSuffixes.remove(0);
                                 }
                                 if (imageSuffixes.size() > 0) {
-                                    imageData.setUrl(url.replace(suffix, imageSuffixes.get(0)));
+                                    String head = str[0].substring(0, str[0].lastIndexOf('.') + 1);
+                                    imageData.setUrl(head + imageSuffixes.get(0) + url.substring(str[0].length()));
                                     imageSuffixes.remove(0);
                                     // The retry is posted rather than called directly, so the new
                                     // request starts after this failure callback returns.
