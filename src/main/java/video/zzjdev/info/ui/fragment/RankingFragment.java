@@ -155,7 +155,7 @@ public class RankingFragment extends LazyFragment{
                             @Override
                             public void onFailure(Throwable e, int code) {
                                 super.onFailure(e, code);
-                                refreshLayout.setRefreshing(false);
+                                if (refreshLayout != null) refreshLayout.setRefreshing(false);
                                 if (code == 0){
                                     ToastUtils.showError("操作失败，请稍后重试!");
                                 }
