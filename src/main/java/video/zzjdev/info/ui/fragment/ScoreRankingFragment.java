@@ -124,7 +124,7 @@ public class ScoreRankingFragment extends LazyFragment {
                             @Override
                             public void onFailure(Throwable e, int code) {
                                 super.onFailure(e, code);
-                                refreshLayout.setRefreshing(false);
+                                if (refreshLayout != null) refreshLayout.setRefreshing(false);
                                 if (code == 0){
                                     ToastUtils.showError("数据拉取失败，请稍后重试!");
                                 }
