@@ -222,8 +222,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
             loadingDialog.show();
             DocumentLoader.load(currentItem.getLink())
                     .flatMap(document -> parseSearchResults(document))
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilDestroy())
                     .subscribe(new BaseObserver() {
                         @Override
                         public void onNext(Object obj) {
@@ -270,8 +269,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
                     loadingDialog.show();
                     DocumentLoader.load(currentItem.getLink())
                             .flatMap(document -> parseAttachmentLink(document))
-                            .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread())
+                            .compose(bindUntilDestroy())
                             .subscribe(new BaseObserver() {
                                 @Override
                                 public void onNext(Object s) {
@@ -303,8 +301,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
                     ApiClient.create(SearchApi.class)
                             .create(ApiConfig.ACG_URL + "/api/acg/detail", currentItem.getLink(), currentItem.getMagneticInfo().getCompleteCount())
                             .map(detailResult -> extractMagnetLink(detailResult))
-                            .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread())
+                            .compose(bindUntilDestroy())
                             .subscribe(new BaseObserver() {
                                 @Override
                                 public void onNext(Object s) {
@@ -386,8 +383,7 @@ public class SearchFragment extends LazyFragment implements IndexContract.IndexV
                         loadingDialog.show();
                         DocumentLoader.load(currentItem.getLink())
                                 .flatMap(document -> parseRedirectLink(document))
-                                .subscribeOn(Schedulers.io())
-                                .observeOn(AndroidSchedulers.mainThread())
+                                .compose(bindUntilDestroy())
                                 .subscribe(new BaseObserver() {
                                     @Override
                                     public void onNext(Object s) {
