@@ -816,10 +816,10 @@ public class AdManager {
      */
     public static void notifyBiddingWin(IBidding bidder, int ecpm) {
         HashMap<String, Object> bidResult = new HashMap<>();
-        bidResult.put("IBidding.EXPECT_COST_PRICE", ecpm);
+        bidResult.put(IBidding.EXPECT_COST_PRICE, ecpm);
         // The highest losing price is set one below the winning price, so ecpm 500 reports 500 and
         // 499.
-        bidResult.put("IBidding.HIGHEST_LOSS_PRICE", ecpm - 1);
+        bidResult.put(IBidding.HIGHEST_LOSS_PRICE, ecpm - 1);
         bidder.sendWinNotification(bidResult);
     }
 

@@ -5,5 +5,8 @@ import java.util.Map;
 
 public interface IBidding {
 
+    String EXPECT_COST_PRICE = "expect_cost_price";
+    String HIGHEST_LOSS_PRICE = "highest_loss_price";
+
     void sendWinNotification(Map<String, Object> result);
 }
