@@ -50,6 +50,7 @@ public class WxApiManager {
     //通过WXAPIFactory工厂，获取IWXAPI的实例
     public void init(Context context) {
         api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true);
+        api.registerApp("YOUR_WX_APP_ID");
         context.registerReceiver(refreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
     }
 
