@@ -28,11 +28,11 @@ public class SearchHistory {
     }
 
     /**
-     * This clears the whole "search" store, which also holds the search times and
-     * SearchRuleSettings data.
+     * This clears only the history entry; the search times and SearchRuleSettings data in the
+     * same "search" store are kept.
      */
     public static void clear() {
-        SpUtils.getInstance("search").clear();
+        SpUtils.getInstance("search").put("HISTORY_NEW", "");
     }
 
     public static void recordSearchTime(String key) {

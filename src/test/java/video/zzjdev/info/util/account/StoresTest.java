@@ -32,7 +32,7 @@ public class StoresTest {
     @After
     public void freshPreferences() {
         GsonUtils.init(RuntimeEnvironment.getApplication());
-        for (String name : new String[]{"", "player", "config", "cacheTime", "ban", "update", "login", "LOAD", "PERMISSION", "dataSource"}) {
+        for (String name : new String[]{"", "player", "config", "cacheTime", "ban", "update", "login", "LOAD", "PERMISSION", "dataSource", "search"}) {
             SpUtils.getInstance(name).clear(true);
         }
     }
@@ -75,6 +75,15 @@ public class StoresTest {
         assertEquals("超清", SourceUtils.getScheduleType());
         SourceUtils.setScheduleType("樱花");
         assertEquals("樱花", SourceUtils.getScheduleType());
+    }
+
+    @Test
+    public void clearingTheSearchHistoryKeepsTheSearchFilter() {
+        SearchHistory.save("海贼王@#@火影忍者");
+        SearchRuleSettings.setSearchFilter(Collections.singletonList("少女"));
+        SearchHistory.clear();
+        assertTrue(SearchHistory.getHistory().isEmpty());
+        assertEquals(Collections.singletonList("少女"), SearchRuleSettings.getFilters());
     }
 
     @Test
