@@ -23,9 +23,14 @@ public class TextHelper {
     }
 
     public static boolean isIpAddress(final String str) {
-        // Every dot becomes a digit, so "1.5" and "." both pass. A null str throws before the try
-        // is reached.
-        return isDigits(str.replace(".", "2"));
+        // Requires four dot-separated decimal octets, each from 0 to 255. A null str throws before
+        // the try is reached.
+        String[] parts = str.split("\\.", -1);
+        if (parts.length != 4) return false;
+        for (String part : parts) {
+            if (part.isEmpty() || part.length() > 3 || !isDigits(part) || Integer.parseInt(part) > 255) return false;
+        }
+        return true;
     }
 
     public static boolean isDigits(String str) {

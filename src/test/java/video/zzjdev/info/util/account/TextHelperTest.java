@@ -10,9 +10,11 @@ import org.junit.Test;
 public class TextHelperTest {
 
     @Test
-    public void ipAddressAcceptsDigitsAndDotsOnly() {
-        assertTrue(TextHelper.isIpAddress("2024"));
-        assertTrue(TextHelper.isIpAddress("1.5"));
+    public void ipAddressNeedsFourOctetsUpTo255() {
+        assertTrue(TextHelper.isIpAddress("10.0.0.255"));
+        assertFalse(TextHelper.isIpAddress("2024"));
+        assertFalse(TextHelper.isIpAddress("1.5"));
+        assertFalse(TextHelper.isIpAddress("1.2.3.256"));
         assertTrue(TextHelper.isDigits(""));
         assertFalse(TextHelper.isIpAddress("12a"));
         assertFalse(TextHelper.isDigits("-1"));
