@@ -20,6 +20,7 @@ public class ImageLoadRequest {
     private boolean onlyFromCache;
     private int placeholderResId = 0;
     private int fallbackResId = 0;
+    private int errorResId = 0;
     private Priority priority = Priority.NORMAL;
     private boolean skipMemoryCache;
     private String url;
@@ -40,6 +41,7 @@ public class ImageLoadRequest {
         this.onlyFromCache = builder.onlyFromCache;
         this.placeholderResId = builder.placeholderResId;
         this.fallbackResId = builder.fallbackResId;
+        this.errorResId = builder.errorResId;
         this.priority = builder.priority;
         this.url = builder.url;
         this.listener = builder.listener;
@@ -79,6 +81,10 @@ public class ImageLoadRequest {
 
     public int getFallbackResId() {
         return fallbackResId;
+    }
+
+    public int getErrorResId() {
+        return errorResId;
     }
 
     public Priority getPriority() {

@@ -41,6 +41,7 @@ public class ImageLoader {
                 .onlyRetrieveFromCache(request.isOnlyFromCache());
         if (request.getPlaceholderResId() != 0) options = options.placeholder(request.getPlaceholderResId());
         if (request.getFallbackResId() != 0) options = options.fallback(request.getFallbackResId());
+        if (request.getErrorResId() != 0) options = options.error(request.getErrorResId());
         if (!request.isAnimate()) options = options.dontAnimate();
         List<Transformation<Bitmap>> transformations = new ArrayList<>();
         if (request.getBlurRadius() > 0) transformations.add(new BlurTransformation(request.getBlurRadius()));
