@@ -1316,9 +1316,9 @@ public class PlayDetailModel {
             Elements eliments = elements.get(i).select("a");
             for (Element element : eliments) {
                 Episode episode = new Episode();
-                // Every "http" in the href is rewritten to "https" before comparison, so only an
-                // https url can match an episode.
-                episode.setLink(element.attr("href").replace("http", "https"));
+                // An http href is rewritten to https before comparison, so only an https url can
+                // match an episode.
+                episode.setLink(element.attr("href").replaceFirst("^http://", "https://"));
                 episode.setName(element.text());
                 boolean equals = episode.getLink().equals(url);
                 if (equals) {

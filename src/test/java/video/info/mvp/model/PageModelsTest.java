@@ -42,13 +42,14 @@ public class PageModelsTest {
 
     private MockWebServer server;
     private String base;
-    private String moduleUrl, scrollUrl, xiwuUrl, myifunUrl, mxdmUrl, dm539Url, primaryUrl, fallbackUrl;
+    private String moduleUrl, scrollUrl, xiwuUrl, myifunUrl, mxdmUrl, dm539Url, videoDetailUrl, primaryUrl, fallbackUrl;
 
     @Before
     public void setUp() throws IOException {
         GsonUtils.init(RuntimeEnvironment.getApplication());
         moduleUrl = ApiConfig.moduleUrl; scrollUrl = ApiConfig.scrollUrl; xiwuUrl = ApiConfig.xiwuUrl;
         myifunUrl = ApiConfig.myifunUrl; mxdmUrl = ApiConfig.mxdmUrl; dm539Url = ApiConfig.dm539Url;
+        videoDetailUrl = ApiConfig.videoDetailUrl;
         primaryUrl = ApiConfig.PRIMARY_URL; fallbackUrl = ApiConfig.FALLBACK_URL;
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
@@ -63,6 +64,8 @@ public class PageModelsTest {
                 if (path.equals("/vodplay/id/123/sid/1/nid/2.html")) return page("scroll/jump.html");
                 if (path.equals("/vodplay/id/456/sid/1/nid/2.html")) return page("models/xiwu-play.html");
                 if (path.equals("/list/6_2.html")) return page("models/more-list.html");
+                if (path.equals("/detail/9.html")) return new MockResponse().setBody("<h5 class=\"card-title\">星海</h5>"
+                        + "<ul class=\"video_detail_episode\"><li><a href=\"https://video-detail.example/play/9-1.html\">第1集</a></li></ul>");
                 return new MockResponse().setResponseCode(404);
             }
         });
@@ -74,6 +77,7 @@ public class PageModelsTest {
     public void tearDown() throws IOException {
         ApiConfig.moduleUrl = moduleUrl; ApiConfig.scrollUrl = scrollUrl; ApiConfig.xiwuUrl = xiwuUrl;
         ApiConfig.myifunUrl = myifunUrl; ApiConfig.mxdmUrl = mxdmUrl; ApiConfig.dm539Url = dm539Url;
+        ApiConfig.videoDetailUrl = videoDetailUrl;
         ApiConfig.PRIMARY_URL = primaryUrl; ApiConfig.FALLBACK_URL = fallbackUrl;
         server.shutdown();
     }
@@ -120,6 +124,13 @@ public class PageModelsTest {
         Episode current = play.getEpisodes().get(0).get(1);
         assertTrue(current.isSelect());
         assertEquals(target, current.getLink());
+    }
+
+    @Test
+    public void anEpisodeLinkAlreadyOnHttpsIsKept() {
+        ApiConfig.videoDetailUrl = base;
+        PlayDetail play = new PlayDetailModel().loadDetail(base + "/detail/9.html").blockingFirst();
+        assertEquals("https://video-detail.example/play/9-1.html", play.getEpisodes().get(0).get(0).getLink());
     }
 
     @Test
