@@ -29,7 +29,7 @@ public class ButtonScrollHideBehavior extends FloatingActionButton.Behavior {
                                int dxUnconsumed,
                                int dyUnconsumed,
                                int type) {
-        handleNestedScroll(coordinatorLayout,(FloatingActionButton) child, dependency, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+        handleNestedScroll(coordinatorLayout, child, dependency, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ButtonScrollHideBehavior extends FloatingActionButton.Behavior {
                                        int type) {
         // Returning false drops every later nested-scroll callback for this gesture, so only
         // accepted scrolls can hide or show the button.
-        return handleStartNestedScroll(coordinatorLayout,(FloatingActionButton) child, directTargetChild, target, axes, type);
+        return handleStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type);
     }
 
     public ButtonScrollHideBehavior(Context context, AttributeSet attrs){

@@ -144,7 +144,7 @@ public class HistoryActivity extends BaseActivity implements ListContract.ListVi
         switch (view.getId()) {
             case R.id.content:
                 // Guards against a null item at this position before using it.
-                CollectionItem item = (CollectionItem) this.historyAdapter.getItem(position);
+                CollectionItem item = this.historyAdapter.getItem(position);
                 if (item == null) {
                     return;
                 }
@@ -166,7 +166,7 @@ public class HistoryActivity extends BaseActivity implements ListContract.ListVi
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        CollectionItem item = (CollectionItem) this.gridAdapter.getItem(position);
+        CollectionItem item = this.gridAdapter.getItem(position);
         if (item == null) {
             return;
         }

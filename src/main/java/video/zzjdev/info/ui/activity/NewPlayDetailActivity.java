@@ -1595,7 +1595,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
             List<String> data = new ArrayList<>();
             Collections.addAll(data, listItems);
             ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item, data);
-            moreMenu = (QMUIPopup) QMUIPopups.listPopup(this,
+            moreMenu = QMUIPopups.listPopup(this,
                     DisplayUtils.dp(120),
                     DisplayUtils.dp(200),
                     adapter,
@@ -1678,8 +1678,8 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
                     }
                 } else {
                     videoPlayer.getDrawingRect(sourceRectHint);
-                    int hy = (int) ((videoPlayer.getMeasuredHeight() - sourceRectHint.height()) / 2);
-                    int hx = (int) ((videoPlayer.getMeasuredWidth() - sourceRectHint.width()) / 2);
+                    int hy = (videoPlayer.getMeasuredHeight() - sourceRectHint.height()) / 2;
+                    int hx = (videoPlayer.getMeasuredWidth() - sourceRectHint.width()) / 2;
                     if (PlayerSettings.isShowInStatus()) {
                         sourceRectHint.top = 0;
                         sourceRectHint.bottom = sourceRectHint.bottom + hy;

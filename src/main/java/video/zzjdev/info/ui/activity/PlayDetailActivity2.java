@@ -292,7 +292,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
             }
         });
         sortLayout.setOnClickListener(v -> onSortClick(v));
-        ((View) headerView.findViewById(R.id.ll_episode)).setOnClickListener(v -> onToggleLayoutClick(v));
+        headerView.findViewById(R.id.ll_episode).setOnClickListener(v -> onToggleLayoutClick(v));
         descText.setOnClickListener(v -> showUsageTip(v));
     }
 
@@ -2233,7 +2233,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
     }
 
     private void onVideoQualityClick(BaseQuickAdapter adapter, View view, int position) {
-        Episode2 episode = (Episode2) switchVideoAdapter.getItem(position);
+        Episode2 episode = switchVideoAdapter.getItem(position);
         if (episode == null) {
             return;
         }

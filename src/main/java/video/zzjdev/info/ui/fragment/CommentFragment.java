@@ -329,9 +329,9 @@ public class CommentFragment extends LazyFragment {
                     popupMenu.dismiss();
                 }
             };
-            popupMenu = (QMUIPopup) ((QMUIPopup) com.qmuiteam.qmui.widget.popup.QMUIPopups.listPopup(getContext(),
+            popupMenu = com.qmuiteam.qmui.widget.popup.QMUIPopups.listPopup(getContext(),
                             DisplayUtils.dp(120.0F), DisplayUtils.dp(200.0F), adapter, onItemClickListener)
-                    .preferredDirection(0))
+                    .preferredDirection(0)
                     .animStyle(3);
         }
         popupMenu.show(anchorView);

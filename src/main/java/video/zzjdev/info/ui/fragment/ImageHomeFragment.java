@@ -189,7 +189,7 @@ public class ImageHomeFragment extends LazyFragment {
         if (useLinkUrl) {
             webView.loadUrl(data.getLink());
         } else {
-            webView.loadUrl((String) data.getUrl());
+            webView.loadUrl(data.getUrl());
         }
 
     }
@@ -655,7 +655,7 @@ public class ImageHomeFragment extends LazyFragment {
             // The name is the current time in millis. The extension is taken from the image URL:
             // png, gif, or jpg by default.
             String filePath = ApiConfig.imageSaveDir + System.currentTimeMillis();
-            String url = (String) currentImage.getUrl();
+            String url = currentImage.getUrl();
             filePath += url.contains(".png") ? ".png" : (url.contains(".gif") ? ".gif" : ".jpg");
             File file = new File(filePath);
             if (file.exists()) {

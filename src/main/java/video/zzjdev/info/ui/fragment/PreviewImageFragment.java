@@ -355,7 +355,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
 
                         // Retry with the next known image extension before giving up
                         if (imageData.getTempImageRes() == -1) {
-                            String url = (String) imageData.getUrl();
+                            String url = imageData.getUrl();
                             String[] str = url.split("\\?");
                             String[] splits = str[0].split("/");
                             String fileName = splits[splits.length - 1];

@@ -198,7 +198,7 @@ public class Jqqzx extends WebParse {
         // Player URLs carry the media address in the url query parameter, and that value is
         // returned. Any other URL is left to the base class.
         if (url.contains("/player/index.php") && url.contains("url=")) {
-            return (String) UrlUtils.parseParams(url).get("url");
+            return UrlUtils.parseParams(url).get("url");
         }
 
         return super.getRealVideoUrl(url);
