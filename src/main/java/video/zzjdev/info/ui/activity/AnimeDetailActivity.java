@@ -1,5 +1,6 @@
 package video.zzjdev.info.ui.activity;
 
+import android.view.Gravity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -617,7 +618,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
                 tvEpisode.setText("剧集");
                 tvEpisode.setTextColor(ColorUtil.getColor(R.color.black));
                 tabSegment.setVisibility(View.VISIBLE);
-                tabSegment.setMode(0);
+                tabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
                 tabSegment.setPadding(DisplayUtils.dp(15), 0, 0, 0);
                 tabSegment.setIndicator(new QMUITabIndicator(DisplayUtils.dp(2), false, true));
                 tabSegment.reset();
@@ -629,7 +630,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
                     normalItemView.setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD);
                     normalItemView.setTextSize(DisplayUtils.sp(16), DisplayUtils.sp(16));
                     normalItemView.setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getThemeColorRes()));
-                    normalItemView.setGravity(3);
+                    normalItemView.setGravity(Gravity.LEFT);
                     normalItemView.setSignCount(videoDetail.getEpisodes().get(0).size());
                     normalItemView.setSignCountMarginInfo(3, DisplayUtils.dp(1), 0);
                     tabSegment.addTab(normalItemView.build(this));
@@ -640,7 +641,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
                         normalItemView.setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD);
                         normalItemView.setTextSize(DisplayUtils.sp(16), DisplayUtils.sp(16));
                         normalItemView.setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getThemeColorRes()));
-                        normalItemView.setGravity(3);
+                        normalItemView.setGravity(Gravity.LEFT);
                         normalItemView.setSignCount(videoDetail.getEpisodes().get(i).size());
                         normalItemView.setSignCountMarginInfo(3, DisplayUtils.dp(1), 0);
                         tabSegment.addTab(normalItemView.build(this));
@@ -1024,7 +1025,7 @@ public class AnimeDetailActivity extends BaseActivity implements VideoContract.V
      */
     private void setupTabSegment(QMUITabSegment segment) {
         segment.setVisibility(View.VISIBLE);
-        segment.setMode(0);
+        segment.setMode(QMUITabSegment.MODE_SCROLLABLE);
         segment.setItemSpaceInScrollMode(DisplayUtils.dp(15));
         segment.setPadding(DisplayUtils.dp(15), 0, 0, 0);
         segment.setupWithViewPager(viewPager, false);

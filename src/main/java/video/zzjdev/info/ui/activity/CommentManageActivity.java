@@ -1,5 +1,6 @@
 package video.zzjdev.info.ui.activity;
 
+import android.view.Gravity;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -66,7 +67,7 @@ public class CommentManageActivity extends BaseActivity {
             view_space.setVisibility(View.GONE);
         }
         QMUIDisplayHelper.dp2px(GsonUtils.getContext(),20);
-        mTabSegment.setMode(1);
+        mTabSegment.setMode(QMUITabSegment2.MODE_FIXED);
         // The gap between tabs is a third of the screen width, e.g. 1080 px wide gives 360 px.
         mTabSegment.setItemSpaceInScrollMode(ScreenUtils.getScreenWidth()/3);
         mTabSegment.setupWithViewPager(mViewPage);
@@ -80,7 +81,7 @@ public class CommentManageActivity extends BaseActivity {
                     .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
                     .setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F))
                     .setColor(ThemeSettings.isDarkMode(this) ? ColorUtil.getColor(R.color.text_hint) : ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white))
-                    .setGravity(17)
+                    .setGravity(Gravity.CENTER)
                     .build(this));
 
 
@@ -91,13 +92,13 @@ public class CommentManageActivity extends BaseActivity {
                 .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
                 .setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F))
                 .setColor(ThemeSettings.isDarkMode(this) ? ColorUtil.getColor(R.color.text_hint) : ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white))
-                .setGravity(17)
+                .setGravity(Gravity.CENTER)
                 .build(this));
         mTabSegment.addTab(tabBuilder.setText("我的消息")
                 .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
                 .setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F))
                 .setColor(ThemeSettings.isDarkMode(this) ? ColorUtil.getColor(R.color.text_hint) : ColorUtil.getColor(R.color.white), ColorUtil.getColor(R.color.white))
-                .setGravity(17)
+                .setGravity(Gravity.CENTER)
                 .build(this));
         // These must follow the same order as the two tabs above: SELF, then REPLY.
         fragments.add(CommentManageFragment.newInstance("SELF"));

@@ -1,5 +1,6 @@
 package video.zzjdev.info.ui.activity;
 
+import android.view.Gravity;
 import android.app.PictureInPictureParams;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -622,7 +623,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
     private void setupLineTabs() {
         tabSegment.reset();
         tabSegment.setVisibility(View.VISIBLE);
-        tabSegment.setMode(0);
+        tabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
         tabSegment.setItemSpaceInScrollMode(DisplayUtils.dp(15));
         tabSegment.setPadding(DisplayUtils.dp(15), 0, 0, 0);
         tabSegment.setIndicator(new QMUITabIndicator(DisplayUtils.dp(2), false, true));
@@ -633,7 +634,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
                     .setTextSize(DisplayUtils.sp(16), DisplayUtils.sp(16)).setColor(
                             ColorUtil.getColor(R.color.text_hint),
                             ColorUtil.getColor(ThemeSettings.getThemeColorRes())
-                    ).setGravity(3)
+                    ).setGravity(Gravity.LEFT)
                     .build(this)
             );
             tabSegment.notifyDataChanged();
@@ -652,7 +653,7 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
                         .setTextSize(DisplayUtils.sp(16), DisplayUtils.sp(16)).setColor(
                                 ColorUtil.getColor(R.color.text_hint),
                                 ColorUtil.getColor(ThemeSettings.getThemeColorRes())
-                        ).setGravity(3)
+                        ).setGravity(Gravity.LEFT)
                         .setSignCount(playDetail.getEpisodes().get(i).size())
                         .setSignCountMarginInfo(3, DisplayUtils.dp(1), 0)
                         .build(this)
@@ -1614,8 +1615,8 @@ public class NewPlayDetailActivity extends BaseActivity implements PlayContract.
                             moreMenu.dismiss();
                         }
                     })
-                    .preferredDirection(0)
-                    .animStyle(3);
+                    .preferredDirection(QMUIPopup.DIRECTION_TOP)
+                    .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
         }
         moreMenu.show(anchorView);
     }

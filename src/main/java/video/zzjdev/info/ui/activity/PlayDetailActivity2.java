@@ -1,5 +1,6 @@
 package video.zzjdev.info.ui.activity;
 
+import android.view.Gravity;
 import android.app.PictureInPictureParams;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -829,14 +830,14 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
     private void setupEpisodeTabs() {
         tabSegment.reset();
         tabSegment.setVisibility(View.VISIBLE);
-        tabSegment.setMode(0);
+        tabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
         tabSegment.setPadding(DisplayUtils.dp(15.0F), 0, 0, 0);
         tabSegment.setIndicator(new com.qmuiteam.qmui.widget.tab.QMUITabIndicator(DisplayUtils.dp(2.0F), false, true));
 
         com.qmuiteam.qmui.widget.tab.QMUITabBuilder tab;
         if (StringUtils.isEmpty(playDetail.getEpisodes())) {
             tab = tabSegment.tabBuilder();
-            tabSegment.addTab(tab.setText("暂无更新!").setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD).setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F)).setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getThemeColorRes())).setGravity(3).build(this));
+            tabSegment.addTab(tab.setText("暂无更新!").setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD).setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F)).setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getThemeColorRes())).setGravity(Gravity.LEFT).build(this));
             tabSegment.notifyDataChanged();
             return;
         } else if (playDetail.getEpisodes().size() == 1) {
@@ -849,7 +850,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
                 } else {
                     tab = tab.setText("线路" + (i + 1));
                 }
-                tabSegment.addTab(tab.setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD).setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F)).setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getThemeColorRes())).setGravity(3).setSignCount(playDetail.getEpisodes().get(i).size()).setSignCountMarginInfo(3, DisplayUtils.dp(1.0F), 0).build(this));
+                tabSegment.addTab(tab.setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD).setTextSize(DisplayUtils.sp(16.0F), DisplayUtils.sp(16.0F)).setColor(ColorUtil.getColor(R.color.text_hint), ColorUtil.getColor(ThemeSettings.getThemeColorRes())).setGravity(Gravity.LEFT).setSignCount(playDetail.getEpisodes().get(i).size()).setSignCountMarginInfo(3, DisplayUtils.dp(1.0F), 0).build(this));
             }
         }
         tabSegment.notifyDataChanged();
@@ -2006,7 +2007,7 @@ public class PlayDetailActivity2 extends BaseActivity implements PlayDetailContr
 
                     qualityPopup.dismiss();
                 }
-            }).preferredDirection(0).animStyle(3);
+            }).preferredDirection(QMUIPopup.DIRECTION_TOP).animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
         }
         qualityPopup.show(v);
     }

@@ -76,7 +76,7 @@ public class RankingActivity extends BaseActivity {
 
         //顶部内容数量过多时，使用Scroll模式，这时候可以用于设置item之间的间隔
         int space = QMUIDisplayHelper.dp2px(GsonUtils.getContext(), 20);
-        mTabSegment.setMode(0);
+        mTabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
         mTabSegment.setItemSpaceInScrollMode(space);
 
         //关联ViewPager，不需要自己去处理tab与page的点击切换逻辑

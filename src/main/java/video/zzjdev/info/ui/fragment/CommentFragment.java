@@ -331,8 +331,8 @@ public class CommentFragment extends LazyFragment {
             };
             popupMenu = com.qmuiteam.qmui.widget.popup.QMUIPopups.listPopup(getContext(),
                             DisplayUtils.dp(120.0F), DisplayUtils.dp(200.0F), adapter, onItemClickListener)
-                    .preferredDirection(0)
-                    .animStyle(3);
+                    .preferredDirection(QMUIPopup.DIRECTION_TOP)
+                    .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
         }
         popupMenu.show(anchorView);
     }

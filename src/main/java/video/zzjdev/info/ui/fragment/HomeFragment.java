@@ -1,5 +1,6 @@
 package video.zzjdev.info.ui.fragment;
 
+import android.view.Gravity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -185,7 +186,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
 
         int tabSpace = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(GsonUtils.getContext(), 25);
-        mTabSegment.setMode(0);
+        mTabSegment.setMode(QMUITabSegment2.MODE_SCROLLABLE);
         mTabSegment.setItemSpaceInScrollMode(tabSpace);
         mTabSegment.setIndicator(new com.qmuiteam.qmui.widget.tab.QMUITabIndicator(DisplayUtils.dp(2f), false, true));
         // Each category adds one tab and one fragment in the same pass, so page index i always
@@ -196,7 +197,7 @@ public class HomeFragment extends BaseFragment implements SourceListContract.Sou
                     .setTypeface(Typeface.DEFAULT, Typeface.DEFAULT_BOLD)
                     .setTextSize(DisplayUtils.sp(14f), DisplayUtils.sp(14f))
                     .setColor(ColorUtil.getColor(R.color.textNormalColor), ColorUtil.getColor(ThemeSettings.getThemeColorRes()))
-                    .setGravity(17)
+                    .setGravity(Gravity.CENTER)
                     .build(getContext()));
             // This one category gets an ImageHomeFragment. Every other category gets a
             // HomeChildFragment keyed by its name.
