@@ -24,8 +24,12 @@ public final class XXPermissions {
     private final FragmentActivity mActivity;
     private final List<String> mPermissions = new ArrayList<>();
 
-    public XXPermissions(FragmentActivity activity) {
+    private XXPermissions(FragmentActivity activity) {
         mActivity = activity;
+    }
+
+    public static XXPermissions with(FragmentActivity activity) {
+        return new XXPermissions(activity);
     }
 
     public static XXPermissions with(Fragment fragment) {

@@ -18,8 +18,8 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.permissions.request.PermissionCallback;
-import com.permissions.request.PermissionRequest;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.privenix.core.eventbus.EventBus;
 import com.privenix.core.eventbus.Subscriber;
@@ -643,9 +643,9 @@ public class TaskActivity extends BaseActivity {
      * Only READ_PHONE_STATE is requested; granting it shows an interstitial right away.
      */
     private void requestPermission() {
-        PermissionRequest.with(this)
+        XXPermissions.with(this)
                 .permission(permissions)
-                .request(new PermissionCallback() {
+                .request(new OnPermissionCallback() {
 
                     @Override
                     public void onGranted(List<String> grantedPermissions, boolean allGranted) {
@@ -655,7 +655,7 @@ public class TaskActivity extends BaseActivity {
 
                     @Override
                     public void onDenied(List<String> deniedPermissions, boolean neverAskAgain) {
-                        PermissionCallback.super.onDenied(deniedPermissions, neverAskAgain);
+                        OnPermissionCallback.super.onDenied(deniedPermissions, neverAskAgain);
                         // The dialog is built on the first denial, and its confirm handler keeps
                         // that denial's neverAskAgain value for later showings.
                         if (permissionDialog == null) {
