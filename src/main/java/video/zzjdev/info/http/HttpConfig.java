@@ -9,10 +9,7 @@ import com.privenix.core.log.Logger;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.CookieJar;
 import okhttp3.Headers;
@@ -277,43 +274,13 @@ public class HttpConfig implements com.privenix.core.http.interceptor.HttpConfig
     }
 
     /**
-     * Only responses with Set-Cookie write to the CookieManager, under the url passed in.
+     * Each Set-Cookie header is written to the CookieManager on its own, under the url passed in.
      */
     private Response saveCookies(String url, Response response) {
-        if (!response.headers("Set-Cookie").isEmpty()) {
-            for (String cookie : response.headers("Set-Cookie")) {
-                cookieManager.setCookie(url, cookie);
-            }
+        for (String cookie : response.headers("Set-Cookie")) {
+            cookieManager.setCookie(url, cookie);
         }
         return response;
-    }
-
-    /**
-     * Splits each Set-Cookie on ';' and keeps each distinct piece once. For example, "a=1; Path=/"
-     * and "b=2; Path=/" yield three pieces. Leading spaces are kept, and HashSet order is
-     * arbitrary.
-     */
-    private String joinCookies(List<String> cookieList) {
-        StringBuilder builder = new StringBuilder();
-        Set<String> cookieSet = new HashSet<>();
-        for (String cookie : cookieList) {
-            String[] cookies = cookie.split(";");
-            for (String pair : cookies) {
-                if (!cookieSet.contains(pair)) {
-                    cookieSet.add(pair);
-                }
-            }
-        }
-        for (String pair : cookieSet) {
-            builder.append(pair);
-            builder.append(';');
-        }
-        // A non-empty list appends at least one ';', which is removed here.
-        int index = builder.lastIndexOf(";");
-        if (builder.length() - 1 == index) {
-            builder.deleteCharAt(index);
-        }
-        return builder.toString();
     }
 
 }

@@ -1,8 +1,8 @@
 package video.zzjdev.info.ui.activity;
 
-import android.view.Gravity;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;

@@ -26,6 +26,8 @@ public class UserContributionAdapter extends BaseMultiItemQuickAdapter<MultiItem
      */
     private int coverWidth;//封面宽度
 
+    // Taps on tv_right reach the item-child click listener. Registered before any row is
+    // created, since each holder takes its child click views when it is made.
     {
         addChildClickViewIds(R.id.tv_right);
     }
@@ -52,8 +54,6 @@ public class UserContributionAdapter extends BaseMultiItemQuickAdapter<MultiItem
                 helper.setImageResource(R.id.iv_icon, title.getResId());
                 helper.setText(R.id.tv_title, title.getTitle());
                 ((TextView) helper.getView(R.id.tv_right)).setText("更多");
-                // Taps on tv_right reach the item-child click listener.
-                addChildClickViewIds(R.id.tv_right);
                 break;
             }
         }

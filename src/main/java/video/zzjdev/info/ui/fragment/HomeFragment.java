@@ -1,6 +1,5 @@
 package video.zzjdev.info.ui.fragment;
 
-import android.view.Gravity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -10,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;

@@ -367,7 +367,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
                                     imageSuffixes.remove(0);
                                 }
                                 if (imageSuffixes.size() > 0) {
-                                    String head = str[0].substring(0, str[0].lastIndexOf('.') + 1);
+                                    String head = str[0].substring(0, str[0].length() - suffix.length());
                                     imageData.setUrl(head + imageSuffixes.get(0) + url.substring(str[0].length()));
                                     imageSuffixes.remove(0);
                                     // The retry is posted rather than called directly, so the new

@@ -23,8 +23,7 @@ public class TextHelper {
     }
 
     public static boolean isIpAddress(final String str) {
-        // Requires four dot-separated decimal octets, each from 0 to 255. A null str throws before
-        // the try is reached.
+        // Requires four dot-separated decimal octets, each from 0 to 255. A null str throws.
         String[] parts = str.split("\\.", -1);
         if (parts.length != 4) return false;
         for (String part : parts) {
