@@ -47,6 +47,9 @@ public class ComicsReaderAdapter extends BaseMultiItemQuickAdapter<Episode, Base
         addItemType(0, R.layout.item_reader_image);
         addItemType(1, R.layout.item_reader_title);
         addItemType(2, R.layout.item_reader_image2);
+        // Taps on a title row reach the item-child click listener. Registered before any row is
+        // created, since each holder takes its child click views when it is made.
+        addChildClickViewIds(R.id.tv_title);
 
         // Shared by every page load. RGB_565 uses 2 bytes per pixel instead of 4, so a 1000x1500
         // page takes about 3 MB rather than 6 MB.
@@ -115,7 +118,6 @@ public class ComicsReaderAdapter extends BaseMultiItemQuickAdapter<Episode, Base
             parent.getLayoutParams().height = imageHeightMode == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT;
 
             TextView tvTitle = holder.getView(R.id.tv_title);
-            addChildClickViewIds(R.id.tv_title);
 
             ProgressBar progressBar = holder.getView(R.id.progressBar);
             // A name containing "加载" marks a loading row. It shows the spinner and adds a second

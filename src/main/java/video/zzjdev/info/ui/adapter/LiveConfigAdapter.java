@@ -11,7 +11,7 @@ import video.zzjdev.info.util.account.ThemeSettings;
 public class LiveConfigAdapter extends BaseQuickAdapter<LiveConfig, BaseViewHolder> {
 
     /**
-     * Must be non-null before any row binds, because bindConfig reads its title.
+     * While it is null, no row is highlighted.
      */
     private LiveConfig selected;
     protected LiveConfigAdapter() {
@@ -27,7 +27,7 @@ public class LiveConfigAdapter extends BaseQuickAdapter<LiveConfig, BaseViewHold
         helper.setText(R.id.tv_name, item.getTitle());
         // Selection is matched by title rather than identity, so every config with the same title
         // is highlighted. The item title must be non-null.
-        if (item.getTitle().equals(getSelected().getTitle())) {
+        if (getSelected() != null && item.getTitle().equals(getSelected().getTitle())) {
             helper.setTextColor(R.id.tv_name, ColorUtil.getColor(ThemeSettings.getThemeColorRes()));
         }else{
             helper.setTextColor(R.id.tv_name, ColorUtil.getColor(R.color.text_content));

@@ -11,6 +11,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import video.zzjdev.info.R;
 import video.zzjdev.info.mvp.model.entity.AnimeItem;
 import video.zzjdev.info.mvp.model.entity.ContributionModuleTitle;
+import video.zzjdev.info.util.DisplayUtils;
+import video.zzjdev.info.util.ScreenUtils;
 import video.zzjdev.info.util.glide.ImageLoadRequest;
 import video.zzjdev.info.util.glide.ImageLoader;
 
@@ -30,6 +32,13 @@ public class UserContributionAdapter extends BaseMultiItemQuickAdapter<MultiItem
     // created, since each holder takes its child click views when it is made.
     {
         addChildClickViewIds(R.id.tv_right);
+    }
+
+    public UserContributionAdapter() {
+        // Two cards a row: the screen width less 30dp of spacing, halved.
+        coverWidth = (ScreenUtils.getScreenWidth() - DisplayUtils.dp(30f)) / 2;
+        addItemType(0, R.layout.item_anime);
+        addItemType(1, R.layout.item_home_module_title);
     }
 
     @Override

@@ -157,7 +157,8 @@ public class ImageHomeFragment extends LazyFragment {
 
     /**
      * Save flow: loading indicator, then permission check, then canvas capture, then saveImage.
-     * Loading is hidden in saveImage's onNext (getBaseActivity hides it).
+     * Loading is hidden in saveImage's onNext, or when permission is refused (getBaseActivity
+     * hides it).
      */
     private void onDownloadClick(View v) {
         showLoading("保存中...");
@@ -372,6 +373,8 @@ public class ImageHomeFragment extends LazyFragment {
 
                     @Override
                     public void onDenied(List<String> permissions, boolean quick) {
+                        // Nothing is saved, so the saving dialog closes.
+                        getBaseActivity();
                         if (permissionDialog == null) {
                             permissionDialog = new MaterialDialog.Builder(getContext())
                                     .title("提示")

@@ -39,7 +39,7 @@ public class DiVideoPlayer extends GSYBaseVideoPlayer {
     private final PlayMenuPopup menuPopup;
     private PlayerEventListener eventListener;
     private boolean prepared;
-    /** The position when playback last failed, which the page resumes from. */
+    /** The position when playback last failed, which the page resumes from, until the next reset. */
     private long errorPosition;
 
     public DiVideoPlayer(Context context, AttributeSet attrs) {
@@ -155,6 +155,7 @@ public class DiVideoPlayer extends GSYBaseVideoPlayer {
     public void resetPlayer() {
         release();
         prepared = false;
+        errorPosition = 0;
         hideLoading();
     }
 

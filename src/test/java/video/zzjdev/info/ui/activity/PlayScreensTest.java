@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.Surface;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.shuyu.gsyvideoplayer.player.IPlayerManager;
@@ -39,6 +40,7 @@ import video.zzjdev.info.R;
 import video.zzjdev.info.http.api.ApiConfig;
 import video.zzjdev.info.mvp.model.entity.ComicsReadHistory;
 import video.zzjdev.info.mvp.model.entity.PlayHistory;
+import video.zzjdev.info.ui.view.DiVideoPlayer;
 import video.zzjdev.info.util.GsonUtils;
 import video.zzjdev.info.util.account.WifiWarnSettings;
 
@@ -175,6 +177,25 @@ public class PlayScreensTest {
         assertEquals(base + "/ch2/2.jpg", reader.adapter.getData().get(1).getLink());
         assertEquals("第3话", reader.adapter.getData().get(2).getName());
         assertEquals(base + "/ch3/1.jpg", reader.adapter.getData().get(3).getLink());
+
+        // a tap on the first title row reaches the reader (a double tap there reloads)
+        reader.mRecyclerView.measure(0, 0);
+        reader.mRecyclerView.layout(0, 0, 1000, 100000);
+        assertTrue(reader.mRecyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_title).performClick());
+    }
+
+    @Test
+    public void aResetPlayerForgetsWhereTheLastVideoFailed() {
+        PlayerFactory.setPlayManager(RecordingCore.class);
+        DiVideoPlayer player = new DiVideoPlayer(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), null);
+        player.setUp(base + "/v/1.m3u8", false, "星之旅");
+        player.startPlayLogic();
+        RecordingCore.position = 30000;
+        player.onError(1, 0);
+        assertEquals(30000, player.getPlayDuration());
+
+        player.resetPlayer();
+        assertEquals(0, player.getPlayDuration());
     }
 
     /** A player core that is ready at once and records where it was told to start. */

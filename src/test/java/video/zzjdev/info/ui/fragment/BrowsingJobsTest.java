@@ -1,12 +1,16 @@
 package video.zzjdev.info.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static video.zzjdev.info.ui.fragment.FragmentJobsTest.host;
 import static video.zzjdev.info.ui.fragment.FragmentJobsTest.layout;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,10 +24,13 @@ import com.privenix.core.http.remote.client.ApiClient;
 import java.io.File;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import video.info.mvp.model.PlayDetailModel;
 import video.zzjdev.info.R;
@@ -32,6 +39,7 @@ import video.zzjdev.info.http.UserHttp;
 import video.zzjdev.info.http.api.ApiConfig;
 import video.zzjdev.info.http.api.remote.RankingService;
 import video.zzjdev.info.mvp.model.entity.HomeHeader;
+import video.zzjdev.info.mvp.presenter.FakeScreen;
 import video.zzjdev.info.ui.activity.ActorListActivity;
 import video.zzjdev.info.ui.activity.AnimeMoreActivity;
 import video.zzjdev.info.util.JsInterface;
@@ -113,5 +121,26 @@ public class BrowsingJobsTest extends StandInServerTest {
         File[] saved = folder.listFiles();
         assertEquals(8, saved[0].length());
         assertTrue(saved[0].getName().endsWith(".png"));
+    }
+
+    @Test
+    public void refusingTheStorageAskClosesTheSavingDialog() throws Exception {
+        noOutsideHosts();
+        ImageHomeFragment gallery = new ImageHomeFragment();
+        FakeScreen host = Robolectric.buildActivity(FakeScreen.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, gallery).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        gallery.previewLayout.findViewById(R.id.iv_download).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        assertTrue(saving.isShowing());
+        ShadowActivity.PermissionsRequest ask = shadowOf(host).getLastRequestedPermission();
+        int[] refused = new int[ask.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        host.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, refused);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(saving.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

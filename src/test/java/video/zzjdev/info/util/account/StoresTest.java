@@ -16,9 +16,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import video.info.util.rule.ParseRuleStore;
+import video.info.util.rule.UrlRules;
 import video.zzjdev.info.R;
 import video.zzjdev.info.http.api.ApiConfig;
 import video.zzjdev.info.mvp.model.entity.AppConfig;
+import video.zzjdev.info.mvp.model.entity.UrlRuleSet;
 import video.zzjdev.info.mvp.model.entity.UserInfo;
 import video.zzjdev.info.mvp.model.entity.VideoDetail;
 import video.zzjdev.info.util.GsonUtils;
@@ -84,6 +87,13 @@ public class StoresTest {
         SearchHistory.clear();
         assertTrue(SearchHistory.getHistory().isEmpty());
         assertEquals(Collections.singletonList("少女"), SearchRuleSettings.getFilters());
+    }
+
+    @Test
+    public void theDefaultParseRulesTakeAnM3u8StreamOnDm233() {
+        UrlRuleSet rules = ParseRuleStore.getRuleSet();
+        assertTrue(UrlRules.matches(UrlRules.selectRuleList(rules.getUrlRules(), ApiConfig.dm233Url + "/play/1.html"),
+                "https://cdn.example/v/index.m3u8?sign=1"));
     }
 
     @Test
