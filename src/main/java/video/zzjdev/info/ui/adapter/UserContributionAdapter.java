@@ -28,17 +28,14 @@ public class UserContributionAdapter extends BaseMultiItemQuickAdapter<MultiItem
      */
     private int coverWidth;//封面宽度
 
-    // Taps on tv_right reach the item-child click listener. Registered before any row is
-    // created, since each holder takes its child click views when it is made.
-    {
-        addChildClickViewIds(R.id.tv_right);
-    }
-
     public UserContributionAdapter() {
         // Two cards a row: the screen width less 30dp of spacing, halved.
         coverWidth = (ScreenUtils.getScreenWidth() - DisplayUtils.dp(30f)) / 2;
         addItemType(0, R.layout.item_anime);
         addItemType(1, R.layout.item_home_module_title);
+        // Taps on tv_right reach the item-child click listener. Registered before any row is
+        // created, since each holder takes its child click views when it is made.
+        addChildClickViewIds(R.id.tv_right);
     }
 
     @Override
